@@ -1,0 +1,9 @@
+package app.callback2;
+
+import function.FunctionBase;
+
+/**
+ * Marker type with no methods of its own.
+ */
+public interface ResultListener extends FunctionBase {
+}

@@ -1,0 +1,20 @@
+package app.layout;
+
+import android.view.View;
+
+import app.callback.TaskRunnable;
+
+/**
+ * Panel contract; findViewById and getView expose the underlying view.
+ */
+public interface PromoPanel {
+	public abstract void setDisplayMode(int i);
+
+	public abstract void bindListener(TaskRunnable value);
+
+	public abstract void setVisible(boolean visible);
+
+	public abstract View findViewById(int i);
+
+	public abstract View getView();
+}

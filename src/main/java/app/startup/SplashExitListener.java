@@ -1,0 +1,50 @@
+package app.startup;
+
+import android.view.View;
+import android.window.SplashScreen;
+import android.window.SplashScreenView;
+
+import com.solmevel.crossword_bg_krustoslovici.R;
+import com.google.android.gms.internal.ads.q6;
+
+import host.ConsentHostPage;
+
+import locale.LocaleUtil;
+
+/**
+ * Sizes the layout's app icon to match the splash icon so the handoff looks seamless, then removes
+ * the splash view.
+ */
+public final class SplashExitListener implements SplashScreen.OnExitAnimationListener {
+    public final ConsentHostPage activity;
+    public final q6 ad;
+
+    public SplashExitListener(ConsentHostPage splashActivity, q6 ad) {
+        this.activity = splashActivity;
+        this.ad = ad;
+    }
+
+    @Override
+    public final void onSplashScreenExit(SplashScreenView view) {
+        View appIcon = activity.findViewById(R.id.splashscreen_app_icon);
+        if (appIcon != null) {
+            View icon = view.getIconView();
+            if (icon != null) {
+                int w = icon.getWidth();
+                // Uses the width for both sides, which keeps the icon square.
+                appIcon.getLayoutParams().width = w;
+                appIcon.getLayoutParams().height = w;
+                appIcon.requestLayout();
+            }
+        }
+        view.remove();
+        // Locale is applied only when the host activity already contains the ad's view id.
+        if (ad.d != null) {
+            AdStartCallback cb = (AdStartCallback) ad.d;
+            if (cb.getActivity().findViewById(ad.a) != null) {
+                AdStartCallback cb2 = (AdStartCallback) ad.d;
+                LocaleUtil.apply(cb2.getActivity());
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.solmevel.crossword_bg_krustoslovici;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import d.AdsConfig;
+
+import e.BaseActivity;
+
+import e2.ConsentPreferences;
+
+import f2.ExternalLinks;
+
+import f2.PreferenceStore;
+
+/**
+ * Screen for the personalized-ads choice and links to ad-related information.
+ */
+public class AdSettingsPage extends BaseActivity {
+    /**
+     * Set in onCreate so the listener can reach this activity as a Context; it is null until then.
+     */
+    public AdSettingsPage page = null;
+
+    /**
+     * The switch is on for non-personalized ads, so the value passed in as isPersonalized means
+     * the opposite of its name.
+     */
+    public final CompoundButton.OnCheckedChangeListener personalizedAdsListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isPersonalized) {
+            ConsentPreferences cp = ConsentPreferences.get(page);
+            boolean nonPersonalized = !isPersonalized;
+            // The inverted switch value is stored in AdsConfig.personalizedAds, which keeps the
+            // field in step with what onCreate reads back.
+            AdsConfig.personalizedAds = nonPersonalized;
+            // Persist the non-personalized ads choice
+            cp.putString("cNPA", nonPersonalized ? "Y" : "N");
+        }
+    };
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        page = this;
+
+        setContentView(R.layout.ad_settings_layout);
+
+        PreferenceStore prefs = PreferenceStore.get(this);
+
+        TextView textView = findViewById(R.id.personalized_ads_title);
+        textView.setTypeface(prefs.typeface);
+
+        textView = findViewById(R.id.personalized_ads_description);
+        textView.setTypeface(prefs.typeface);
+
+        textView = findViewById(R.id.ad_settings_more_info);
+        textView.setTypeface(prefs.typeface);
+
+        textView = findViewById(R.id.ad_settings_data_processing);
+        textView.setTypeface(prefs.typeface);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        textView = findViewById(R.id.ad_settings_ad_providers);
+        textView.setTypeface(prefs.typeface);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        textView = findViewById(R.id.ad_settings_contact_us);
+        textView.setTypeface(prefs.typeface);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        Switch nonPersonalizedSwitch = findViewById(R.id.personalized_ads_switch);
+        // The switch shows the negation of AdsConfig.personalizedAds, matching the inversion in
+        // the listener.
+        nonPersonalizedSwitch.setChecked(!AdsConfig.personalizedAds);
+        // The listener is attached after setChecked, so the initial state does not fire it or
+        // write to ConsentPreferences.
+        nonPersonalizedSwitch.setOnCheckedChangeListener(personalizedAdsListener);
+
+        findViewById(R.id.hac_back_arrow).setOnClickListener(new BackArrowListener(this));
+    }
+
+    /**
+     * This and the handlers below are bound by name from the layout, so their signatures must not
+     * change.
+     */
+    public void OpenDataProcessingInfo(View v) {
+        ExternalLinks.openUrl(this, "http://policies.google.com/technologies/partner-sites?hl=bg");
+    }
+
+    public void OpenAdProvidersList(View v) {
+        ExternalLinks.openUrl(this, "http://support.google.com/admob/answer/9012903?hl=bg");
+    }
+
+    public void OnContactUs(View view) {
+        ExternalLinks.composeEmail(this);
+    }
+}
