@@ -1,6 +1,6 @@
 package app.assetdb;
 
-import reader.LetterBuffer;
+import letters.LetterBuffer;
 
 import com.solmevel.crossword_bg_krustoslovici.AssetsDB.Native;
 
@@ -18,14 +18,14 @@ public abstract class AssetReader {
      */
     public static byte[] readChunk(LetterBuffer wr, int size) throws IOException {
         byte[] b = new byte[size];
-        int skip = wr.position;
+        int skip = wr.count;
         int r = 0;
         int offset = 0;
         while (r < size) {
             int toRead = Math.min(4096, size - r);
-            InputStream is = (InputStream)wr.stream;
+            InputStream is = (InputStream)wr.data;
             int read = is.read(b, offset, toRead);
-            wr.position += read;
+            wr.count += read;
             r += read;
             offset += read;
         }

@@ -1,19 +1,18 @@
 package app.dialog2;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.fragment.app.u_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import data.AppPreferences;
-
-import e.e_2;
-import e.f0_2;
+import consent.AppPreferences;
 
 /**
  * Asks whether to clear answers of an already solved crossword; set selectedIndex and dataStore
  * before showing it.
  */
-public class DeleteConfirmDialog extends f0_2 {
+public class DeleteConfirmDialog extends AppCompatDialogFragment {
 
     public int selectedIndex = 0;
     /**
@@ -23,16 +22,12 @@ public class DeleteConfirmDialog extends f0_2 {
     public final PremiumClickListener confirmListener = new PremiumClickListener(0, this);
 
     @Override
-    public final Dialog J() {
-        u_2 frag = A;
-        a6.e_2 builder = new a6.e_2(frag == null ? null : frag.o);
-        e_2 params = (e_2) builder.j;
-        params.d = "Вече сте решили кръстословицата";
-        params.f = "Да се изтрият ли Вашите отговори за тази кръстословица?";
-        params.g = "Да, изтриване";
-        params.h = confirmListener;
-        params.i = "Не";
-        params.j = confirmListener;
-        return builder.e();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Вече сте решили кръстословицата");
+        builder.setMessage("Да се изтрият ли Вашите отговори за тази кръстословица?");
+        builder.setPositiveButton("Да, изтриване", confirmListener);
+        builder.setNegativeButton("Не", confirmListener);
+        return builder.create();
     }
 }

@@ -60,7 +60,7 @@ public final class LayoutMetrics {
 			height = h;
 			density = context.getResources().getDisplayMetrics().densityDpi / 160.0f;
 			columns = context.getResources().getInteger(R.integer.start_page_cols);
-			AdsState.startPageCols = columns;
+			AdsState.columnCount = columns;
 
 			// Cell size is 10% of the height, clamped to 45..70 dp; with h=1920 and density 3, 192
 			// lies in 135..210 and stays, and the small size is 153.

@@ -15,7 +15,7 @@ import consent.ui.PostShowRunnable;
 
 import com.google.android.gms.internal.ads.q6;
 
-import fonts.ConsentFonts;
+import consent.ConsentFonts;
 
 import util.RandomHelper;
 
@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import store.CacheStore;
+import storage.CacheStore;
 
 public final class AdInitializer {
 
@@ -80,11 +80,11 @@ public final class AdInitializer {
      * configReady and retries the ad show.
      */
     public final void initialize(Context context, String lang, AppPreferences prefs) {
-        String cmi = ((CacheStore) prefs.cache).getString("cMI");
+        String cmi = ((CacheStore) prefs.cache).get("cMI");
         if (cmi == null) {
             CacheStore cache = (CacheStore) prefs.cache;
-            boolean anyGmpNpaPrefs = !((TreeMap) cache.entries).isEmpty()
-                    || ((BitFlaggedIntArray) cache.bitFlags).value >= 0;
+            boolean anyGmpNpaPrefs = !((TreeMap) cache.map).isEmpty()
+                    || ((BitFlaggedIntArray) cache.data).flags >= 0;
             // Consent counts as required only when the cache holds no entries and the flag value
             // is negative.
             AdsState.consentRequired = !anyGmpNpaPrefs;
@@ -100,9 +100,9 @@ public final class AdInitializer {
             prefs.putString("2Q", lang);
 
             boolean closedRate = AdsState.canShowRateDialog(context);
-            if ((((CacheStore) prefs.cache).getString("GeneratorLevel") != null)) {
-                String s = ((CacheStore) prefs.cache).getString("done13331");
-                String l = ((CacheStore) prefs.cache).getString("level13331");
+            if ((((CacheStore) prefs.cache).get("GeneratorLevel") != null)) {
+                String s = ((CacheStore) prefs.cache).get("done13331");
+                String l = ((CacheStore) prefs.cache).get("level13331");
 
                 // Packs the old progress: low 4 bits from "done", the level shifted above them
                 int i = 0;
@@ -123,12 +123,12 @@ public final class AdInitializer {
 
                 // Zero means there was no old progress, so nothing is stored.
                 if (j != 0) {
-                    ((CacheStore) prefs.cache).putInt(-1, j);
+                    ((CacheStore) prefs.cache).put(-1, j);
                     prefs.putInt(-1, j);
                 }
             }
 
-            if (((CacheStore) prefs.cache).getString("CLOSED_RATE_DIALOG_4EVR") != null) {
+            if (((CacheStore) prefs.cache).get("CLOSED_RATE_DIALOG_4EVR") != null) {
                 prefs.putString("cRD", "Y");
             } else if (!closedRate && ("1".equals(lang) || "2".equals(lang))) {
                 int count = prefs.getInt("cCG", 0);
@@ -137,7 +137,7 @@ public final class AdInitializer {
                 prefs.putString("cNR", Integer.toString(count + RandomHelper.nextInt(2)));
             }
 
-            String v = ((CacheStore) prefs.cache).getString("AdConsentPref");
+            String v = ((CacheStore) prefs.cache).get("AdConsentPref");
             int subs = 1;
             if (v != null) {
                 subs = Integer.parseInt(v);
@@ -154,7 +154,7 @@ public final class AdInitializer {
             }
         }
 
-        String t = ((CacheStore) prefs.cache).getString("cIT");
+        String t = ((CacheStore) prefs.cache).get("cIT");
         long tt = 0;
         if (t == null) {
             tt = AdsState.readTimestamp();
@@ -165,7 +165,7 @@ public final class AdInitializer {
             tt = Long.parseLong(t);
         }
         AdsState.timestamp = tt;
-        String nonPers = ((CacheStore) prefs.cache).getString("cNPA");
+        String nonPers = ((CacheStore) prefs.cache).get("cNPA");
         // Read back from storage, so a cNPA written above takes effect here.
         AdsState.nonPersonalized = nonPers != null && nonPers.equals("Y");
         AssetManager am = context.getAssets();

@@ -1,6 +1,6 @@
 package app.startup;
 
-import host.ConsentHostPage;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Implemented by the object held in an ad's d field; the startup code reads the host activity from
@@ -8,7 +8,7 @@ import host.ConsentHostPage;
  */
 public interface AdStartCallback {
 
-    ConsentHostPage getActivity();
+    AppCompatActivity getActivity();
 
     void reset();
 

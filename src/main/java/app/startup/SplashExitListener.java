@@ -7,7 +7,7 @@ import android.window.SplashScreenView;
 import com.solmevel.crossword_bg_krustoslovici.R;
 import com.google.android.gms.internal.ads.q6;
 
-import host.ConsentHostPage;
+import androidx.appcompat.app.AppCompatActivity;
 
 import locale.LocaleUtil;
 
@@ -16,10 +16,10 @@ import locale.LocaleUtil;
  * the splash view.
  */
 public final class SplashExitListener implements SplashScreen.OnExitAnimationListener {
-    public final ConsentHostPage activity;
+    public final AppCompatActivity activity;
     public final q6 ad;
 
-    public SplashExitListener(ConsentHostPage splashActivity, q6 ad) {
+    public SplashExitListener(AppCompatActivity splashActivity, q6 ad) {
         this.activity = splashActivity;
         this.ad = ad;
     }

@@ -3,8 +3,8 @@ package app.webbridge;
 import app.callback.BitFlaggedIntArray;
 import app.callback.TaskRunnable;
 import app.startup.AdInitializer;
-import cache.CacheStore;
-import cachekeys.CacheKeyFactory;
+import storage.CacheStore;
+import keys.CacheKeyFactory;
 import consent.AppPreferences;
 
 import android.content.ContentValues;
@@ -38,7 +38,7 @@ public final class WebCacheBridge {
     // All four inputs update one shared bit array, so a later section sees the bits written by an
     // earlier one in the same call.
     BitFlaggedIntArray bitArray =
-        (BitFlaggedIntArray) ((CacheStore) dbHolder.cacheStore).bitArray;
+        (BitFlaggedIntArray) ((CacheStore) dbHolder.cache).data;
     if (pProgress != null && pProgress.length() > 0) {
       String[] vstr = pProgress.split("#");
       // Starting at 1 and stepping by 2 reads id/value pairs; a trailing unpaired id is ignored. A
@@ -85,13 +85,13 @@ public final class WebCacheBridge {
         }
       }
     }
-    int[] vData = bitArray.data;
+    int[] vData = bitArray.values;
     ContentValues vNewCacheItem = new ContentValues();
     ((SQLiteDatabase) dbHolder.database).beginTransaction();
     try {
       // Slots run from 1 to size, and each row is stored under _ID i - 1, so data[i] belongs to
       // row i - 1.
-      for (int i = 1; i <= bitArray.size; i++) {
+      for (int i = 1; i <= bitArray.flags; i++) {
         // Zero slots are never written, so a value reset to zero keeps its old row in the table.
         if (vData[i] != 0) {
           Log.e("Data", "Write " + String.format("%d %d", i, vData[i]));
@@ -117,7 +117,7 @@ public final class WebCacheBridge {
         for (int i = 1; i < qnames.length; i += 2) {
           tNames.put("_ID", qnames[i - 1]);
           tNames.put("VALUE", qnames[i]);
-          ((TreeMap) ((CacheStore) dbHolder.cacheStore).stringCache).put(qnames[i - 1], qnames[i]);
+          ((TreeMap) ((CacheStore) dbHolder.cache).map).put(qnames[i - 1], qnames[i]);
           ((SQLiteDatabase) dbHolder.database).insertWithOnConflict(
               "str_str_cache", null, tNames, SQLiteDatabase.CONFLICT_REPLACE);
         }

@@ -20,25 +20,25 @@ import app.layout.LayoutMetrics;
 import app.signal.LevelBitmaps;
 
 import consent.AppPreferences;
+
 import consent.ConsentFonts;
+import app.font.FontCache;
 
-import fonts.FontCache;
-
-import progress.LevelProgress;
+import storage.CacheStore;
 
 import com.solmevel.crossword_bg_krustoslovici.Grid.LevelListItem;
 import com.solmevel.crossword_bg_krustoslovici.Grid.NeoLevelListItem;
 import com.solmevel.crossword_bg_krustoslovici.R;
 import com.solmevel.crossword_bg_krustoslovici.StartPage;
 
-import i1.a1_2;
-import i1.c0_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter for the level grid. It lays out the level cells, pads them to whole rows, and adds one
  * wide item and a tail of extra items.
  */
-public final class LevelListAdapter extends c0_2 {
+public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_LEVEL    = 1;
     private static final int TYPE_BEHAVIOR = 2;
@@ -88,12 +88,12 @@ public final class LevelListAdapter extends c0_2 {
         this.activity = activity;
 
         repository = AppPreferences.getInstance(activity);
-        LevelBitmaps levelData = ConsentFonts.levelData;
-        levelData.load();
+        LevelBitmaps levelData = ConsentFonts.levelBitmaps;
+        levelData.ensureLoaded();
         // The content array holds one more entry than there are levels, so the last entry is not
         // counted as a level.
-        numberOfLevels = ((int[]) ((LevelBitmaps) levelData.content).content).length - 1;
-        int spanCount = AdsState.spanCount;
+        numberOfLevels = ((int[]) ((LevelBitmaps) levelData.entries).entries).length - 1;
+        int spanCount = AdsState.columnCount;
         // Round the level count up to whole rows
         halfFilledCrosswordPosition = (numberOfLevels + spanCount - 1) / spanCount * spanCount;
         // The total is the wide item's row, one more row, and 2 extra items. Continuing the
@@ -150,12 +150,12 @@ public final class LevelListAdapter extends c0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return totalItemCount;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The wide item always uses the classic layout. Every other position uses the neo layout
         // only in dark mode.
         if (position == halfFilledCrosswordPosition) {
@@ -168,7 +168,7 @@ public final class LevelListAdapter extends c0_2 {
     }
 
     @Override
-    public a1_2 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_LEVEL) {
             View view = inflater.inflate(R.layout.level_list_item, parent, false);
             view.setOnClickListener(itemClickListener);
@@ -185,11 +185,11 @@ public final class LevelListAdapter extends c0_2 {
     }
 
     @Override
-    public void c(a1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type is recomputed here instead of taken from the holder. This assumes
         // AdsState.darkMode has not changed since the holder was created, otherwise the cast below
         // does not match the holder.
-        int viewType = b(position);
+        int viewType = getItemViewType(position);
         if (viewType == TYPE_LEVEL) {
             BaseLevelItemView item = ((LevelViewHolder) holder).item;
             // The wide item gets its own params. If refreshStyles has not run yet, the inflated
@@ -223,7 +223,7 @@ public final class LevelListAdapter extends c0_2 {
 
     public void refreshStyles(Context context) {
         LayoutMetrics screenLayout = LayoutMetrics.getInstance(context);
-        FontCache fontCache = FontCache.getInstance(context);
+        FontCache fontCache = FontCache.get(context);
         // Returns early when the column width and the mode are unchanged. Otherwise a fresh
         // LevelStyle replaces the old one.
         if (cachedSize == screenLayout.columnWidth && cachedDarkMode == AdsState.darkMode) return;
@@ -252,7 +252,7 @@ public final class LevelListAdapter extends c0_2 {
         style.hintTextPaint.setColor(Color.parseColor("#603814"));
 
         // Shared hint drawable
-        style.hintDrawable = a0.a_2.b(context, R.drawable.v3_hint_btn);
+        style.hintDrawable = ContextCompat.getDrawable(context, R.drawable.v3_hint_btn);
 
         if (AdsState.darkMode) {
             // Level images are decoded once and shared
@@ -358,7 +358,7 @@ public final class LevelListAdapter extends c0_2 {
             itemLayoutParams = new ViewGroup.LayoutParams(columnWidth, godHeight);
 
             // Start container: text paint at top + shadow text paint (also top)
-            Typeface mainTypeface = (Typeface) fontCache.mainTypeface;
+            Typeface mainTypeface = (Typeface) fontCache.typeface;
             style.startContainerTextPaint.setTypeface(mainTypeface);
             style.startContainerTextPaint.setTextSize(textFontSize);
             style.startContainerClosedTextPaint.setTypeface(mainTypeface);
@@ -413,7 +413,7 @@ public final class LevelListAdapter extends c0_2 {
         }
 
         // Bits 0–1 hold the score level, and bits 2–3 hold a second 2-bit field.
-        int hintValue = ((BitFlaggedIntArray) ((LevelProgress) repository.progress).states).get(position);
+        int hintValue = ((BitFlaggedIntArray) ((CacheStore) repository.cache).data).getValue(position);
         int scoreLevel = hintValue & 0x03;
 
         if (scoreLevel == 1) {
@@ -425,7 +425,7 @@ public final class LevelListAdapter extends c0_2 {
         }
 
         // Levels past the first row stay locked unless all levels are unlocked
-        if (scoreLevel != 2 && position >= AdsState.spanCount && !ConsentFonts.allLevelsUnlocked) {
+        if (scoreLevel != 2 && position >= AdsState.columnCount && !ConsentFonts.unlockAll) {
             return 0;
         }
         return 1;
@@ -465,22 +465,22 @@ public final class LevelListAdapter extends c0_2 {
             cellStyle.contentBounds = new RectF(
                     edgeMargin,
                     doubleMargin + pixel,
-                    AdsState.spanCount * width - edgeMargin,
+                    AdsState.columnCount * width - edgeMargin,
                     width - pixel
             );
         }
 
         float fontSize = drawSize * 0.24120001f;
         cellStyle.textPaint.setTextSize(drawSize * 0.36f);
-        Typeface mainTypeface = (Typeface) fontCache.mainTypeface;
+        Typeface mainTypeface = (Typeface) fontCache.typeface;
         cellStyle.textPaint.setTypeface(mainTypeface);
         cellStyle.hintTextPaint.setTextSize(cellStyle.textPaint.getTextSize());
-        cellStyle.hintTextPaint.setTypeface((Typeface) fontCache.hintTypeface);
+        cellStyle.hintTextPaint.setTypeface((Typeface) fontCache.mediumTypeface);
 
         if (AdsState.darkMode) {
             cellStyle.centerX = (halfFilledLayoutParams.width + edgeMargin - pixel) / 2f;
         } else {
-            cellStyle.centerX = (AdsState.spanCount * width) / 2f;
+            cellStyle.centerX = (AdsState.columnCount * width) / 2f;
         }
         cellStyle.textY = (fontSize * 0.95f + drawSize) / 2f + (0.5f * edgeMargin + doubleMargin);
 

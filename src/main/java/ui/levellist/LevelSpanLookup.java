@@ -1,13 +1,13 @@
 package ui.levellist;
 
-import androidx.fragment.app.g_2;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import ads.AdsState;
 
 // Span lookup that gives the item at fullSpanPosition a whole row.
 //   • Other items: span 1 (normal columns)
 //   • fullSpanPosition: span = full column count (whole row)
-public final class LevelSpanLookup extends g_2 {
+public final class LevelSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     /**
      * Position that gets a whole row; every other position takes one column.
@@ -15,15 +15,14 @@ public final class LevelSpanLookup extends g_2 {
     public int fullSpanPosition;
 
     public LevelSpanLookup(int columnCount) {
-        super(columnCount);
     }
 
     /**
-     * Returns AdsState.spanCount for fullSpanPosition and 1 for anything else, so the full row
-     * follows AdsState.spanCount rather than the constructor argument.
+     * Returns AdsState.columnCount for fullSpanPosition and 1 for anything else, so the full row
+     * follows AdsState.columnCount rather than the constructor argument.
      */
     @Override
-    public int l(int position) {
-        return (position == fullSpanPosition) ? AdsState.spanCount : 1;
+    public int getSpanSize(int position) {
+        return (position == fullSpanPosition) ? AdsState.columnCount : 1;
     }
 }

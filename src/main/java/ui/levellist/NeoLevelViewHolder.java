@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.solmevel.crossword_bg_krustoslovici.Grid.NeoLevelListItem;
 
-import i1.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NeoLevelViewHolder extends a1_2 implements LevelKindUpdater {
+public final class NeoLevelViewHolder extends RecyclerView.ViewHolder implements LevelKindUpdater {
     public NeoLevelListItem item;
 
     public NeoLevelViewHolder(View v) {
@@ -20,6 +20,6 @@ public final class NeoLevelViewHolder extends a1_2 implements LevelKindUpdater {
         BaseLevelItemView view = item;
         if (view.kind == kind) return;
         view.kind = kind;
-        a.invalidate();
+        itemView.invalidate();
     }
 }

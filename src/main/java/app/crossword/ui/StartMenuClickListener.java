@@ -35,10 +35,7 @@ public final class StartMenuClickListener implements View.OnClickListener {
                 if (null != drawerLayout) {
                     // 3 is the left gravity; a missing drawer view there throws rather than doing
                     // nothing.
-                    View drawerView = drawerLayout.d(3);
-                    if (drawerView == null)
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.h(3));
-                    drawerLayout.k(drawerView);
+                    drawerLayout.openDrawer(3);
                 }
                 return;
             case 1:
@@ -116,10 +113,7 @@ public final class StartMenuClickListener implements View.OnClickListener {
                 DrawerLayout drawer = page.drawerLayout;
                 // 3 is Gravity.LEFT
                 int gravity = 3;
-                View drawer_view = drawer.d(gravity);
-                if (drawer_view == null)
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.h(gravity));
-                drawer.b(drawer_view);
+                drawer.closeDrawer(gravity);
         }
     }
 }

@@ -5,14 +5,15 @@ import android.view.View;
 import com.solmevel.crossword_bg_krustoslovici.Layouts.V3MenuLayout;
 import com.solmevel.crossword_bg_krustoslovici.StartPage;
 
-import widget.FastScroller;
-import j0.o1_2;
-import j0.q_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import scroll.FastScroller;
 
 /**
  * Applies the bottom system bar inset to the menu layout and fast scroller.
  */
-public final class WindowInsetsListener implements q_2 {
+public final class WindowInsetsListener implements OnApplyWindowInsetsListener {
     public final StartPage startPage;
     public final V3MenuLayout menuLayout;
 
@@ -22,15 +23,14 @@ public final class WindowInsetsListener implements q_2 {
     }
 
     @Override
-    public final o1_2 a(View view, o1_2 insets) {
-        // 7 selects the system bar insets
-        int new_bottom_inset = insets.a.f(7).d;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        int new_bottom_inset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
 
-        // Redraws only when the inset changes, so repeated identical inset dispatches cost
-        // nothing.
+        // Lays the menu out again only when the inset changes, so repeated identical inset
+        // dispatches cost nothing.
         if (menuLayout.bottomInset != new_bottom_inset) {
             menuLayout.bottomInset = new_bottom_inset;
-            menuLayout.invalidate();
+            menuLayout.requestLayout();
         }
 
         FastScroller fs = startPage.fastScroller;

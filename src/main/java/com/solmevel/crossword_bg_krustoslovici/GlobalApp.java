@@ -9,7 +9,7 @@ import android.os.Process;
 
 import init.InitTask;
 
-import promo.AdsState;
+import ads.AdsState;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -29,13 +29,13 @@ public class GlobalApp extends Application {
 
     public GlobalApp() {
         AdInitializer state = new AdInitializer();
-        state.initStarted = false;
-        state.initDone = false;
-        state.status = null;
-        state.retries = 0;
-        state.loading = false;
-        state.loaded = false;
-        state.pending = null;
+        state.adsEnabled = false;
+        state.appForeground = false;
+        state.mainHandler = null;
+        state.showCount = 0;
+        state.configReady = false;
+        state.loadFinished = false;
+        state.pendingAd = null;
         appState = state;
     }
 
@@ -105,15 +105,15 @@ public class GlobalApp extends Application {
 
         {
             Resources resources = getResources();
-            AdsState.startPageCols =
+            AdsState.columnCount =
                     resources.getInteger(R.integer.start_page_cols);
 
         }
 
         AdInitializer appState = this.appState;
-        appState.loading = false;
-        appState.loaded = false;
-        appState.pending = null;
+        appState.configReady = false;
+        appState.loadFinished = false;
+        appState.pendingAd = null;
 
         // Init runs on a background thread so that Application.onCreate returns without waiting
         // for it.

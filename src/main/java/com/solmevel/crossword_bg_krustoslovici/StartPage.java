@@ -17,19 +17,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.b0_2;
-import androidx.fragment.app.j0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import settings.AppPreferences;
+import consent.AppPreferences;
 
-import cache.CacheStore;
+import storage.CacheStore;
 
-import consent.ConsentDialogState;
+import consent.ui.StateTracker;
 
 import prompts.PromptState;
 
@@ -39,29 +42,20 @@ import ads.FallbackState;
 
 import app.signal.LevelBitmaps;
 
-import support.ConsentFonts;
+import consent.ConsentFonts;
 
 import app.dialog2.DeleteConfirmDialog;
 
 import com.solmevel.crossword_bg_krustoslovici.Layouts.V3MenuLayout;
 import com.google.android.gms.internal.ads.q6;
 
-import e.k_2;
-
-import i1.i_2;
-import i1.l0_2;
-
 import errors.ErrorHandler;
-
-import j0.e0_2;
-import j0.p0_2;
 
 import app.crossword.ui.StartMenuClickListener;
 import app.crossword.ui.WindowInsetsListener;
 
 import java.util.Locale;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.startup.AdStartCallback;
@@ -73,7 +67,7 @@ import ui.levellist.LevelSpanLookup;
  * Start screen with the grid of crosswords, a popup menu, a side drawer, consent prompts and saved
  * scroll position.
  */
-public class StartPage extends k_2 implements AdStartCallback
+public class StartPage extends AppCompatActivity implements AdStartCallback
 {
 	public static final int[] MENU_BUTTON_IDS;
 	public final q6 containerHelper;
@@ -86,7 +80,7 @@ public class StartPage extends k_2 implements AdStartCallback
 	public RecyclerView crosswordList;
 	public LevelListAdapter crosswordAdapter;
 	public scroll.FastScroller fastScroller;
-	public CacheStore scrollHelper;
+	public cache.CacheStore scrollHelper;
 	public DrawerLayout drawerLayout;
 	public PopupWindow menuPopup;
 	public int clickCount;
@@ -101,7 +95,7 @@ public class StartPage extends k_2 implements AdStartCallback
 		if (menuPopup == null)
 		{
 			View menuView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.menu_layout, null);
-			Typeface typeface = (Typeface) fonts.FontCache.get(this).typeface;
+			Typeface typeface = (Typeface) app.font.FontCache.get(this).typeface;
 			for (int index = 0; index < 4; index++)
 			{
 				Button button = (Button) menuView.findViewById(MENU_BUTTON_IDS[index]);
@@ -127,8 +121,7 @@ public class StartPage extends k_2 implements AdStartCallback
 		if (menuLayout != null)
 		{
 			WindowInsetsListener insetsListener = new WindowInsetsListener(this, menuLayout);
-			WeakHashMap tagMap = p0_2.a;
-			e0_2.u(menuLayout, insetsListener);
+			ViewCompat.setOnApplyWindowInsetsListener(menuLayout, insetsListener);
 		}
 		drawerLayout = (DrawerLayout) findViewById(R.id.sp_drawer);
 		View menuButton = (AppCompatImageButton) findViewById(R.id.v3_sp_menu);
@@ -159,24 +152,24 @@ public class StartPage extends k_2 implements AdStartCallback
 		crosswordList = (RecyclerView) findViewById(R.id.sp_crossword_list);
 		int columns = ads.AdsState.columnCount;
 		crosswordAdapter = new LevelListAdapter(this);
-		GridLayoutManager manager = new GridLayoutManager(columns);
-		int endPosition = crosswordAdapter.endPosition;
+		GridLayoutManager manager = new GridLayoutManager(this, columns);
+		int endPosition = crosswordAdapter.halfFilledCrosswordPosition;
 		// The position at the adapter's end spans the full row, so that item sits alone on its own
 		// line.
 		LevelSpanLookup lookup = new LevelSpanLookup(5);
 		lookup.fullSpanPosition = endPosition;
-		manager.K = lookup;
+		manager.setSpanSizeLookup(lookup);
 		crosswordList.setLayoutManager(manager);
 		crosswordList.setAdapter(crosswordAdapter);
 		crosswordList.setHasFixedSize(true);
-		i_2 itemAnimator = (i_2) crosswordList.getItemAnimator();
+		SimpleItemAnimator itemAnimator = (SimpleItemAnimator) crosswordList.getItemAnimator();
 		if (itemAnimator != null)
 		{
 			// Turning this off avoids the change fade when rows are rebound in place.
-			itemAnimator.g = false;
+			itemAnimator.setSupportsChangeAnimations(false);
 		}
 		RecyclerView listView = crosswordList;
-		Drawable drawable = support.ConsentFonts.loadDrawable(listView.getContext(), R.drawable.afs_thumb_night);
+		Drawable drawable = ConsentFonts.loadDrawable(listView.getContext(), R.drawable.afs_thumb_night);
 		fastScroller = new scroll.FastScroller(listView, drawable);
 		restoreScrollPosition();
 		firstLoad = true;
@@ -206,7 +199,7 @@ public class StartPage extends k_2 implements AdStartCallback
 	}
 
 	@Override
-	public final k_2 getActivity()
+	public final AppCompatActivity getActivity()
 	{
 		return this;
 	}
@@ -245,7 +238,7 @@ public class StartPage extends k_2 implements AdStartCallback
 		}
 		super.onCreate(bundle);
 		activeInstance = this;
-		stateStore = AppPreferences.of(this);
+		stateStore = AppPreferences.getInstance(this);
 		GlobalApp app = null;
 		try
 		{
@@ -262,7 +255,7 @@ public class StartPage extends k_2 implements AdStartCallback
 		{
 			helper.a(this, app);
 		}
-		l().a(this, adCallback);
+		getOnBackPressedDispatcher().addCallback(this, adCallback);
 	}
 
 	@Override
@@ -280,9 +273,8 @@ public class StartPage extends k_2 implements AdStartCallback
 				ViewGroup listGroup = crosswordList;
 				int topOffset = 0;
 				View childAt = listGroup.getChildAt(0);
-				View firstView = layoutManager.J0(0, layoutManager.v(), false);
 				// -1 is stored when no child is visible.
-				int firstPosition = firstView == null ? -1 : l0_2.D(firstView);
+				int firstPosition = layoutManager.findFirstVisibleItemPosition();
 				if (childAt != null)
 				{
 					topOffset = childAt.getTop() - crosswordList.getPaddingTop();
@@ -309,7 +301,7 @@ public class StartPage extends k_2 implements AdStartCallback
 	public final void onResume()
 	{
 		super.onResume();
-		consent.ConsentDialogState.initialize();
+		StateTracker.clearPendingState();
 		RecyclerView list = crosswordList;
 		if (list != null)
 		{
@@ -319,9 +311,9 @@ public class StartPage extends k_2 implements AdStartCallback
 				int integer = getResources().getInteger(R.integer.start_page_cols);
 				// After a configuration change the column count can differ, so the grid is resized
 				// before the scroll position is restored.
-				if (gridManager.F != integer)
+				if (gridManager.getSpanCount() != integer)
 				{
-					gridManager.n1(integer);
+					gridManager.setSpanCount(integer);
 				}
 			}
 		}
@@ -331,42 +323,31 @@ public class StartPage extends k_2 implements AdStartCallback
 		{
 			if (ads.AdsState.needsRefresh)
 			{
-				l0_2 layoutManager = visibleList.getLayoutManager();
+				RecyclerView.LayoutManager layoutManager = visibleList.getLayoutManager();
 				if (layoutManager != null)
 				{
 					GridLayoutManager manager = (GridLayoutManager) layoutManager;
-					View firstView = manager.J0(0, manager.v(), false);
-					int noPosition = -1;
-					int firstPos;
-					if (firstView == null)
-					{
-						firstPos = -1;
-					}
-					else
-					{
-						firstPos = l0_2.D(firstView);
-					}
-					View lastView = manager.J0(manager.v() - 1, -1, false);
+					int firstPos = manager.findFirstVisibleItemPosition();
 					// At most 151 visible rows are rebound, from the first visible position up to
 					// first plus 150.
-					int min = Math.min(lastView != null ? l0_2.D(lastView) : noPosition, firstPos + 150);
+					int min = Math.min(manager.findLastVisibleItemPosition(), firstPos + 150);
 					for (; firstPos <= min; firstPos++)
 					{
-						levellist.LevelViewHolder holder = (levellist.LevelViewHolder) crosswordList.F(firstPos);
+						ui.levellist.LevelKindUpdater holder = (ui.levellist.LevelKindUpdater) crosswordList.findViewHolderForAdapterPosition(firstPos);
 						if (holder != null)
 						{
-							holder.bind(crosswordAdapter.getLevelType(firstPos));
+							holder.updateKind(crosswordAdapter.getLevelType(firstPos));
 						}
 					}
 				}
 				if (scrollHelper == null)
 				{
-					scrollHelper = new CacheStore(crosswordList);
+					scrollHelper = new cache.CacheStore(crosswordList);
 				}
-				CacheStore store = scrollHelper;
+				cache.CacheStore store = scrollHelper;
 				RecyclerView recycler = (RecyclerView) store.data;
 				// The scroll is re-applied so the list keeps its offset after the rebind.
-				recycler.l0();
+				recycler.stopScroll();
 				recycler.scrollBy(0, 0 - recycler.getPaddingTop() - store.computeOffset());
 			}
 			else
@@ -377,13 +358,13 @@ public class StartPage extends k_2 implements AdStartCallback
 					LevelListAdapter adapter = crosswordAdapter;
 					// Only the positions that were opened are refreshed; the full-span end
 					// position and beyond are skipped.
-					if (position < adapter.endPosition)
+					if (position < adapter.halfFilledCrosswordPosition)
 					{
-						adapter.a.b(position);
-						levellist.LevelViewHolder holder = (levellist.LevelViewHolder) crosswordList.F(position);
+						adapter.notifyItemChanged(position);
+						ui.levellist.LevelKindUpdater holder = (ui.levellist.LevelKindUpdater) crosswordList.findViewHolderForAdapterPosition(position);
 						if (holder != null)
 						{
-							holder.bind(crosswordAdapter.getLevelType(position));
+							holder.updateKind(crosswordAdapter.getLevelType(position));
 						}
 					}
 				}
@@ -417,10 +398,10 @@ public class StartPage extends k_2 implements AdStartCallback
 		{
 			maybeShowPrompt(false);
 		}
-		ConsentDialogState consentState = consent.ConsentDialogState.instance;
+		StateTracker consentState = StateTracker.instance;
 		if (consentState != null)
 		{
-			consentState.show(this);
+			consentState.refreshState(this);
 		}
 		if (prompts.PromptState.instance == null)
 		{
@@ -444,7 +425,7 @@ public class StartPage extends k_2 implements AdStartCallback
 			}
 			else
 			{
-				long nowSeconds = timing.TimeUtil.currentTimeSeconds();
+				long nowSeconds = app.consent.SpanUtils.currentTimeSeconds();
 				// A clock that moved back resets the last time so the 60-second gap can still
 				// pass.
 				if (nowSeconds < prompt.lastShownTime)
@@ -484,7 +465,7 @@ public class StartPage extends k_2 implements AdStartCallback
 			}
 			else
 			{
-				long nowSeconds = timing.TimeUtil.currentTimeSeconds();
+				long nowSeconds = app.consent.SpanUtils.currentTimeSeconds();
 				if (nowSeconds < fallback.lastShownTime)
 				{
 					fallback.lastShownTime = 0L;
@@ -521,59 +502,59 @@ public class StartPage extends k_2 implements AdStartCallback
 	 */
 	public final void maybeShowPrompt(boolean force)
 	{
-		consent.ConsentDialogState consentState = consent.ConsentDialogState.instance;
+		StateTracker consentState = StateTracker.instance;
 		if (consentState != null)
 		{
-			int primary = consentState.primaryState & 0xf;
+			int primary = consentState.state & 0xf;
 			int toShow = 0;
 			if (primary == 2)
 			{
 				int today = (int) (System.currentTimeMillis() / 86400000L);
-				int shownDay = consentState.primaryState >>> 4;
+				int shownDay = consentState.state >>> 4;
 				// Status 2 expires when the stored day is more than 14 days ahead of today or more
 				// than 360 days in the past.
 				if (today < shownDay - 14 || shownDay + 360 < today)
 				{
 					consentState.setState(1, 0);
-					consentState.nextCheck = -1L;
+					consentState.uptime = -1L;
 					if (-1L < 0L)
 					{
 						// 259200 seconds are three days
-						consentState.setNextCheck(timing.TimeUtil.currentTimeSeconds() + 259200L);
+						consentState.setUptime(app.consent.SpanUtils.currentTimeSeconds() + 259200L);
 					}
 				}
 			}
-			int secondary = consentState.secondaryState & 0xf;
+			int secondary = consentState.location & 0xf;
 			if (secondary != 2)
 			{
-				if (secondary == 1 && (consentState.primaryState & 0xf) != 2 && consentState.nextCheck < 0L)
+				if (secondary == 1 && (consentState.state & 0xf) != 2 && consentState.uptime < 0L)
 				{
-					consentState.setNextCheck(timing.TimeUtil.currentTimeSeconds() + 259200L);
+					consentState.setUptime(app.consent.SpanUtils.currentTimeSeconds() + 259200L);
 				}
-				int primaryNow = consentState.primaryState & 0xf;
+				int primaryNow = consentState.state & 0xf;
 				if (primaryNow == 0)
 				{
 					toShow = 1;
 				}
-				else if (primaryNow == 1 && (consentState.secondaryState & 0xf) == 1)
+				else if (primaryNow == 1 && (consentState.location & 0xf) == 1)
 				{
 					toShow = 2;
 				}
 			}
 			if (!force)
 			{
-				if (consentState.nextCheck < 0L)
+				if (consentState.uptime < 0L)
 				{
 					return;
 				}
-				long nowSeconds = timing.TimeUtil.currentTimeSeconds();
+				long nowSeconds = app.consent.SpanUtils.currentTimeSeconds();
 				// A next check more than three days ahead is treated as broken and cleared, which
 				// suppresses this unforced show.
-				if (consentState.nextCheck > 259200L + nowSeconds)
+				if (consentState.uptime > 259200L + nowSeconds)
 				{
-					consentState.setNextCheck(-1L);
+					consentState.setUptime(-1L);
 				}
-				if (nowSeconds < consentState.nextCheck)
+				if (nowSeconds < consentState.uptime)
 				{
 					return;
 				}
@@ -581,7 +562,7 @@ public class StartPage extends k_2 implements AdStartCallback
 			if (toShow != 0)
 			{
 				ConstraintLayout container = (ConstraintLayout) findViewById(R.id.start_page_global_container);
-				ConsentFonts.showDialog(this, adCallback, promoListener, container, toShow, null);
+				ConsentFonts.showForm(this, adCallback, promoListener, container, toShow, null);
 			}
 		}
 	}
@@ -611,9 +592,9 @@ public class StartPage extends k_2 implements AdStartCallback
 						// height. For example 360 dp wide with 3 columns gives 432/3.4 ≈ 127 per
 						// row.
 						int pageIndex = (int) Math.ceil(parseFloat / ((int) (metrics.widthPixels / metrics.density) * 1.2F / (((columns - 1) * 0.2F) + (columns + 0.6F))));
-						LevelBitmaps bitmaps = support.ConsentFonts.levelBitmaps;
-						bitmaps.prepare();
-						int maxIndex = ((int[]) ((LevelBitmaps) bitmaps.inner).inner).length - 2;
+						LevelBitmaps bitmaps = ConsentFonts.levelBitmaps;
+						bitmaps.ensureLoaded();
+						int maxIndex = ((int[]) ((LevelBitmaps) bitmaps.entries).entries).length - 2;
 						position = Math.min(pageIndex * ads.AdsState.columnCount, maxIndex);
 						int up = Math.min(position + 6, maxIndex);
 						int floor = Math.max(0, position - 12);
@@ -655,7 +636,7 @@ public class StartPage extends k_2 implements AdStartCallback
 				// Restores only when both index and offset are known.
 				if (position != -13331 && topPos != -13331)
 				{
-					((GridLayoutManager) crosswordList.getLayoutManager()).W0(position, topPos);
+					((GridLayoutManager) crosswordList.getLayoutManager()).scrollToPositionWithOffset(position, topPos);
 				}
 			}
 		}
@@ -679,21 +660,21 @@ public class StartPage extends k_2 implements AdStartCallback
 				openCrossword(-1);
 				return;
 			}
-			int state = support.ConsentFonts.unlockAll ? 1 : value;
+			int state = ConsentFonts.unlockAll ? 1 : value;
 			// The first row is always open; other levels need progress, unlock-all, or type 1 or
 			// 2.
 			if (level < ads.AdsState.columnCount || state != 0 || type == 2 || type == 1)
 			{
 				if (type == 1)
 				{
-					j0_2 fragmentManager = o();
+					FragmentManager fragmentManager = getSupportFragmentManager();
 					// A dialog is not shown once the fragment manager's state is saved.
-					if (!fragmentManager.J())
+					if (!fragmentManager.isStateSaved())
 					{
 						DeleteConfirmDialog dialog = new DeleteConfirmDialog();
 						dialog.selectedIndex = level;
 						dialog.dataStore = stateStore;
-						dialog.L(fragmentManager, "CrosswordSolved");
+						dialog.show(fragmentManager, "CrosswordSolved");
 					}
 				}
 				else

@@ -69,7 +69,7 @@ public class LevelListItem extends BaseLevelItemView {
 		if (position < 99) {
 			canvas.drawText(String.format(Locale.US, "%d", position + 1), style.numberX, style.numberY, kind == 0 ? style.grayTextPaint : style.whiteTextPaint);
 		} else {
-			canvas.drawText(String.format(Locale.US, "%d", position + 1), style.titleX, style.titleY, kind == 0 ? style.disabledTextPaint : style.grayNumberPaint);
+			canvas.drawText(String.format(Locale.US, "%d", position + 1), style.titleX, style.titleY, kind == 0 ? style.closedTextPaint : style.numberPaint);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.solmevel.crossword_bg_krustoslovici.Views.CurverBackgroundDecoration;
 
 import app.layout.LayoutMetrics;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 /**
  * Side menu: a close button, four text items with icons, and a curved background with an icon at

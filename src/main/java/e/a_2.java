@@ -1,0 +1,31 @@
+package e;
+
+import android.view.View;
+
+import ui.levellist.BaseLevelItemView;
+import ui.levellist.LevelListAdapter;
+
+/**
+ * Click listeners of the app's lists. Kind 3: a tile of the level grid opens its level, the wide
+ * "new crossword" tile level -1; padding tiles do nothing.
+ */
+public final class a_2 implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+
+    public a_2(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        LevelListAdapter adapter = (LevelListAdapter) owner;
+        int position = ((BaseLevelItemView) view).position;
+        if (position == adapter.halfFilledCrosswordPosition) {
+            adapter.activity.onLevelSelected(-1);
+        } else if (position < adapter.numberOfLevels) {
+            adapter.activity.onLevelSelected(position);
+        }
+    }
+}

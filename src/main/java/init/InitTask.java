@@ -1,0 +1,49 @@
+package init;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.startup.AdInitializer;
+
+import consent.AppPreferences;
+
+import consent.ConsentFonts;
+
+import keys.CacheKeyFactory;
+
+import storage.CacheStore;
+
+/**
+ * Start-up work of the app, run on its own thread (kind 2): opens the store, sets up the level
+ * files, reads the level data, then lets the waiting page show.
+ */
+public final class InitTask implements Runnable {
+    public final AdInitializer state;
+    public final Context context;
+    public final AdInitializer target;
+    public final int kind;
+
+    public InitTask(AdInitializer state, Context context, AdInitializer target, int kind) {
+        this.state = state;
+        this.context = context;
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        String key = CacheKeyFactory.createKey(prefs);
+        synchronized (state) {
+            if (state.mainHandler == null) {
+                state.mainHandler = new Handler(Looper.getMainLooper());
+            }
+            // A store without "2Q" is this version's first run, which migrates older settings.
+            state.adsEnabled = ((CacheStore) prefs.cache).get("2Q") == null;
+        }
+        target.initialize(context, key, prefs);
+        ConsentFonts.levelBitmaps.ensureLoaded();
+        target.onLoadFinished();
+    }
+}
