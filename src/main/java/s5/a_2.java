@@ -1,6 +1,6 @@
 package s5;
 
 /**
- * Declares no members of its own and only places s5 types under q4.e_2.
+ * Declares no members of its own; it starts the chain of s5 types.
  */
-public abstract class a_2 extends q4.e_2 { }
+public abstract class a_2 { }

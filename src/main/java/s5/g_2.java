@@ -3,8 +3,8 @@ package s5;
 public abstract class g_2 extends f {
 	// Returns the part after the last '.', or the whole string when there is none.
 	public static String E(String s) {
-		m5.e_2.e("<this>", s);
-		m5.e_2.e("missingDelimiterValue", s);
+		java.util.Objects.requireNonNull(s, "<this>");
+		java.util.Objects.requireNonNull(s, "missingDelimiterValue");
 		// Searching from the last index covers the whole string; an empty string gives -1 and is
 		// returned as is.
 		int dotIndex = s.lastIndexOf('.', s.length() - 1);
@@ -13,7 +13,7 @@ public abstract class g_2 extends f {
 		}
 		// "a.b.c" gives "c", and a trailing dot as in "abc." gives "".
 		String substring = s.substring(dotIndex + 1, s.length());
-		m5.e_2.d("this as java.lang.String\u2026ing(startIndex, endIndex)", substring);
+		java.util.Objects.requireNonNull(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 		return substring;
 	}
 }

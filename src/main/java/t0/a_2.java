@@ -1,6 +1,6 @@
 package t0;
 
-import j0.b0_2;
+import androidx.core.view.AccessibilityDelegateCompat;
 
-public final class a_2 extends b0_2 {
+public final class a_2 extends AccessibilityDelegateCompat {
 }

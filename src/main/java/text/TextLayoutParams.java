@@ -6,8 +6,6 @@ import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.at0;
-
 import java.util.Objects;
 
 /** Mirrors {@code PrecomputedText.Params} for version-independent use. */
@@ -33,10 +31,10 @@ public final class TextLayoutParams {
         // fields below are stored.
         if (Build.VERSION.SDK_INT >= 29) {
             // Builds the platform params once; the result is not kept.
-            androidx.emoji2.text.b_2.t(androidx.emoji2.text.b_2.g(paint)
+            new PrecomputedText.Params.Builder(paint)
                     .setBreakStrategy(strategy)
                     .setHyphenationFrequency(frequency)
-                    .setTextDirection(textDir));
+                    .setTextDirection(textDir).build();
         }
         textPaint = paint;
         textDirection = textDir;
@@ -73,8 +71,7 @@ public final class TextLayoutParams {
         // API 24 added locale lists, so the whole list is compared there; older versions compare
         // the single locale.
         if (sdk >= 24) {
-            if (!at0.A(
-                    other.textPaint.getTextLocales(), textPaint.getTextLocales()))
+            if (!other.textPaint.getTextLocales().equals(textPaint.getTextLocales()))
                 return false;
         } else if (!textPaint.getTextLocale().equals(other.textPaint.getTextLocale())) {
             return false;

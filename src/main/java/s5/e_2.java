@@ -1,0 +1,3 @@
+package s5;
+
+public abstract class e_2 extends d_2 { }
