@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
@@ -108,9 +108,11 @@ public final class LevelBitmaps {
             throw new IndexOutOfBoundsException("Record " + index + " of " + (offsets.length - 1));
         }
         String[] lines = text.split("\n", -1);
-        String[] result = new String[offsets[index + 1] - offsets[index]];
-        System.arraycopy(lines, offsets[index], result, 0, result.length);
-        return result;
+        int end = offsets[index];
+        while (end < offsets[index + 1] && !lines[end].isEmpty()) {
+            end++;
+        }
+        return Arrays.copyOfRange(lines, offsets[index], end);
     }
 
     /** Builds level index of this pack as a new puzzle, so changes to it never reach the pack. */

@@ -11,13 +11,68 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helper: starts pages as Android does and waits for the app's start-up work. */
+import consent.AppPreferences;
+
+/**
+ * Test helper: starts pages as Android does and waits for the app's start-up work. Robolectric
+ * gives each test a new Application but keeps the app's static fields, so the first start in a
+ * test lets that start-up end, clears them as a new process would have them, and starts the app
+ * again.
+ */
 public final class GameRun {
+    /** Classes whose static fields hold process state. */
+    private static final String[] PROCESS_STATE = {
+            "consent.AppPreferences", "ads.AdsState", "ads.FallbackState", "prompts.PromptState",
+            "util.GestureHelper", "app.layout.LayoutMetrics", "consent.ConsentFonts",
+            "consent.ui.StateTracker", "interstitial.InterstitialGate",
+    };
+    private static Object application;
+    private static final java.util.Map<Activity, ActivityController<?>> pages = new java.util.HashMap<>();
+
+    /** Clears the app's process state; files (the store) stay. */
+    public static void newProcess() {
+        for (String name : PROCESS_STATE) {
+            try {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
+                        field.setAccessible(true);
+                        Class<?> type = field.getType();
+                        field.set(null, type == boolean.class ? (Object) false : type == int.class ? (Object) 0
+                                : type == long.class ? (Object) 0L : null);
+                    }
+                }
+            } catch (ClassNotFoundException ignored) {
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        application = RuntimeEnvironment.getApplication();
+    }
+
+    /** Ends the process (after the store has written everything) and starts the app again. */
+    public static void restart() {
+        flushStore();
+        newProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        waitForStartUp();
+    }
+
+    /** Waits until the store's background writes are done. */
+    public static void flushStore() {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AppPreferences.getInstance(RuntimeEnvironment.getApplication()).executor;
+        waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+    }
 
     /** Runs the main looper until the condition holds (start-up runs on its own thread). */
     public static void waitFor(BooleanSupplier condition) {
@@ -26,9 +81,9 @@ public final class GameRun {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -36,11 +91,42 @@ public final class GameRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Draws one frame of the page, which drives its running animations (e.g. a drawer's). */
+    public static void frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** In a new test: lets Robolectric's start of the app end, then starts it as a new process. */
+    public static void startApp() {
+        if (application != RuntimeEnvironment.getApplication()) {
+            waitForStartUp();
+            newProcess();
+            RuntimeEnvironment.getApplication().onCreate();
+            waitForStartUp();
+        }
+    }
+
+    private static void waitForStartUp() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (app instanceof GlobalApp) {
+            app.startup.AdInitializer state = ((GlobalApp) app).appState;
+            waitFor(() -> { synchronized (state) { return state.configReady && state.loadFinished; } });
+        }
+    }
+
     public static <T extends Activity> T start(Class<T> page, int contentId) {
+        startApp();
         ActivityController<T> controller = Robolectric.buildActivity(page).setup();
         T activity = controller.get();
+        pages.put(activity, controller);
         waitFor(() -> activity.findViewById(contentId) != null);
         return activity;
+    }
+
+    /** Leaves the page as Android does when the user leaves it: pause, stop, destroy. */
+    public static void close(Activity activity) {
+        pages.remove(activity).pause().stop().destroy();
     }
 
     public static File screenshot(Activity activity, String name) throws IOException {
