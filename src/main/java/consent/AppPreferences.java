@@ -9,6 +9,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import ads.AdsState;
+
 import app.callback.BitFlaggedIntArray;
 import app.callback.CacheDbHelper;
 import app.signal.LevelBitmaps;
@@ -77,6 +79,11 @@ public final class AppPreferences {
     public void putInt(int level, int value) {
         ((ThreadPoolExecutor) executor).execute(
                 new SaveTask(this, Integer.toString(level), Integer.toString(value), 1));
+    }
+
+    /** Marks every level's flag as changed: the start page rebinds its visible tiles on resume. */
+    public void syncFlags() {
+        AdsState.needsRefresh = true;
     }
 
     /** Index of the current crossword in the random set (level -1). */

@@ -3,19 +3,18 @@ package app.dialog2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.s_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.Fragment;
 
-import data.AppPreferences;
+import consent.AppPreferences;
 
 import ads.AdsState;
 
 import app.callback.BitFlaggedIntArray;
-import persistence.KeyValueTask;
 import app.callback.TaskRunnable;
 
 import storage.CacheStore;
-
-import e.f0_2;
+import storage.SaveTask;
 
 import java.util.Arrays;
 import java.util.TreeMap;
@@ -28,9 +27,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     public final int kind;
-    public final f0_2 target;
+    public final AppCompatDialogFragment target;
 
-    public ConfirmClickListener(f0_2 dialog, int kind) {
+    public ConfirmClickListener(AppCompatDialogFragment dialog, int kind) {
         this.kind = kind;
         target = dialog;
     }
@@ -39,40 +38,40 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             // Kind 0: on the positive button, reset every stored flag to 0, set LLI and LLT to "0"
-            // and turn ads back on.
+            // and turn personalised ads back on.
             case 0: {
-                s_2 dlg = (DeleteDataDialog) target;
+                Fragment dlg = (DeleteDataDialog) target;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    Context ctx = dlg.h();
+                    Context ctx = dlg.getContext();
                     AppPreferences store = AppPreferences.getInstance(ctx);
                     if (store != null) {
                         // The in-memory flags are cleared first so that syncFlags and the queued
                         // task see the zeroed values.
-                        Arrays.fill(((BitFlaggedIntArray) ((CacheStore) store.cacheStore).flagArray).values, 0);
+                        Arrays.fill(((BitFlaggedIntArray) ((CacheStore) store.cache).data).values, 0);
                         store.syncFlags();
                         ((ThreadPoolExecutor) store.executor).execute(new TaskRunnable(0, store));
                         // Each value is written into the in-memory map at once and saved on the
                         // executor, so reads do not wait for the write.
                         String zero = Integer.toString(0);
-                        ((TreeMap) ((CacheStore) store.cacheStore).prefs).put("LLI", zero);
-                        ((ThreadPoolExecutor) store.executor).execute(new KeyValueTask(store, "LLI", zero, 0));
+                        ((TreeMap) ((CacheStore) store.cache).map).put("LLI", zero);
+                        ((ThreadPoolExecutor) store.executor).execute(new SaveTask(store, "LLI", zero, 0));
                         String zero2 = Integer.toString(0);
-                        ((TreeMap) ((CacheStore) store.cacheStore).prefs).put("LLT", zero2);
-                        ((ThreadPoolExecutor) store.executor).execute(new KeyValueTask(store, "LLT", zero2, 0));
-                        AdsState.enabled = true;
-                        AdsState.save(ctx);
+                        ((TreeMap) ((CacheStore) store.cache).map).put("LLT", zero2);
+                        ((ThreadPoolExecutor) store.executor).execute(new SaveTask(store, "LLT", zero2, 0));
+                        AdsState.nonPersonalized = false;
+                        store.putString("cNPA", "N");
                     }
                 }
                 break;
             }
             // Any kind other than 0 is treated as the OtherRequestDialog confirm.
             default: {
-                s_2 dlg = (OtherRequestDialog) target;
+                Fragment dlg = (OtherRequestDialog) target;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    Context ctx = dlg.h();
-                    // h() can be null once the fragment is detached, so nothing is cleared then.
+                    Context ctx = dlg.getContext();
+                    // getContext() is null once the fragment is detached, so nothing opens then.
                     if (ctx != null) {
-                        AdsState.clear(ctx);
+                        AdsState.contactUs(ctx);
                     }
                 }
                 break;

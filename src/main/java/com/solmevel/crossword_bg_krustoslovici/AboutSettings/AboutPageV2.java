@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import base.ConsentHostPage;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pagekit.AboutPageListener;
-import pagekit.LocaleUtil;
+import locale.LocaleUtil;
 
 import ads.AdsState;
 
@@ -15,7 +15,7 @@ import ads.AdsState;
  * Activity hosting the about page; its content view is an AboutPageV2Layout, which gets a
  * back-reference to this activity here.
  */
-public class AboutPageV2 extends ConsentHostPage
+public class AboutPageV2 extends AppCompatActivity
 {
 	public AboutPageListener pageHelper = null;
 
@@ -26,15 +26,15 @@ public class AboutPageV2 extends ConsentHostPage
 		super.onCreate(savedInstanceState);
 
 		// Helpers
-		pageHelper = LocaleUtil.applyLayout(this, R.layout.v3_about_game);
+		pageHelper = LocaleUtil.setLayout(this, R.layout.v3_about_game);
 
 		AboutPageV2Layout pageContent = (AboutPageV2Layout) findViewById(R.id.about_game_root);
 		pageContent.activity = this;
 
 		// Registration order matters: callbacks added later run first on back press, so the
 		// consent form callback takes precedence over the ad preferences panel callback.
-		getBackDispatcher().addCallback(this, pageContent.toggleHelper);
-		getBackDispatcher().addCallback(this, pageContent.consentHelper);
+		getOnBackPressedDispatcher().addCallback(this, pageContent.toggleHelper);
+		getOnBackPressedDispatcher().addCallback(this, pageContent.consentHelper);
 	}
 
 	// Lifecycle
@@ -44,13 +44,13 @@ public class AboutPageV2 extends ConsentHostPage
 		super.onPause();
 		// Ad state is refreshed on both pause and resume so it tracks whether this page is in the
 		// foreground.
-		AdsState.refresh();
+		AdsState.update();
 	}
 
 	@Override
 	public final void onResume()
 	{
 		super.onResume();
-		AdsState.refresh();
+		AdsState.update();
 	}
 }

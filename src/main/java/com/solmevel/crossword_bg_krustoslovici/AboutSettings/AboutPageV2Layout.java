@@ -21,18 +21,18 @@ import app.consent.ConsentPageBuilder;
 import app.consent.SpanUtils;
 import app.layout.LayoutMetrics;
 
-import consent.ui.ConsentState;
+import consent.ui.StateTracker;
 
 import links.LinkListener;
 import links.LinkMovementHandler;
 
-import dialogs.ConsentFonts;
+import consent.ConsentFonts;
 
-import pagekit.LocaleUtil;
+import locale.LocaleUtil;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
-import gestures.GestureHelper;
+import util.GestureHelper;
 
 import ui.CheckedChangeDispatcher;
 
@@ -127,10 +127,10 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 		//
 		adsSwitchListener = new CheckedChangeDispatcher(1, this);
 		consentCallback = new GestureHelper(13, this);
-		screenInfo = LayoutMetrics.get(ctxt);
+		screenInfo = LayoutMetrics.getInstance(ctxt);
 
 		// Restore
-		adsConsent = ConsentState.isConsentRequired();
+		adsConsent = AdsState.consentRequired;
 	}
 
 /////////////////////////////////////////// Layouts
@@ -322,7 +322,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 		int logoY = (headerHeight - logoHeight) / 2;
 		int logoX = backButton.getRight() + backBtnX;
 		// In some locales the logo is raised by 5% of its height.
-		if(LocaleUtil.needsLogoLift()) {
+		if(LocaleUtil.isRtl()) {
 			logoY -= (int) (0.05f * logoHeight);
 		}
 		logoView.layout(logoX, logoY, logoX + logoWidth, logoY + logoHeight);
@@ -370,15 +370,15 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 	public final boolean showConsentForm()
 	{
 		ConsentPageBuilder page = null;
-		ConsentState cookieState = ConsentState.instance;
+		StateTracker cookieState = StateTracker.instance;
 		if(cookieState != null) {
-			page = cookieState.formSource.pendingForm();
+			page = cookieState.controller.getVendorList();
 		}
 
 		if(page != null) {
-			ConsentState cookieState2 = ConsentState.instance;
+			StateTracker cookieState2 = StateTracker.instance;
 			if(cookieState2 != null) {
-				cookieState2.nextShowTime = SpanUtils.currentTimeSeconds() + 5L * 60L;
+				cookieState2.cooldownUntil = SpanUtils.currentTimeSeconds() + 5L * 60L;
 			}
 
 			// The parent must be a ConstraintLayout, or this cast throws.
@@ -414,18 +414,16 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 
 /////////////////////////////////////////////////////////////////// Link movement
 	@Override // LinkListener
-	public final void handleLink(String link)
+	public final void onUrlClicked(String link)
 	{
-		// The direction of the test is reversed: a match occurs when the whole clicked link is a
-		// prefix of the known URL. Any prefix of it matches, the empty string included, and the
-		// first branch wins.
-		if("https://studio.example/contact".startsWith(link)) {
-			AdsState.openContact(getContext());
-		} else if("https://studio.example/privacy_policy".startsWith(link)) {
+		// The clicked link is matched by its known prefix; the first branch that matches wins.
+		if(link.startsWith("https://studio.example/contact")) {
+			AdsState.contactUs(getContext());
+		} else if(link.startsWith("https://studio.example/privacy_policy")) {
 			AdsState.openUrl(getContext(), "https://studio.example/privacy_policy?hl=bg");
-		} else if("https://studio.example/ad_technology".startsWith(link)) {
+		} else if(link.startsWith("https://studio.example/ad_technology")) {
 			AdsState.openUrl(getContext(), "https://support.google.com/admob/answer/9012903?hl=bg");
-		} else if("https://studio.example/app_info".startsWith(link)) {
+		} else if(link.startsWith("https://studio.example/app_info")) {
 			AdsState.openUrl(getContext(), "https://policies.google.com/technologies/partner-sites?hl=bg");
 		}
 	}
@@ -479,11 +477,11 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 		versionView.setText(String.format(res.getString(R.string.about_game_version), res.getString(R.string.txtVersionNum)));
 
 		FontCache cachedFontCache = FontCache.get(ctxt);
-		Typeface futurist = (Typeface) cachedFontCache.bodyFont;
+		Typeface futurist = (Typeface) cachedFontCache.typeface;
 		titleView.setTypeface(futurist);
 		versionView.setTypeface(futurist);
 		copyrightView.setTypeface(futurist);
-		contactView.setTypeface((Typeface) cachedFontCache.headingFont);
+		contactView.setTypeface((Typeface) cachedFontCache.mediumTypeface);
 		contactView.setPaintFlags(contactView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		// 4Groups
@@ -498,7 +496,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 		// 5Privacy panels
 		FontCache panelFonts = FontCache.get(adPrefsView.getContext());
 		// First-level
-		Typeface europa = (Typeface) panelFonts.bodyFont, raleway_r = (Typeface) panelFonts.headingFont;
+		Typeface europa = (Typeface) panelFonts.typeface, raleway_r = (Typeface) panelFonts.mediumTypeface;
 		int i;
 		for(i = 0; i < 4; ++i) {
 			((TextView) (adPrefsView.findViewById(PanelIds.headerIds[i]))).setTypeface(raleway_r);
@@ -534,7 +532,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 
 		SwitchCompat v_sw = adPrefsView.findViewById(R.id.priv_set_ads_sw);
 		// The switch shows ads as enabled unless the user has opted out.
-		v_sw.setChecked(!AdsState.adsOptOut);
+		v_sw.setChecked(!AdsState.nonPersonalized);
 		v_sw.setOnCheckedChangeListener(adsSwitchListener);
 
 		// Hide the consent-only rows
