@@ -1,47 +1,46 @@
 package com.solmevel.crossword_bg_krustoslovici;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f2.ExternalLinks;
+import ads.AdsState;
 
-import f2.PreferenceStore;
-
-import s1.BackArrowListener;
+import app.font.FontCache;
 
 import s1.PolicyClickListener;
 
 /**
  * Screen showing the game version and links to the user policy and to contacting the developers;
- * all text uses the shared typeface from PreferenceStore.
+ * all text uses the shared typeface from FontCache.
  */
-public class AboutGamePage extends BaseActivity {
+public class AboutGamePage extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.about_game_layout);
 
-        PreferenceStore prefs = PreferenceStore.get(this);
+        FontCache prefs = FontCache.get(this);
 
         TextView textView = findViewById(R.id.about_game_version);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
 
         textView = findViewById(R.id.about_game_version_text);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
 
         textView = findViewById(R.id.about_game_user_policy);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
         // Underlining marks the policy and contact lines as links; OR-ing keeps the paint flags
         // already set.
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         textView = findViewById(R.id.about_game_contact_us);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         findViewById(R.id.hac_back_arrow).setOnClickListener(new BackArrowListener(this));
@@ -53,6 +52,6 @@ public class AboutGamePage extends BaseActivity {
      * stay as they are.
      */
     public void OnContactUs(View view) {
-        ExternalLinks.composeEmail(this);
+        AdsState.contactUs(this);
     }
 }

@@ -1,43 +1,41 @@
 package com.solmevel.crossword_bg_krustoslovici;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import d.AdsConfig;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.BaseActivity;
+import ads.AdsState;
 
-import e2.ConsentPreferences;
+import app.font.FontCache;
 
-import f2.ExternalLinks;
-
-import f2.PreferenceStore;
+import consent.AppPreferences;
 
 /**
  * Screen for the personalized-ads choice and links to ad-related information.
  */
-public class AdSettingsPage extends BaseActivity {
+public class AdSettingsPage extends AppCompatActivity {
     /**
      * Set in onCreate so the listener can reach this activity as a Context; it is null until then.
      */
     public AdSettingsPage page = null;
 
     /**
-     * The switch is on for non-personalized ads, so the value passed in as isPersonalized means
-     * the opposite of its name.
+     * The switch is on for personalized ads; the stored flag is its inverse.
      */
     public final CompoundButton.OnCheckedChangeListener personalizedAdsListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public final void onCheckedChanged(CompoundButton compoundButton, boolean isPersonalized) {
-            ConsentPreferences cp = ConsentPreferences.get(page);
+            AppPreferences cp = AppPreferences.getInstance(page);
             boolean nonPersonalized = !isPersonalized;
-            // The inverted switch value is stored in AdsConfig.personalizedAds, which keeps the
+            // The inverted switch value is stored in AdsState.nonPersonalized, which keeps the
             // field in step with what onCreate reads back.
-            AdsConfig.personalizedAds = nonPersonalized;
+            AdsState.nonPersonalized = nonPersonalized;
             // Persist the non-personalized ads choice
             cp.putString("cNPA", nonPersonalized ? "Y" : "N");
         }
@@ -51,35 +49,35 @@ public class AdSettingsPage extends BaseActivity {
 
         setContentView(R.layout.ad_settings_layout);
 
-        PreferenceStore prefs = PreferenceStore.get(this);
+        FontCache prefs = FontCache.get(this);
 
         TextView textView = findViewById(R.id.personalized_ads_title);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
 
         textView = findViewById(R.id.personalized_ads_description);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
 
         textView = findViewById(R.id.ad_settings_more_info);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
 
         textView = findViewById(R.id.ad_settings_data_processing);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         textView = findViewById(R.id.ad_settings_ad_providers);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         textView = findViewById(R.id.ad_settings_contact_us);
-        textView.setTypeface(prefs.typeface);
+        textView.setTypeface((Typeface) prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         Switch nonPersonalizedSwitch = findViewById(R.id.personalized_ads_switch);
-        // The switch shows the negation of AdsConfig.personalizedAds, matching the inversion in
+        // The switch shows the negation of AdsState.nonPersonalized, matching the inversion in
         // the listener.
-        nonPersonalizedSwitch.setChecked(!AdsConfig.personalizedAds);
+        nonPersonalizedSwitch.setChecked(!AdsState.nonPersonalized);
         // The listener is attached after setChecked, so the initial state does not fire it or
-        // write to ConsentPreferences.
+        // write to AppPreferences.
         nonPersonalizedSwitch.setOnCheckedChangeListener(personalizedAdsListener);
 
         findViewById(R.id.hac_back_arrow).setOnClickListener(new BackArrowListener(this));
@@ -90,14 +88,14 @@ public class AdSettingsPage extends BaseActivity {
      * change.
      */
     public void OpenDataProcessingInfo(View v) {
-        ExternalLinks.openUrl(this, "http://policies.google.com/technologies/partner-sites?hl=bg");
+        AdsState.openUrl(this, "http://policies.google.com/technologies/partner-sites?hl=bg");
     }
 
     public void OpenAdProvidersList(View v) {
-        ExternalLinks.openUrl(this, "http://support.google.com/admob/answer/9012903?hl=bg");
+        AdsState.openUrl(this, "http://support.google.com/admob/answer/9012903?hl=bg");
     }
 
     public void OnContactUs(View view) {
-        ExternalLinks.composeEmail(this);
+        AdsState.contactUs(this);
     }
 }

@@ -2,15 +2,15 @@ package com.solmevel.crossword_bg_krustoslovici;
 
 import android.view.View;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Click listener that makes a view act like the system back button for the given activity.
  */
 public final class BackArrowListener implements View.OnClickListener {
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
 
-    public BackArrowListener(BaseActivity context) {
+    public BackArrowListener(AppCompatActivity context) {
         activity = context;
     }
 

@@ -59,7 +59,7 @@ public class HeaderAndContentLayout extends ViewGroup {
         int lH = logoText.getMeasuredHeight();
         int lX = (int) ((hH - lH) / 2);
         // Some locales raise the logo text by 5% of its height.
-        lX = LocaleUtil.needsTextShift() ? lX - (int) (lH * 0.05f) : lX;
+        lX = LocaleUtil.isRtl() ? lX - (int) (lH * 0.05f) : lX;
 
         // The logo starts one more inset past the arrow's right edge, so the arrow must be laid
         // out first.

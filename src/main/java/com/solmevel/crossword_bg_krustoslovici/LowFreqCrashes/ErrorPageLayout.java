@@ -21,7 +21,7 @@ import com.solmevel.crossword_bg_krustoslovici.R;
 
 import app.layout.LayoutMetrics;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 public class ErrorPageLayout extends ViewGroup {
     public View header = null;
@@ -53,15 +53,15 @@ public class ErrorPageLayout extends ViewGroup {
         contactUs = (TextView)findViewById(R.id.ep_contact_us);
 
         // set TypeFaces
-        FontCache fClass = FontCache.getInstance(getContext());
-        titleText.setTypeface((Typeface) fClass.primaryTypeface);
-        Typeface secondaryTypeface = (Typeface) fClass.secondaryTypeface;
+        FontCache fClass = FontCache.get(getContext());
+        titleText.setTypeface((Typeface) fClass.typeface);
+        Typeface secondaryTypeface = (Typeface) fClass.mediumTypeface;
         restartPrompt.setTypeface(secondaryTypeface);
         restartInstructions.setTypeface(secondaryTypeface);
-        contactUs.setTypeface((Typeface) fClass.primaryTypeface);
+        contactUs.setTypeface((Typeface) fClass.typeface);
 
         // underline contact info
-        contactUs.setPaintFlags(contactUs.getPaintFlags() | Paint.UNDERLINE_FLAG);
+        contactUs.setPaintFlags(contactUs.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // create colored link
         int startChar;
