@@ -115,9 +115,21 @@ public final class GameRun {
         }
     }
 
+    /** Starts the manifest's launcher activity with the intent that the launcher sends. */
+    public static Activity launch(int contentId) throws ClassNotFoundException {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> page = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return start(page, intent, contentId);
+    }
+
     public static <T extends Activity> T start(Class<T> page, int contentId) {
+        return start(page, null, contentId);
+    }
+
+    public static <T extends Activity> T start(Class<T> page, android.content.Intent intent, int contentId) {
         startApp();
-        ActivityController<T> controller = Robolectric.buildActivity(page).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         T activity = controller.get();
         pages.put(activity, controller);
         waitFor(() -> activity.findViewById(contentId) != null);

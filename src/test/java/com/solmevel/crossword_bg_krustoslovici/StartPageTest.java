@@ -37,16 +37,15 @@ public class StartPageTest {
         }
     }
 
-    private static StartPage startSeeded() {
-        GameRun.start(StartPage.class, R.id.sp_crossword_list).finish();
+    /** The start command of the README: the launcher, after some progress was stored. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void startsToTheGridWithTheStoredLevelStates() throws Exception {
+        GameRun.startApp();
         seedProgress();
         GameRun.restart();
-        return GameRun.start(StartPage.class, R.id.sp_crossword_list);
-    }
+        StartPage page = (StartPage) GameRun.launch(R.id.sp_crossword_list);
 
-    @Test
-    public void startsToTheGridWithTheStoredLevelStates() throws Exception {
-        StartPage page = startSeeded();
         RecyclerView list = page.findViewById(R.id.sp_crossword_list);
         // solved, started, first row open, second row locked but for the unlocked level
         int[] kinds = {3, 2, 1, 1, 1, 0, 0, 1, 0, 0};
