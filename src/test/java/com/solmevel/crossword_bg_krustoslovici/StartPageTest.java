@@ -58,11 +58,12 @@ public class StartPageTest {
     }
 
     @Test
-    public void drawerEntriesRateMailShareAndAbout() {
+    public void drawerEntriesRateMailShareAndAbout() throws Exception {
         StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
         DrawerLayout drawer = page.findViewById(R.id.sp_drawer);
         page.findViewById(R.id.v3_sp_menu).performClick();
         GameRun.waitFor(() -> { GameRun.frame(page); return drawer.isDrawerOpen(3); });
+        GameRun.screenshot(page, "drawer");
 
         page.findViewById(R.id.v3_sp_rate).performClick();
         Intent rate = shadowOf(page).getNextStartedActivity();
