@@ -4,8 +4,18 @@ import consent.AppPreferences;
 
 import storage.CacheStore;
 
-/** The store's data-version key, and the index of a letter of the Bulgarian alphabet. */
+import com.solmevel.crossword_bg_krustoslovici.R;
+
+/**
+ * The store's data-version key, the index of a letter of the Bulgarian alphabet, and the table of
+ * the other apps (package, title and logo of each, in list order).
+ */
 public final class CacheKeyFactory {
+    public static final String[] appPackages = {
+            "com.example.wordpuzzle", "com.example.letterhunt", "com.example.numbergrid"};
+    public static final String[] titles = {"Пъзел с думи", "Лов на букви", "Числова мрежа"};
+    public static final int[] logos = {
+            R.drawable.other_app_logo_1, R.drawable.other_app_logo_2, R.drawable.other_app_logo_3};
 
     /**
      * The stored key ("2Q"); without one, "0" for a new install and "1" for a store that already

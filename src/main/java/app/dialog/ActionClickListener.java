@@ -8,26 +8,22 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solmevel.crossword_bg_krustoslovici.OtherAppsPage;
 import com.solmevel.crossword_bg_krustoslovici.Views.QuestionView;
 
 import ads.AdsState;
 
-import apps.CacheKeyFactory;
+import keys.CacheKeyFactory;
 
-import common.ValueHolder;
-
-import compat.CompatActivity;
+import app.popup.CopyPopup;
 
 import app.dialog2.RestartInstructionsDialog;
 
 import app.crossword.ui.AppViewHolder;
 import app.crossword.ui.OtherAppsAdapter;
-
-import recycler.BaseViewHolder;
 
 /**
  * One listener class for several screens; mType decides how mOwnerObject is cast, so the pair must
@@ -52,32 +48,31 @@ public final class ActionClickListener implements View.OnClickListener {
 				// Sets the flag before closing, so the dialog's close path can tell a user cancel
 				// from a finished load.
 				ownerLoadDialog.noInternet = true;
-				ownerLoadDialog.I(false);
+				ownerLoadDialog.dismiss();
 				break;
 			case 1:
-				k_2 page = (OtherAppsPage) this.mOwnerObject;
+				ComponentActivity page = (OtherAppsPage) this.mOwnerObject;
 				int flags = OtherAppsPage.DEFAULT_FLAGS;
 				page.onBackPressed();
 				break;
 			case 2:
 				OtherAppsAdapter adapter = (OtherAppsAdapter) this.mOwnerObject;
-				BaseViewHolder holder = (AppViewHolder) view.getTag();
+				AppViewHolder holder = (AppViewHolder) view.getTag();
 				OtherAppsPage mActivity = adapter.page;
-				RecyclerView mListView = holder.ownerRecyclerView;
-				// The adapter position picks the key from CacheKeyFactory.keys, so list order must
-				// match that array.
-				int index = mListView == null ? -1 : mListView.H(holder);
-				AdsState.open(mActivity, CacheKeyFactory.keys[index]);
+				// The adapter position picks the key from CacheKeyFactory.appPackages, so list order
+				// must match that array.
+				int index = holder.getAbsoluteAdapterPosition();
+				AdsState.openStorePage(mActivity, CacheKeyFactory.appPackages[index]);
 				break;
 			case 3:
-				CompatActivity ownerActivity = (CompatActivity) this.mOwnerObject;
+				AppCompatActivity ownerActivity = (AppCompatActivity) this.mOwnerObject;
 				RestartInstructionsDialog helpDialog = new RestartInstructionsDialog();
-				helpDialog.L(ownerActivity.o(), "RestartInstructions");
+				helpDialog.show(ownerActivity.getSupportFragmentManager(), "RestartInstructions");
 				break;
 			default:
-				ValueHolder wrapper = (ValueHolder) this.mOwnerObject;
-				Context context = ((QuestionView) wrapper.first).getContext();
-				CharSequence text = (CharSequence) wrapper.second;
+				CopyPopup wrapper = (CopyPopup) this.mOwnerObject;
+				Context context = ((QuestionView) wrapper.anchor).getContext();
+				CharSequence text = (CharSequence) wrapper.text;
 				ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
 				ClipData questionData = ClipData.newPlainText("Бързи Кръстословици", text);
 				clipboardManager.setPrimaryClip(questionData);
@@ -86,8 +81,8 @@ public final class ActionClickListener implements View.OnClickListener {
 				if (Build.VERSION.SDK_INT <= 32) {
 					Toast.makeText(context, "Копирано е в клипборда", Toast.LENGTH_SHORT).show();
 				}
-				// The popup is optional; a null third value just skips the dismiss.
-				PopupWindow popupWindow = (PopupWindow) wrapper.third;
+				// The popup is optional; a null popup just skips the dismiss.
+				PopupWindow popupWindow = (PopupWindow) wrapper.popup;
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import ads.AdsState;
-import ads.PromoState;
 import consent.AppPreferences;
-import promo.CacheKeyFactory;
+import keys.CacheKeyFactory;
+import prompts.PromptState;
 
 import com.solmevel.crossword_bg_krustoslovici.Layouts.GameEndPromoLayout;
 
@@ -35,18 +35,18 @@ public final class PromoClickListener implements View.OnClickListener {
 
 					Context context = layout.getContext();
 
-					// The "cADH" flag is written only when a context is available; the PromoState
+					// The "cADH" flag is written only when a context is available; the PromptState
 					// update below still runs without one.
 					if(context != null) {
 						AppPreferences.getInstance(context).putString("cADH", "y");
 					}
 
-					PromoState state = PromoState.getInstance();
-					// Mode 2 marks action 0, mode 1 the other path; both set value 100 and count
-					// 5.
-					state.mode = 2;
-					state.value = 100;
-					state.count = 5;
+					PromptState state = PromptState.getInstance();
+					// Stage 2 marks action 0, stage 1 the other path; both set remaining 100 and
+					// attempts 5.
+					state.stage = 2;
+					state.remaining = 100;
+					state.attempts = 5;
 				}
 				break;
 			default:
@@ -56,14 +56,14 @@ public final class PromoClickListener implements View.OnClickListener {
 
 					if(context != null) {
 						// Always opens the first CacheKeyFactory entry.
-						AdsState.openPromo(context, CacheKeyFactory.entries[0]);
+						AdsState.openStorePage(context, CacheKeyFactory.appPackages[0]);
 						AppPreferences.getInstance(context).putString("cADH", "y");
 					}
 
-					PromoState state = PromoState.getInstance();
-					state.mode = 1;
-					state.value = 100;
-					state.count = 5;
+					PromptState state = PromptState.getInstance();
+					state.stage = 1;
+					state.remaining = 100;
+					state.attempts = 5;
 				}
 				break;
 		}

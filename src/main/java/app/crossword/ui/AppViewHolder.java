@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import i1.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder that keeps the inflated row layout so binding skips a lookup.
  */
-public final class AppViewHolder extends a1_2 {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
     public ConstraintLayout layout;
 
     public AppViewHolder(View view) {

@@ -1,13 +1,14 @@
 package app.crossword.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.callback.TaskRunnable;
 import app.layout.PromoPanel;
@@ -15,14 +16,13 @@ import consent.AppPreferences;
 import ads.AdsState;
 import storage.CacheStore;
 import schedule.PromptSchedule;
-import helpers.GestureHelper;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
 /**
  * End-of-level screen; also counts finished games and schedules the rating prompt.
  */
-public class EndPageFragment extends s_2 {
+public class EndPageFragment extends Fragment {
     public int state = 1;
     public float score = 0.0f;
     public boolean showsMessage = false;
@@ -55,9 +55,8 @@ public class EndPageFragment extends s_2 {
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
-        Context context = F();
-        GestureHelper helper = GestureHelper.getInstance(context);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = requireContext();
 
         // Counts finished games and decides which end screen variant to show.
         AppPreferences prefs = AppPreferences.getInstance(context);
@@ -71,8 +70,8 @@ public class EndPageFragment extends s_2 {
         // A shown message keeps state 1 and skips the prompt check; a stored "Y" under cRD also
         // keeps state 1.
         if (!showsMessage) {
-            AppPreferences helperPrefs = (AppPreferences) helper.preferences;
-            String done = ((CacheStore) helperPrefs.store).get("cRD");
+            AppPreferences helperPrefs = prefs;
+            String done = ((CacheStore) helperPrefs.cache).get("cRD");
             if (done != null && done.equals("Y"))
                 helperPrefs.getInt("cNP", 7);
             else if (c_count > helperPrefs.getInt("cNR", PromptSchedule.interval(0)))
@@ -82,7 +81,7 @@ public class EndPageFragment extends s_2 {
         }
 
         if (state == 2) {
-            AppPreferences helperPrefs = (AppPreferences) helper.preferences;
+            AppPreferences helperPrefs = prefs;
             int a_count = helperPrefs.getInt("cRC", 0);
             a_count += 1;
             // Reads cCG again after it was written above, so games already includes this finish.
@@ -92,7 +91,7 @@ public class EndPageFragment extends s_2 {
             // 5 at 20 games gives 25.
             helperPrefs.putString("cNR", Integer.toString(PromptSchedule.interval(a_count) + games));
         } else if (state == 3) {
-            AppPreferences helperPrefs = (AppPreferences) helper.preferences;
+            AppPreferences helperPrefs = prefs;
             // Nothing in this method sets state 3, so this branch runs only if state is changed
             // elsewhere before this point.
             helperPrefs.putString("cNP", Integer.toString(helperPrefs.getInt("cCG", 0) + 10));
@@ -108,9 +107,9 @@ public class EndPageFragment extends s_2 {
     }
 
     @Override
-    public final void x() {
-        K = true;
+    public final void onResume() {
+        super.onResume();
         if (showAd)
-            AdsState.showAd(h());
+            AdsState.showAd(getContext());
     }
 }

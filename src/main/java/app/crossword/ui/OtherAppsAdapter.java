@@ -7,20 +7,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevel.crossword_bg_krustoslovici.OtherAppsPage;
 import com.solmevel.crossword_bg_krustoslovici.R;
 
 import app.dialog.ActionClickListener;
-import i1.a1_2;
-import i1.c0_2;
-import catalog.CacheKeyFactory;
-import fonts.FontCache;
+import keys.CacheKeyFactory;
+import app.font.FontCache;
 
 /**
  * Adapter for the other-apps list; every row shares one click listener.
  */
-public final class OtherAppsAdapter extends c0_2 {
+public final class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ActionClickListener itemClickListener = new ActionClickListener(2, this);
     public final OtherAppsPage page;
 
@@ -29,13 +28,13 @@ public final class OtherAppsAdapter extends c0_2 {
     }
 
     @Override
-    public final int a() {
-        // Reports zero items, so binding runs only if the count is supplied elsewhere.
-        return 0;
+    public final int getItemCount() {
+        // One row per app of the table.
+        return CacheKeyFactory.titles.length;
     }
 
     @Override
-    public final void c(a1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ConstraintLayout view = ((AppViewHolder) holder).layout;
         TextView textView = view.findViewById(R.id.app_title);
         // position indexes both titles and logos, so the two arrays must stay the same length.
@@ -46,16 +45,16 @@ public final class OtherAppsAdapter extends c0_2 {
     }
 
     @Override
-    public final a1_2 d(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ConstraintLayout layout = (ConstraintLayout)
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.other_apps_item, parent, false);
 
         TextView text = (TextView) layout.findViewById(R.id.app_title);
-        FontCache cache = FontCache.getInstance(page);
+        FontCache cache = FontCache.get(page);
         text.setTypeface((Typeface) cache.typeface);
 
         text = layout.findViewById(R.id.app_download);
-        cache = FontCache.getInstance(page);
+        cache = FontCache.get(page);
         text.setTypeface((Typeface) cache.typeface);
 
         AppViewHolder holder = new AppViewHolder(layout);

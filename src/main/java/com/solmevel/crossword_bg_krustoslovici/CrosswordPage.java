@@ -103,14 +103,11 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         // Does nothing when no end window is shown, so a repeated click cannot remove the fragment
         // twice.
         if (endWindow != null) {
-            FragmentManager fm = fragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.mEnterAnim = R.anim.fade_in;
-            ft.mExitAnim = R.anim.fade_out;
-            ft.mPopEnterAnim = 0;
-            ft.mPopExitAnim = 0;
-            ft.g(endWindow);
-            ft.d(true);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
+            ft.remove(endWindow);
+            ft.commitAllowingStateLoss();
             // Cleared at once so the click handlers below ignore further taps while the fade-out
             // runs.
             endWindow = null;
@@ -124,19 +121,19 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         // Page types 2 and 3 open a store page, and both push the next ad time 420 units past now.
         // Type 2 also stores "cRD".
         if (window != null) {
-            int pageType = window.pageType;
+            int pageType = window.state;
             if (pageType == 3) {
-                ((AppPreferences) GestureHelper.from(this).value).putString(
-                        "cNAT", Long.toString(AdsState.currentTime() + 420));
-                endWindow.handled = true;
+                AppPreferences.getInstance(this).putString(
+                        "cNAT", Long.toString(AdsState.now() + 420));
+                endWindow.showAd = true;
                 AdsState.openStorePage(this, CacheKeyFactory.appPackages[0]);
                 return;
             }
             if (pageType == 2) {
-                AppPreferences prefs = (AppPreferences) GestureHelper.from(this).value;
+                AppPreferences prefs = AppPreferences.getInstance(this);
                 prefs.putString("cRD", "Y");
-                prefs.putString("cNAT", Long.toString(AdsState.currentTime() + 420));
-                endWindow.handled = true;
+                prefs.putString("cNAT", Long.toString(AdsState.now() + 420));
+                endWindow.showAd = true;
                 AdsState.openStorePage(this, "com.example.puzzleapp");
             }
         }
@@ -173,7 +170,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
     public void NewRandomCrossword(View view) {
         // Clears the stored puzzle preferences so that recreate() starts from empty progress
         // instead of the finished game.
-        AppPreferences.from(this).clear();
+        AppPreferences.getInstance(this).clear();
 
         CloseGameEndWindow(view);
         closeQuestionList();
@@ -187,7 +184,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         EndPageFragment window = endWindow;
 
         if (window != null) {
-            int pageType = window.pageType;
+            int pageType = window.state;
             if (pageType == 3) {
                 OnContactUs(null);
                 return;
@@ -209,7 +206,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         EndPageFragment window = endWindow;
 
         if (window != null) {
-            int pageType = window.pageType;
+            int pageType = window.state;
             if (pageType == 3) {
                 AdsState.openAppList(this);
                 return;
@@ -219,10 +216,10 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
                 return;
             }
             if (pageType == 2) {
-                AppPreferences prefs = (AppPreferences) GestureHelper.from(this).value;
+                AppPreferences prefs = AppPreferences.getInstance(this);
                 prefs.putString("cRD", "Y");
-                prefs.putString("cNAT", Long.toString(AdsState.currentTime() + 420));
-                endWindow.handled = true;
+                prefs.putString("cNAT", Long.toString(AdsState.now() + 420));
+                endWindow.showAd = true;
                 AdsState.openStorePage(this, "com.example.puzzleapp");
             }
         }
@@ -233,7 +230,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
     }
 
     public void OnOpenShareDialog(View view) {
-        AdsState.share(this);
+        AdsState.shareApp(this);
     }
 
     /** Handles the Open a letter button in the help window */

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,19 +14,15 @@ import app.crossword.ui.OtherAppsAdapter;
 
 import app.dialog.ActionClickListener;
 
-import e.k_2;
-
-import i1.j_2;
-
 import locale.LocaleUtil;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 /**
  * Screen listing other apps: a styled title, a back arrow and a vertical list with a dark divider
  * between rows.
  */
-public class OtherAppsPage extends k_2
+public class OtherAppsPage extends AppCompatActivity
 {
 	public static final int DEFAULT_FLAGS;
 
@@ -41,9 +39,9 @@ public class OtherAppsPage extends k_2
 		((TextView) findViewById(R.id.other_apps_text)).setTypeface((Typeface) FontCache.get(this).typeface);
 		findViewById(R.id.hac_back_arrow).setOnClickListener(new ActionClickListener(1, this));
 		RecyclerView list = (RecyclerView) findViewById(R.id.other_apps_list);
-		list.setLayoutManager(new LinearLayoutManager());
+		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(new OtherAppsAdapter(this));
-		j_2 divider = new j_2(list.getContext());
+		DividerItemDecoration divider = new DividerItemDecoration(list.getContext(), DividerItemDecoration.VERTICAL);
 		Drawable drawable = getResources().getDrawable(R.drawable.other_apps_divider_dark);
 		// A null divider drawable fails here with an exception instead of installing a divider
 		// that draws nothing.
@@ -51,8 +49,8 @@ public class OtherAppsPage extends k_2
 		{
 			throw new IllegalArgumentException("Drawable cannot be null.");
 		}
-		divider.a = drawable;
-		list.h(divider);
+		divider.setDrawable(drawable);
+		list.addItemDecoration(divider);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.solmevel.crossword_bg_krustoslovici.R;
 import app.layout.PromoPanel;
 import app.layout.LayoutMetrics;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 /**
  * Game end screen, laid out differently for the normal, alternate, rate and
@@ -41,7 +41,7 @@ public class GameEndLayout extends ViewGroup implements PromoPanel {
 	 * Sets the layout mode.
 	 */
 	@Override
-	public final void setLayoutMode(int visible) {
+	public final void setState(int visible) {
 		layoutMode = visible;
 	}
 	// ------------------------------------------------------------------
@@ -113,8 +113,8 @@ public class GameEndLayout extends ViewGroup implements PromoPanel {
 		logoImage = mainImage;
 		appTitle = (TextView) findViewById(R.id.game_end_app_title);
 		helperImage = (ImageView) findViewById(R.id.game_end_helper_image);
-		final FontCache fontCache = FontCache.getInstance(getContext());
-		final Typeface fontRegular = (Typeface) fontCache.regularTypeface;
+		final FontCache fontCache = FontCache.get(getContext());
+		final Typeface fontRegular = (Typeface) fontCache.typeface;
 		final Typeface fontMedium = (Typeface) fontCache.mediumTypeface;
 		if (levelMessage != null) {
 			levelMessage.setTypeface(fontMedium);

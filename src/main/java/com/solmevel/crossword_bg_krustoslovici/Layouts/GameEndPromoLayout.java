@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
 
@@ -77,9 +77,9 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
         this.promoIcon = findViewById(R.id.ge_promo_icon);
         this.promoPlay = findViewById(R.id.ge_promo_play);
 
-        FontCache fs = FontCache.getInstance(getContext());
-        final Typeface basicFont = (Typeface) fs.basicFont;
-        final Typeface headFont = (Typeface) fs.heavyFont;
+        FontCache fs = FontCache.get(getContext());
+        final Typeface basicFont = (Typeface) fs.typeface;
+        final Typeface headFont = (Typeface) fs.mediumTypeface;
 
         if(this.levelMessage != null ) this.levelMessage.setTypeface(headFont);
         if(this.mainButton != null) this.mainButton.setTypeface(headFont);
