@@ -108,7 +108,12 @@ public final class LevelBitmaps {
             throw new IndexOutOfBoundsException("Record " + index + " of " + (offsets.length - 1));
         }
         String[] lines = text.split("\n", -1);
-        String[] result = new String[offsets[index + 1] - offsets[index]];
+        // The next record's start is this one's end, so the empty lines between them are left out.
+        int end = offsets[index + 1];
+        while (end > offsets[index] && lines[end - 1].isEmpty()) {
+            end--;
+        }
+        String[] result = new String[end - offsets[index]];
         System.arraycopy(lines, offsets[index], result, 0, result.length);
         return result;
     }
