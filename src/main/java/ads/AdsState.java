@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 
 import com.solmevel.crossword_bg_krustoslovici.OtherAppsPage;
 
 import app.consent.SpanUtils;
 
+import app.font.FontCache;
+
 import consent.AppPreferences;
+
+import glyphs.GlyphBitmaps;
 
 import interstitial.InterstitialGate;
 
@@ -95,6 +100,15 @@ public final class AdsState {
         if (context instanceof Activity) {
             InterstitialGate.isReady((Activity) context);
         }
+    }
+
+    /**
+     * Letter images for a view of the given width: mode 1 the input buttons (a button is about an
+     * eighth of the width), 2 the crossword grid.
+     */
+    public static GlyphBitmaps createGlyphBitmaps(int mode, int width, FontCache fonts, int color) {
+        int size = Math.max(16, width / (mode == 1 ? 8 : 6));
+        return new GlyphBitmaps(size, (Typeface) fonts.typeface, (Typeface) fonts.mediumTypeface, color);
     }
 
     private static void start(Context context, Intent intent) {

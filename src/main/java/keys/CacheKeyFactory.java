@@ -6,6 +6,8 @@ import storage.CacheStore;
 
 /** The store's data-version key, and the index of a letter of the Bulgarian alphabet. */
 public final class CacheKeyFactory {
+    /** Store ids of the other apps (the other-apps table; its rows come with that page). */
+    public static String[] appPackages = {};
 
     /**
      * The stored key ("2Q"); without one, "0" for a new install and "1" for a store that already
