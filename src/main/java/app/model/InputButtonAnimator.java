@@ -14,7 +14,7 @@ import androidx.emoji2.text.k_2;
 
 import app.assetdb.CrosswordPuzzle;
 import app.crossword.play.CrosswordController;
-import app.input.LetterBuffer;
+import letters.LetterBuffer;
 import com.solmevel.crossword_bg_krustoslovici.Views.InputButtonsViewV3;
 
 /**
@@ -179,11 +179,11 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
             final LetterBuffer slotPool = view.slotPool;
             // The word is checked only once every slot is filled, and letters are compared index
             // by index over the word's length.
-            if (slotPool.emptySlots == 0) {
+            if (slotPool.count == 0) {
                 final char[] word = puzzle.grid[gameState.selectedClue];
                 boolean matches = true;
                 for (int index = 0; index < word.length; index++) {
-                    if (((char[]) slotPool.letters)[index] != word[index]) {
+                    if (((char[]) slotPool.data)[index] != word[index]) {
                         matches = false;
                         break;
                     }
@@ -236,13 +236,13 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
                     // Mark the placed buttons and filled slots as matched
                     for (int row = 0; row < 2; row++) {
                         for (int column = 0; column < 7; column++) {
-                            final InputButtonAnimator button = view.buttons[row][column];
+                            final InputButtonAnimator button = view.cells[row][column];
                             if (button.slot != -1) {
                                 button.drawState = 1;
                             }
                         }
                     }
-                    for (int index = 0; index < 7; index++) {
+                    for (int index = 0; index < view.slots.length; index++) {
                         final InputButtonAnimator slotButton = view.slots[index];
                         if (slotButton.active) {
                             slotButton.drawState = 1;
@@ -268,13 +268,13 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
                     // Mark the placed buttons and filled slots as mismatched
                     for (int row = 0; row < 2; row++) {
                         for (int column = 0; column < 7; column++) {
-                            final InputButtonAnimator button = view.buttons[row][column];
+                            final InputButtonAnimator button = view.cells[row][column];
                             if (button.slot != -1) {
                                 button.drawState = 2;
                             }
                         }
                     }
-                    for (int index = 0; index < 7; index++) {
+                    for (int index = 0; index < view.slots.length; index++) {
                         final InputButtonAnimator slotButton = view.slots[index];
                         if (slotButton.active) {
                             slotButton.drawState = 2;

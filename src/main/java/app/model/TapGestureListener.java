@@ -19,7 +19,7 @@ import app.dialog.ActionClickListener;
 import app.font.FontCache;
 import app.layout.LayoutMetrics;
 import app.listener.PopupDismissListener;
-import app.popup.CopyPopup;
+import common.ValueHolder;
 
 /**
  * Обработчик жестов для {@link CrosswordView} (выбор слова касанием) и {@link QuestionView}
@@ -125,10 +125,10 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
                 final CharSequence text = view.getText();
                 // An empty question shows no popup and no highlight.
                 if (text != null && text.length() > 0) {
-                    final CopyPopup closure = new CopyPopup(0);
-                    closure.popup = null;
-                    closure.anchor = view;
-                    closure.text = text;
+                    final ValueHolder closure = new ValueHolder(0);
+                    closure.third = null;
+                    closure.first = view;
+                    closure.second = text;
 
                     final Context context = view.getContext();
                     final LayoutInflater inflater = LayoutInflater.from(context);
@@ -137,9 +137,9 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
                     final View content = inflater.inflate(R.layout.copy_popup, null);
                     final TextView copyText = (TextView) content.findViewById(R.id.copy_text);
                     if (null != copyText) {
-                        copyText.setTypeface((Typeface) FontCache.getInstance(context).typeface);
+                        copyText.setTypeface((Typeface) FontCache.get(context).typeface);
                     }
-                    // Tapping anywhere on the popup content runs action 4 on the shared CopyPopup
+                    // Tapping anywhere on the popup content runs action 4 on the shared ValueHolder
                     // state.
                     content.setOnClickListener(new ActionClickListener(4, closure));
 
@@ -150,9 +150,9 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
 
                     // The last argument makes the popup focusable, so a touch outside it dismisses
                     // it and the dismiss listener runs.
-                    closure.popup = new PopupWindow(view, content.getMeasuredWidth(), content.getMeasuredHeight(), true);
-                    ((PopupWindow) closure.popup).setContentView(content);
-                    ((PopupWindow) closure.popup).setOnDismissListener(new PopupDismissListener(closure));
+                    closure.third = new PopupWindow(view, content.getMeasuredWidth(), content.getMeasuredHeight(), true);
+                    ((PopupWindow) closure.third).setContentView(content);
+                    ((PopupWindow) closure.third).setOnDismissListener(new PopupDismissListener(closure));
 
                     int[] popupLocation = new int[2];
                     view.getLocationOnScreen(popupLocation);
@@ -163,7 +163,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
                     // at density 3.
                     popupLocation[1] -= content.getMeasuredHeight() + (int) (LayoutMetrics.getInstance(context).density * 4.0F);
 
-                    ((PopupWindow) closure.popup).showAtLocation(view, Gravity.TOP | Gravity.LEFT, popupLocation[0], popupLocation[1]);
+                    ((PopupWindow) closure.third).showAtLocation(view, Gravity.TOP | Gravity.LEFT, popupLocation[0], popupLocation[1]);
                     // The highlight is set only here; clearing it is left to the code that handles
                     // dismissal.
                     if (!view.highlighted) {

@@ -20,10 +20,10 @@ import app.assetdb.CrosswordPuzzle;
 import app.model.InputButtonAnimator;
 import app.signal.LevelBitmaps;
 import ads.AdsState;
-import fonts.ConsentFonts;
+import consent.ConsentFonts;
 import storage.CacheStore;
-import gesture.GestureHelper;
-import input.LetterBuffer;
+import helpers.GestureHelper;
+import letters.LetterBuffer;
 
 public final class CrosswordController {
 
@@ -100,7 +100,7 @@ public final class CrosswordController {
 
         // Stored value keeps status flags in its low 4 bits; shifting right by 4 leaves one solved
         // bit per word.
-        solvedMask = ((BitFlaggedIntArray) ((CacheStore) puzzleData.store).data).get(puzzleId) >>> 4;
+        solvedMask = ((BitFlaggedIntArray) ((CacheStore) puzzleData.cache).data).getValue(puzzleId) >>> 4;
         this.puzzleId = puzzleId;
         this.isDaily = puzzleId == -1;
 
@@ -108,16 +108,16 @@ public final class CrosswordController {
         version++;
         this.handler = handler;
 
-        LevelBitmaps grid = ConsentFonts.puzzles;
+        LevelBitmaps grid = ConsentFonts.levelBitmaps;
         grid.ensureLoaded();
         final CrosswordPuzzle layout = puzzleId == -1
                 ? ((LevelBitmaps) grid.dailyEntries).get(puzzleData.currentDailyIndex())
                 : ((LevelBitmaps) grid.entries).get(puzzleId);
-        char[][] solution = layout.answers;
+        char[][] solution = layout.grid;
         this.layout = layout;
 
         // Zero char marks an empty cell; getFilledMask and setLetter rely on this.
-        letters = new char[layout.rows][layout.columns];
+        letters = new char[layout.height][layout.width];
         wordStates = new int[solution.length];
         emptyCounts = new int[solution.length];
         // Each word starts with every letter missing; setLetter counts down to zero to mark it
@@ -126,14 +126,14 @@ public final class CrosswordController {
 
         // Per cell, slot 0 and slot 1 hold the index of the word crossing it in each direction, or
         // -1 for none.
-        cellWords = new int[layout.rows][layout.columns][2];
-        for (int r = 0; r < layout.rows; r++)
-            for (int c = 0; c < layout.columns; c++) {
+        cellWords = new int[layout.height][layout.width][2];
+        for (int r = 0; r < layout.height; r++)
+            for (int c = 0; c < layout.width; c++) {
                 cellWords[r][c][0] = -1;
                 cellWords[r][c][1] = -1;
             }
-        for (int i = 0; i < layout.words.length; i++) {
-            CellState w = layout.words[i];
+        for (int i = 0; i < layout.cells.length; i++) {
+            CellState w = layout.cells[i];
             for (int r = w.value; r <= w.answer; r++)
                 for (int c = w.index; c <= w.hint; c++)
                     cellWords[r][c][w.checkState()] = i;
@@ -141,7 +141,7 @@ public final class CrosswordController {
 
         // Restores saved progress; fillWord goes through setLetter, so emptyCounts and crossing
         // words stay in step.
-        for (int i = 0; i < layout.answers.length; i++)
+        for (int i = 0; i < layout.grid.length; i++)
             if ((solvedMask & (1 << i)) != 0) fillWord(i);
     }
 
@@ -156,45 +156,45 @@ public final class CrosswordController {
         version++;
         visitedMask |= 1 << clueId;
         selectedClue = clueId;
-        direction = layout.words[selectedClue].checkState();
+        direction = layout.cells[selectedClue].checkState();
 
         int filled = getFilledMask();
         if (inputButtons != null) {
-            char[] word = layout.answers[selectedClue];
+            char[] word = layout.grid[selectedClue];
             inputButtons.stopAnimations();
             // A forced reset clears every button; otherwise each placed button is animated home
             // and its letter taken out of the buffer.
-            if (force) inputButtons.resetButtons();
+            if (force) inputButtons.clearCells();
             else {
                 InputButtonsViewV3 v = inputButtons;
-                InputButtonAnimator[][] grid = v.buttons;
+                InputButtonAnimator[][] grid = v.cells;
                 for (int r = 0; r < 2; r++)
                     for (int c = 0; c < 7; c++) {
                         InputButtonAnimator btn = grid[r][c];
                         if (btn.slot != -1) {
-                            btn.moveTo(v.slotPositions[btn.slot], v.buttonHomes[r][c], false);
-                            LetterBuffer buf = v.buffer;
+                            btn.startAnimation(v.slotRects[btn.slot], v.cellRects[r][c], false);
+                            LetterBuffer buf = v.slotPool;
                             InputButtonAnimator b = grid[r][c];
                             int slot = b.slot;
-                            ((char[]) buf.letters)[slot] = 0;
-                            buf.remaining++;
+                            ((char[]) buf.data)[slot] = 0;
+                            buf.count++;
                             b.slot = -1;
                         }
                     }
             }
-            for (InputButtonAnimator btn : inputButtons.slotMarkers) btn.selected = false;
+            for (InputButtonAnimator btn : inputButtons.slots) btn.active = false;
             // Buffer is rebuilt from the grid: each already filled position is copied in and taken
             // off the remaining count.
             int len = word.length;
-            inputButtons.setButtonLetters(layout.buttonLetters[clueId]);
-            inputButtons.setSlotCount(len);
-            LetterBuffer buffer = inputButtons.buffer;
-            buffer.remaining = len;
-            Arrays.fill((char[]) buffer.letters, '\0');
+            inputButtons.fillCells(layout.solution[clueId]);
+            inputButtons.layoutSlots(len);
+            LetterBuffer buffer = inputButtons.slotPool;
+            buffer.count = len;
+            Arrays.fill((char[]) buffer.data, '\0');
             for (int i = 0; i < word.length; i++) {
                 if ((1 << i & filled) != 0) {
-                    ((char[]) buffer.letters)[i] = word[i];
-                    buffer.remaining--;
+                    ((char[]) buffer.data)[i] = word[i];
+                    buffer.count--;
                 }
             }
             InputButtonsViewV3 view = inputButtons;
@@ -203,7 +203,7 @@ public final class CrosswordController {
             }
             inputButtons.invalidate();
         }
-        if (questionView != null) questionView.setText(layout.questions[clueId]);
+        if (questionView != null) questionView.setText(layout.words[clueId]);
         if (crosswordView != null) crosswordView.invalidate();
     }
 
@@ -212,7 +212,7 @@ public final class CrosswordController {
      */
     public final void moveSelection(int dir) {
         int[] order = layout.order;
-        String[] clues = layout.questions;
+        String[] clues = layout.words;
         int len = clues.length;
         int idx = -1;
         for (int i = 0; i < len; i++) if (order[i] == selectedClue) {
@@ -239,7 +239,7 @@ public final class CrosswordController {
      */
     public final int getFilledMask() {
         if (selectedClue < 0) return 0;
-        CellState w = layout.words[selectedClue];
+        CellState w = layout.cells[selectedClue];
         int mask = 0;
         if (w.checkState() == 0)
             for (int c = w.index; c <= w.hint; c++) {
@@ -260,7 +260,7 @@ public final class CrosswordController {
         if (state != 2) return;
         state = 1;
         showPanels();
-        ((HelpWindowLayout) helpBinding.view).setVisibility(View.INVISIBLE);
+        ((HelpWindowLayout) helpBinding.value).setVisibility(View.INVISIBLE);
     }
 
     public final void setLayersVisible(boolean hint) {
@@ -276,21 +276,21 @@ public final class CrosswordController {
         solvedMask |= 1 << idx;
         AppPreferences d = puzzleData;
         // Low 4 bits of the stored value are status flags; the solved-word mask sits above them.
-        int current = ((BitFlaggedIntArray) ((CacheStore) d.store).data).get(puzzleId);
+        int current = ((BitFlaggedIntArray) ((CacheStore) d.cache).data).getValue(puzzleId);
         int encoded = (current & ((1 << 4) - 1)) + (solvedMask << 4);
         // Keeps the solved mask and the low two bits and forces bits 2 and 3 on; e.g. mask 0b101
         // with flags 0b0001 gives 0b1011101.
         int newVal = (encoded >>> 4 << 4) + (1 * 0b1100) + (encoded & 0b11);
         // Writes and notifies only when the value changes.
         if (current != newVal) {
-            ((CacheStore) d.store).put(puzzleId, newVal);
-            d.onProgressChanged(puzzleId, newVal);
+            ((CacheStore) d.cache).put(puzzleId, newVal);
+            d.putInt(puzzleId, newVal);
         }
     }
 
     public final void fillWord(int idx) {
-        CellState w = layout.words[idx];
-        char[] word = layout.answers[idx];
+        CellState w = layout.cells[idx];
+        char[] word = layout.grid[idx];
         int i = 0;
         if (w.checkState() == 0)
             for (int c = w.index; c <= w.hint; c++, i++) setLetter(w.value, c, word[i]);
@@ -323,17 +323,17 @@ public final class CrosswordController {
         solvedCount++;
         fillWord(selectedClue);
         crosswordView.invalidate();
-        inputButtons.resetButtons();
+        inputButtons.clearCells();
         CrosswordPuzzle layout = this.layout;
-        char[] correct = layout.answers[selectedClue];
+        char[] correct = layout.grid[selectedClue];
         {
             InputButtonsViewV3 v = inputButtons;
             for (int i = 0; i < correct.length; i++) v.setSlotLetter(correct[i], i);
-            v.buffer.remaining = 0;
+            v.slotPool.count = 0;
         }
         inputButtons.invalidate();
         // Needs fewer than 32 words, or the shift overflows and ALL is wrong.
-        int ALL = (1 << layout.answers.length) - 1;
+        int ALL = (1 << layout.grid.length) - 1;
         if ((solvedMask & ALL) == ALL) {
             markNeighbours();
             // Neighbours are unlocked before the end page is scheduled 1.8 s later.
@@ -347,19 +347,19 @@ public final class CrosswordController {
         AppPreferences d = puzzleData;
         if (d != null) {
             int pid = puzzleId;
-            int meta = ((BitFlaggedIntArray) ((CacheStore) d.store).data).get(pid);
+            int meta = ((BitFlaggedIntArray) ((CacheStore) d.cache).data).getValue(pid);
             // Status in the low two bits is set to 1; the bits above are kept.
             int newMeta2 = (meta >>> 2 << 2) + 1;
             if (meta != newMeta2) {
-                ((CacheStore) d.store).put(pid, newMeta2);
-                d.onProgressChanged(pid, newMeta2);
+                ((CacheStore) d.cache).put(pid, newMeta2);
+                d.putInt(pid, newMeta2);
             }
-            LevelBitmaps grid = ConsentFonts.puzzles;
+            LevelBitmaps grid = ConsentFonts.levelBitmaps;
             grid.ensureLoaded();
             // One less than the entry count; neighbours at or past this index are skipped.
             int MAX = ((int[]) ((LevelBitmaps) grid.entries).entries).length - 1;
-            int totalWidth = AdsState.gridWidth;
-            // Puzzle ids are laid out row by row, AdsState.gridWidth per row; e.g. width 5 and id
+            int totalWidth = AdsState.columnCount;
+            // Puzzle ids are laid out row by row, AdsState.columnCount per row; e.g. width 5 and id
             // 7 give row 1, col 2.
             int row = pid / totalWidth;
             int col = pid % totalWidth;
@@ -371,19 +371,19 @@ public final class CrosswordController {
                 // wraparound to the next row.
                 if (nr < 0 || nc < 0 || nc >= totalWidth || np >= MAX)
                     continue;
-                meta = ((BitFlaggedIntArray) ((CacheStore) d.store).data).get(np);
+                meta = ((BitFlaggedIntArray) ((CacheStore) d.cache).data).getValue(np);
                 int status = meta & ((1 << 2) - 1);
                 // Only status 0 becomes 2; any other status stays as it is.
                 if (status == 0) {
                     int m2 = (meta >>> 2 << 2) + 2;
-                    ((CacheStore) d.store).put(np, m2);
-                    d.onProgressChanged(np, m2);
+                    ((CacheStore) d.cache).put(np, m2);
+                    d.putInt(np, m2);
                 }
                 // At most 10 changed ids are kept; further ones are dropped without error, even
                 // for neighbours whose status did not change.
-                if (AdsState.changedCount < 10) {
-                    AdsState.changedIds[AdsState.changedCount] = np;
-                    AdsState.changedCount++;
+                if (AdsState.pendingCount < 10) {
+                    AdsState.pendingPositions[AdsState.pendingCount] = np;
+                    AdsState.pendingCount++;
                 }
             }
         }

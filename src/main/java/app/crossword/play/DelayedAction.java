@@ -1,7 +1,7 @@
 package app.crossword.play;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solmevel.crossword_bg_krustoslovici.CrosswordPage;
 import com.solmevel.crossword_bg_krustoslovici.R;
@@ -38,7 +38,7 @@ public final class DelayedAction implements Runnable {
                 CrosswordPage page = c.page;
                 if (page.endWindow == null) {
                     FragmentManager fm = page.getSupportFragmentManager();
-                    BackStackRecord lt = new BackStackRecord(fm);
+                    FragmentTransaction lt = fm.beginTransaction();
                     EndPageFragment endFragment = new EndPageFragment();
                     page.endWindow = endFragment;
                     CrosswordController _game = page.game;
@@ -48,9 +48,9 @@ public final class DelayedAction implements Runnable {
                         endFragment.score = _game.solvedCount < 1 ? 0 : _game.totalCount / _game.solvedCount;
                     }
                     endFragment.showsMessage = page.regenerateMode;
-                    lt.b = R.anim.fade_in; lt.c_2 = R.anim.fade_out; lt.d = 0; lt.e = 0;
-                    lt.e(R.id.cp_full_page, endFragment, null);
-                    lt.d(true);
+                    lt.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
+                    lt.add(R.id.cp_full_page, endFragment, null);
+                    lt.commitAllowingStateLoss();
                 }
                 // Runs even when the end page already exists, so the clue is always reselected 160
                 // ms later.

@@ -3,50 +3,51 @@ package app.crossword.ui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.s_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import i1.j_2;
-
 import app.crossword.play.CrosswordController;
-import questions.QuestionListAdapter;
+import questions.QuestionAdapter;
 import app.layout.LayoutMetrics;
 
 /**
  * Fragment showing the clue list, scrolled to the selected clue when resumed.
  */
-public class QuestionListFragment extends s_2 {
+public class QuestionListFragment extends Fragment {
     public CrosswordController currentQuestion = null;
     public RecyclerView questionList = null;
-    public QuestionListAdapter questionAdapter = null;
+    public QuestionAdapter questionAdapter = null;
     public LinearLayoutManager layoutManager = null;
     public int scrollOffset = 0;
 
     @Override
-    public final void B(View view) {
-        Context context = h();
-        // Without a context nothing is set up and questionList stays null, which x() checks for.
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Context context = getContext();
+        // Without a context nothing is set up and questionList stays null, which onResume checks for.
         if (null == context)
             return;
 
         questionList = (RecyclerView) view.findViewById(R.id.cp_question_list);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(context);
         questionList.setLayoutManager(layoutManager);
 
-        j_2 itemDecorator = new j_2(context);
+        DividerItemDecoration itemDecorator = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         Resources resources = context.getResources();
-        Drawable drawable = b0.j_2.a(resources, R.drawable.v3_question_list_divider, null);
+        Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.v3_question_list_divider, null);
         // The default divider is kept when the drawable can't be loaded.
         if (drawable != null)
-            itemDecorator.a = drawable;
-        questionList.h(itemDecorator);
+            itemDecorator.setDrawable(drawable);
+        questionList.addItemDecoration(itemDecorator);
 
         // The adapter may be attached later; it is set here only if already present.
         if (questionAdapter != null)
@@ -59,13 +60,13 @@ public class QuestionListFragment extends s_2 {
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.v3_question_list, container, false);
     }
 
     @Override
-    public final void x() {
-        K = true;
+    public final void onResume() {
+        super.onResume();
         // Returns early when view setup has not run or stopped early.
         if (null == questionList)
             return;
@@ -73,7 +74,7 @@ public class QuestionListFragment extends s_2 {
         CrosswordController pendingScroll = currentQuestion;
         // A negative selectedClue means no clue is selected, so no scroll happens.
         if (pendingScroll != null && pendingScroll.selectedClue >= 0) {
-            layoutManager.W0(pendingScroll.selectedClue, scrollOffset);
+            layoutManager.scrollToPositionWithOffset(pendingScroll.selectedClue, scrollOffset);
             questionList.invalidate();
         }
     }

@@ -16,14 +16,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import glyphs.GlyphBitmaps;
 
-import promo.AdsState;
+import ads.AdsState;
 
-import prefs.AppPreferences;
+import consent.AppPreferences;
 
 import app.model.InputButtonAnimator;
 
@@ -35,12 +36,11 @@ import com.solmevel.crossword_bg_krustoslovici.Views.InputButtonsViewV3;
 import com.solmevel.crossword_bg_krustoslovici.Views.QuestionView;
 import com.google.android.gms.internal.ads.q6;
 
-import common.BaseActivity;
 import common.LevelClickListener;
 
-import consent.ConsentDialog;
+import consent.ui.StateTracker;
 
-import crash.CrashReporter;
+import errors.ErrorHandler;
 
 import app.crossword.ui.CrosswordClickListener;
 import app.crossword.ui.EndPageFragment;
@@ -59,12 +59,12 @@ import app.crossword.play.CrosswordController;
 
 import keys.CacheKeyFactory;
 
-import cache.CacheStore;
+import storage.CacheStore;
 
 import app.layout.FadeOutListener;
 import app.layout.LayoutMetrics;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 import helpers.GestureHelper;
 
@@ -75,7 +75,7 @@ import interstitial.InterstitialGate;
 /**
  * Activity that shows a crossword puzzle and handles user input.
  */
-public class CrosswordPage extends BaseActivity implements AdStartCallback {
+public class CrosswordPage extends AppCompatActivity implements AdStartCallback {
     /**
      * Transition helper that onCreate hands to the splash exit listener and then starts with the
      * application object.
@@ -103,14 +103,11 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         // Does nothing when no end window is shown, so a repeated click cannot remove the fragment
         // twice.
         if (endWindow != null) {
-            FragmentManager fm = fragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.mEnterAnim = R.anim.fade_in;
-            ft.mExitAnim = R.anim.fade_out;
-            ft.mPopEnterAnim = 0;
-            ft.mPopExitAnim = 0;
-            ft.g(endWindow);
-            ft.d(true);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
+            ft.remove(endWindow);
+            ft.commitAllowingStateLoss();
             // Cleared at once so the click handlers below ignore further taps while the fade-out
             // runs.
             endWindow = null;
@@ -126,16 +123,16 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         if (window != null) {
             int pageType = window.pageType;
             if (pageType == 3) {
-                ((AppPreferences) GestureHelper.from(this).value).putString(
-                        "cNAT", Long.toString(AdsState.currentTime() + 420));
+                AppPreferences.getInstance(this).putString(
+                        "cNAT", Long.toString(AdsState.now() + 420));
                 endWindow.handled = true;
                 AdsState.openStorePage(this, CacheKeyFactory.appPackages[0]);
                 return;
             }
             if (pageType == 2) {
-                AppPreferences prefs = (AppPreferences) GestureHelper.from(this).value;
+                AppPreferences prefs = AppPreferences.getInstance(this);
                 prefs.putString("cRD", "Y");
-                prefs.putString("cNAT", Long.toString(AdsState.currentTime() + 420));
+                prefs.putString("cNAT", Long.toString(AdsState.now() + 420));
                 endWindow.handled = true;
                 AdsState.openStorePage(this, "com.example.puzzleapp");
             }
@@ -173,7 +170,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
     public void NewRandomCrossword(View view) {
         // Clears the stored puzzle preferences so that recreate() starts from empty progress
         // instead of the finished game.
-        AppPreferences.from(this).clear();
+        AppPreferences.getInstance(this).clear();
 
         CloseGameEndWindow(view);
         closeQuestionList();
@@ -219,9 +216,9 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
                 return;
             }
             if (pageType == 2) {
-                AppPreferences prefs = (AppPreferences) GestureHelper.from(this).value;
+                AppPreferences prefs = AppPreferences.getInstance(this);
                 prefs.putString("cRD", "Y");
-                prefs.putString("cNAT", Long.toString(AdsState.currentTime() + 420));
+                prefs.putString("cNAT", Long.toString(AdsState.now() + 420));
                 endWindow.handled = true;
                 AdsState.openStorePage(this, "com.example.puzzleapp");
             }
@@ -233,7 +230,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
     }
 
     public void OnOpenShareDialog(View view) {
-        AdsState.share(this);
+        AdsState.shareApp(this);
     }
 
     /** Handles the Open a letter button in the help window */
@@ -264,7 +261,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
 
         CellState cell = cells[wordNumber];
         int clueLetterIndex =
-                ((HelpWindowLayout) game.helpBinding.value).cells.position;
+                ((HelpWindowLayout) game.helpBinding.value).wordCellsView.selectedCell;
         int openedWords = 0;
         int openedCells = 0;
         // The clue spans (x1,y1) to (x2,y2) and runs along one axis only. The cursor offset is
@@ -312,17 +309,17 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
 
         for (int i = 0; i < word.length; ++i) {
             if ((1 << i & openedCells) != 0) {
-                buttons.markUsed(word[i], i);
+                buttons.setSlotLetter(word[i], i);
             }
         }
 
         // Put the already filled letters into the slots
-        LetterBuffer buffer = game.inputButtons.buffer;
+        LetterBuffer buffer = game.inputButtons.slotPool;
         // count starts at the word length and drops by one for each prefilled slot. It ends as the
         // number of slots still free.
         buffer.count = word.length;
         Arrays.fill((char[]) buffer.data, '\0');
-        buffer = game.inputButtons.buffer;
+        buffer = game.inputButtons.slotPool;
         for (int i = 0; i < word.length; ++i) {
             if ((1 << i & openedCells) != 0) {
                 ((char[]) buffer.data)[i] = word[i];
@@ -423,27 +420,27 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         if ((game.solvedMask & (1 << game.selectedClue)) == 0) {
             int cnt;
 
-            AppPreferences prefs = AppPreferences.from(this);
-            GestureHelper appInfo = GestureHelper.from(this);
+            AppPreferences prefs = AppPreferences.getInstance(this);
+            AppPreferences appInfo = AppPreferences.getInstance(this);
 
             cnt = prefs.getInt("cHOC", 0) + 1;
             prefs.putString("cHOC", Integer.toString(cnt));
 
             // Schedule an ad once enough hints were used
-            long now = AdsState.currentTime();
-            AppPreferences appPrefs = (AppPreferences) appInfo.value;
+            long now = AdsState.now();
+            AppPreferences appPrefs = appInfo;
             // An ad is due once the hint count passes cNHA, which defaults to 6, and both stored
             // ad times have passed. A missing time counts as baseTime + 420.
             int overLimit = cnt - appPrefs.getInt("cNHA", 6);
-            String nextAdTime = ((CacheStore) appPrefs.store).get("cNAT");
+            String nextAdTime = ((CacheStore) appPrefs.cache).get("cNAT");
             long adTime = nextAdTime == null ?
-                    AdsState.baseTime + 420 : Long.parseLong(nextAdTime);
-            String nextHintAdTime = ((CacheStore) appPrefs.store).get("cNHAT");
+                    AdsState.timestamp + 420 : Long.parseLong(nextAdTime);
+            String nextHintAdTime = ((CacheStore) appPrefs.cache).get("cNHAT");
             long sinceAd = now - Math.max(adTime, nextHintAdTime == null ?
-                    AdsState.baseTime + 420 : Long.parseLong(nextHintAdTime));
+                    AdsState.timestamp + 420 : Long.parseLong(nextHintAdTime));
             if (overLimit > 0 && sinceAd > 0L &&
                     InterstitialGate.isReady(this)) {
-                long nextTime = AdsState.currentTime() + 420;
+                long nextTime = AdsState.now() + 420;
                 // After an ad, the next one needs 5 more hint opens and must wait 420 time units.
                 int limit = appPrefs.getInt("cHOC", 0) + 5;
                 appPrefs.putString("cNHAT", Long.toString(nextTime));
@@ -467,35 +464,35 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
             AppPreferences puzzleData = game.puzzleData;
 
             HelpWindowLayout help = (HelpWindowLayout) helpBinding.value;
-            help.prefs = puzzleData;
-            help.question.setText(question);
-            HelpWindowCellsView cellsView = help.cells;
-            cellsView.word = cell;
-            cellsView.slots = slots;
-            cellsView.bitmaps = letterBitmaps;
+            help.cellsListener = puzzleData;
+            help.questionText.setText(question);
+            HelpWindowCellsView cellsView = help.wordCellsView;
+            cellsView.puzzle = cell;
+            cellsView.cells = slots;
+            cellsView.cellBitmaps = letterBitmaps;
             // Word length in cells along the changing axis. For example, a clue from (2,5) to
             // (6,5) has length 5.
-            cellsView.length = Math.max(cell.answer - cell.value,
+            cellsView.columnCount = Math.max(cell.answer - cell.value,
                     cell.hint - cell.index) + 1;
             // The cursor starts on the first empty cell, or on cell 0 when the word is full.
-            cellsView.position = 0;
-            for (int i = 0; i < cellsView.length; i++) {
-                if (cellsView.isEmptyCell(i)) {
-                    cellsView.position = i;
+            cellsView.selectedCell = 0;
+            for (int i = 0; i < cellsView.columnCount; i++) {
+                if (cellsView.isCellOpen(i)) {
+                    cellsView.selectedCell = i;
                     break;
                 }
             }
             boolean handShown =
-                    ((CacheStore) puzzleData.store).get("cHAND") != null;
-            help.showHand = !handShown;
-            help.hand.setVisibility(!handShown ? View.VISIBLE : View.GONE);
+                    ((CacheStore) puzzleData.cache).get("cHAND") != null;
+            help.isReady = !handShown;
+            help.handView.setVisibility(!handShown ? View.VISIBLE : View.GONE);
             // Re-measures the question only after the layout has had a width. Before that, the
             // first layout pass handles it.
-            if (help.layoutWidth > 0) {
-                help.question.measure(
+            if (help.cachedWidth > 0) {
+                help.questionText.measure(
                         View.MeasureSpec.makeMeasureSpec(help.questionWidth,
                                 View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(help.maxQuestionHeight,
+                        View.MeasureSpec.makeMeasureSpec(help.cachedHeight,
                                 View.MeasureSpec.AT_MOST));
                 help.invalidate();
             }
@@ -504,40 +501,40 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
                     (game.solvedMask & (1 << game.selectedClue)) != 0;
             help = (HelpWindowLayout) game.helpBinding.value;
             if (isSolved) {
-                help.alreadyDone.setVisibility(View.VISIBLE);
-                help.openLetters.setVisibility(View.GONE);
-                help.removeLetters.setVisibility(View.GONE);
-                help.showAnswer.setVisibility(View.GONE);
+                help.alreadyDoneText.setVisibility(View.VISIBLE);
+                help.openLettersButton.setVisibility(View.GONE);
+                help.removeLettersButton.setVisibility(View.GONE);
+                help.showAnswerButton.setVisibility(View.GONE);
             } else {
-                help.alreadyDone.setVisibility(View.GONE);
-                help.openLetters.setVisibility(View.VISIBLE);
-                help.removeLetters.setVisibility(View.VISIBLE);
-                help.showAnswer.setVisibility(View.VISIBLE);
+                help.alreadyDoneText.setVisibility(View.GONE);
+                help.openLettersButton.setVisibility(View.VISIBLE);
+                help.removeLettersButton.setVisibility(View.VISIBLE);
+                help.showAnswerButton.setVisibility(View.VISIBLE);
             }
             game.setLayersVisible(false);
 
             help = (HelpWindowLayout) game.helpBinding.value;
             help.setVisibility(View.VISIBLE);
-            View cellsRedraw = help.cells;
+            View cellsRedraw = help.wordCellsView;
             if (cellsRedraw != null) {
                 cellsRedraw.invalidate();
             }
             // Show the hand hint once when more than one cell is empty
-            if (help.showHand && help.hand != null) {
-                HelpWindowCellsView helpCells = help.cells;
+            if (help.isReady && help.handView != null) {
+                HelpWindowCellsView helpCells = help.wordCellsView;
                 if (helpCells != null) {
                     int emptyCount = 0;
-                    for (int i = 0; i < helpCells.length; i++) {
+                    for (int i = 0; i < helpCells.columnCount; i++) {
                         // The hand animation runs only when at least two cells are empty. It is
                         // then marked as shown through "cHAND", so it appears once.
-                        if (helpCells.isEmptyCell(i) && ++emptyCount > 1) {
-                            help.showHand = false;
-                            AppPreferences handPrefs = help.prefs;
+                        if (helpCells.isCellOpen(i) && ++emptyCount > 1) {
+                            help.isReady = false;
+                            AppPreferences handPrefs = help.cellsListener;
                             if (handPrefs != null) {
                                 handPrefs.putString("cHAND", "y");
                             }
-                            help.hand.setAlpha(0.0F);
-                            help.hand.animate().alpha(1.0F).setStartDelay(1000L)
+                            help.handView.setAlpha(0.0F);
+                            help.handView.animate().alpha(1.0F).setStartDelay(1000L)
                                     .setDuration(200L)
                                     .setListener(new FadeOutListener(help));
                             return;
@@ -545,9 +542,9 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
                     }
                 }
             }
-            View hand = help.hand;
+            View hand = help.handView;
             if (hand != null) {
-                if (help.showHand) {
+                if (help.isReady) {
                     hand.setAlpha(0.0F);
                     return;
                 }
@@ -572,7 +569,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
             QuestionListFragment fragment = new QuestionListFragment();
             questionListFragment = fragment;
             CrosswordController controller = this.game;
-            fragment.controller = controller;
+            fragment.currentQuestion = controller;
 
             QuestionAdapter adapter = new QuestionAdapter();
             adapter.fontColor = 0;
@@ -591,7 +588,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
             strokePaint.setColor(Color.BLACK);
             strokePaint.setStyle(Paint.Style.STROKE);
             // A stroke 2 dp wide, converted to pixels with the screen density.
-            strokePaint.setStrokeWidth(LayoutMetrics.get(this).density * 2.0F);
+            strokePaint.setStrokeWidth(LayoutMetrics.getInstance(this).density * 2.0F);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
 
             // Take the list colors from the current theme
@@ -604,17 +601,17 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
             theme.resolveAttribute(R.attr.cwQuestionListFontColor, value, true);
             adapter.fontColor = value.data;
             QuestionAdapter.fonts = FontCache.get(this);
-            fragment.adapter = adapter;
+            fragment.questionAdapter = adapter;
         }
-        questionListFragment.adapter.a.a();
+        questionListFragment.questionAdapter.notifyDataSetChanged();
         pageMode = LIST;
 
-        FragmentManager fm = fragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.e(R.id.cp_full_page,
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.cp_full_page,
                 questionListFragment,
                 null);
-        ft.d(true);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -631,13 +628,13 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
             }
             if (levelNo == -1) {
                 regenerateMode = true;
-                ((V3CrosswordPageLayout) findViewById(R.id.crossword_page_container)).shrinkTitle = true;
+                ((V3CrosswordPageLayout) findViewById(R.id.crossword_page_container)).shrinkTitleToFit = true;
             } else {
                 regenerateMode = false;
                 findViewById(R.id.cp_regen_button).setVisibility(View.INVISIBLE);
             }
 
-            AppPreferences prefs = AppPreferences.from(this);
+            AppPreferences prefs = AppPreferences.getInstance(this);
 
             game = new CrosswordController(this,
                     levelNo,
@@ -646,22 +643,22 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
 
             {
                 CrosswordView view = findViewById(R.id.cp_crossword);
-                view.controller = game;
+                view.puzzle = game;
                 game.crosswordView = view;
                 CrosswordPuzzle layout = game.layout;
-                view.rows = layout.height;
-                view.columns = layout.width;
+                view.rowCount = layout.height;
+                view.columnCount = layout.width;
                 // One rectangle for each clue, filled in later by the view.
-                view.wordRects = new RectF[layout.cells.length];
-                for (int i = 0; i < view.wordRects.length; i++) {
-                    view.wordRects[i] = new RectF();
+                view.cellRects = new RectF[layout.cells.length];
+                for (int i = 0; i < view.cellRects.length; i++) {
+                    view.cellRects[i] = new RectF();
                 }
             }
 
             InputButtonsViewV3 view =
                     findViewById(
                             R.id.cp_input_buttons);
-            (view.controller = game).inputButtons = view;
+            (view.gameState = game).inputButtons = view;
             QuestionView questionView =
                     findViewById(R.id.cp_question);
             game.questionView = questionView;
@@ -691,8 +688,8 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
                             (this, 3));
 
             FontCache fonts = FontCache.get(this);
-            Typeface help = (Typeface) fonts.helpFont;
-            Typeface regular = (Typeface) fonts.regularFont;
+            Typeface help = (Typeface) fonts.mediumTypeface;
+            Typeface regular = (Typeface) fonts.typeface;
             {
                 TextView tv = findViewById(R.id.cp_use_hint);
 
@@ -734,7 +731,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
                 if ((game.solvedMask & (1 << word)) != 0) {
                     continue;
                 }
-                int orientation = game.layout.cells[word].orientation();
+                int orientation = game.layout.cells[word].checkState();
                 if (orientation == 0) {
                     if (found_index == -1) {
                         found_index = word;
@@ -758,27 +755,27 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
             if (null != ad)
                 ad.prepare(this);
 
-            AppPreferences prefs2 = AppPreferences.from(this);
-            GestureHelper appInfo = GestureHelper.from(this);
+            AppPreferences prefs2 = AppPreferences.getInstance(this);
+            AppPreferences appInfo = AppPreferences.getInstance(this);
 
             int created = prefs2.getInt("cGOC", 0) + 1;
             prefs2.putString("cGOC", Integer.toString(created));
 
             // Schedule an ad once enough games were started
-            AppPreferences appPrefs = (AppPreferences) appInfo.value;
-            long now = AdsState.currentTime();
+            AppPreferences appPrefs = appInfo;
+            long now = AdsState.now();
             // A game-start ad needs more than cNGA starts, with a default of 4, and both stored ad
             // times passed. A missing game ad time counts as baseTime + 480.
             int overLimit = created - appPrefs.getInt("cNGA", 4);
-            String nextAdTime = ((CacheStore) appPrefs.store).get("cNAT");
+            String nextAdTime = ((CacheStore) appPrefs.cache).get("cNAT");
             long adTime = nextAdTime == null ?
-                    AdsState.baseTime + 420 : Long.parseLong(nextAdTime);
-            String nextGameAdTime = ((CacheStore) appPrefs.store).get("cNGAT");
+                    AdsState.timestamp + 420 : Long.parseLong(nextAdTime);
+            String nextGameAdTime = ((CacheStore) appPrefs.cache).get("cNGAT");
             long sinceAd = now - Math.max(adTime, nextGameAdTime == null ?
-                    AdsState.baseTime + 480 : Long.parseLong(nextGameAdTime));
+                    AdsState.timestamp + 480 : Long.parseLong(nextGameAdTime));
             if (overLimit > 0 && sinceAd > 0L &&
                     InterstitialGate.isReady(this)) {
-                long time = AdsState.currentTime();
+                long time = AdsState.now();
                 // After an ad, the next one needs 2 more game starts. The next game ad waits 480
                 // units and any ad waits 420.
                 int limit = appPrefs.getInt("cGOC", 0) + 2;
@@ -795,7 +792,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
     }
 
     @Override
-    public final BaseActivity getActivity() {
+    public final AppCompatActivity getActivity() {
         return this;
     }
 
@@ -825,7 +822,7 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
         if (app == null) {
             // The global application object was of the
             // wrong type.
-            CrashReporter.report(this);
+            ErrorHandler.handle(this);
             return;
         }
 
@@ -848,24 +845,24 @@ public class CrosswordPage extends BaseActivity implements AdStartCallback {
     @Override
     public final void onPause() {
         super.onPause();
-        AdsState.refresh();
+        AdsState.update();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AdsState.refresh();
-        ConsentDialog.show();
+        AdsState.update();
+        if (StateTracker.instance != null) StateTracker.instance.refreshState(this);
     }
 
     public final void closeQuestionList() {
         // Only acts while the list is shown, and it puts the page back into puzzle mode.
         if (pageMode == LIST && questionListFragment != null) {
             pageMode = PUZZLE;
-            FragmentManager fm = fragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.g(questionListFragment);
-            ft.d(true);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(questionListFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 }

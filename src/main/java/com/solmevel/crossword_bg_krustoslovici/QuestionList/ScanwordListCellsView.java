@@ -42,7 +42,7 @@ public class ScanwordListCellsView extends View {
             int sections = grid[row].length;
             int minBorder = cellSize / 10;
             CellState dataRef = puzzle.cells[row];
-            GlyphBitmaps glyphRef = state.crosswordView.glyphBitmaps;
+            GlyphBitmaps glyphRef = state.crosswordView.letterBitmaps;
             char[][] gameLetters = state.letters;
 
             // draw background

@@ -27,7 +27,7 @@ import glyphs.GlyphBitmaps;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 import gestures.GestureHelper;
 
@@ -324,7 +324,7 @@ public class CrosswordView extends View {
             // Glyph bitmaps are sized from the view width, so they are rebuilt with every new
             // layout.
             this.letterBitmaps = AdsState.createGlyphBitmaps(
-                    2, width, FontCache.getTypeface(getContext()), Color.BLACK
+                    2, width, FontCache.get(getContext()), Color.BLACK
             );
         }
 

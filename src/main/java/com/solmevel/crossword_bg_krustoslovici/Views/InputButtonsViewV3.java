@@ -18,13 +18,13 @@ import app.model.PaintSet;
 
 import glyphs.GlyphBitmaps;
 
-import consent.ConsentManager;
+import consent.ui.ProfileInstallHelper;
 
 import app.crossword.play.CrosswordController;
 
 import app.layout.LayoutMetrics;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 /**
  * Input strip of a crossword: fourteen letter buttons in two rows of seven, and up to eight slots
@@ -78,8 +78,8 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
         super(context, attrs);
 
         // Context-dependent data
-        settings = FontCache.getInstance(context);
-        if (ConsentManager.instance == null) {ConsentManager.instance = new ConsentManager(3);}
+        settings = FontCache.get(context);
+        if (ProfileInstallHelper.instance == null) {ProfileInstallHelper.instance = new ProfileInstallHelper(3);}
 
         // Layout and paint
         metrics = LayoutMetrics.getInstance(context);
@@ -138,13 +138,27 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
                 // Move a letter in a slot back to its cell and free the slot
                 if (cells[row][col].slot != -1) {
                     cells[row][col].setBounds(cellRects[row][col]);
-                    ((char[]) slotPool.chars)[cells[row][col].slot] = '\0';
-                    slotPool.freeCount++;
+                    ((char[]) slotPool.data)[cells[row][col].slot] = '\0';
+                    slotPool.count++;
                     cells[row][col].slot = -1;
                 }
             }
         }
     }
+    /** Ends every running move at once, without its word check, and clears the green and red states. */
+    public final void stopAnimations() {
+        resetStates();
+        for (InputButtonAnimator[] row : cells) {
+            for (InputButtonAnimator cell : row) {
+                if (cell.running) {
+                    cell.running = false;
+                    cell.setBounds(cell.endBounds);
+                    cell.animator.cancel();
+                }
+            }
+        }
+    }
+
     public final void resetStates() {
         for (int row = 0; row < cells.length; row++) {
             for (int col = 0; col < cells[row].length; col++) {
@@ -153,8 +167,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
             }
         }
 
-        // Only the first seven slots are reset here, even though there are eight.
-        for (int index = 0; index < 7; index++) {
+        for (int index = 0; index < slots.length; index++) {
             // Reset slot draw state
             slots[index].drawState = 4;
         }
@@ -327,7 +340,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
             viewHeight = height;
 
             // Glyph source and stroke sizes
-            glyphProvider = AdsState.create(1, width, settings, 0xFFFFFFFF);
+            glyphProvider = AdsState.createGlyphBitmaps(1, width, settings, 0xFFFFFFFF);
             borderWidth  = (int) (4.5f * metrics.density);
             topOffset   = 0.9f * metrics.density;
 
@@ -433,7 +446,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
             }
 
             // Manipulate size to fit hints
-            if (gameState != null) if (gameState.layout.hintsVisible) {
+            if (gameState != null) if (gameState.layout.finished) {
                 int animSize = 8;
 
                 // Width available for eight slot buttons
@@ -506,20 +519,20 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
                             // Letter is not in a slot yet: move it into a free one
                             if (cells[row][col].slot == -1) {
                                 // There was no slot, add one if you can
-                                if (slotPool.freeCount == 0) {return true;}
+                                if (slotPool.count == 0) {return true;}
 
                                 // Peek slot index
                                 int slotIndex = -1;
-                                for (int slot = 0; slot < ((char[]) slotPool.chars).length; slot++) {
-                                    if (((char[]) slotPool.chars)[slot] == '\0') {
+                                for (int slot = 0; slot < ((char[]) slotPool.data).length; slot++) {
+                                    if (((char[]) slotPool.data)[slot] == '\0') {
                                         slotIndex = slot;
                                         break;
                                     }
                                 }
 
                                 // Occupy a slot
-                                ((char[]) slotPool.chars)[slotIndex] = cells[row][col].active ? cells[row][col].letter : '\0';
-                                slotPool.freeCount--;
+                                ((char[]) slotPool.data)[slotIndex] = cells[row][col].active ? cells[row][col].letter : '\0';
+                                slotPool.count--;
 
                                 // Remember the slot
                                 cells[row][col].slot = slotIndex;
@@ -533,15 +546,15 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
                             }
 
                             // All slots were full: reset draw states
-                            if (slotPool.freeCount == 0) {
+                            if (slotPool.count == 0) {
                                 // Clear state
                                 resetStates();
                             }
 
                             // Free a slot
                             int swapIndex = cells[row][col].slot;
-                            ((char[]) slotPool.chars)[swapIndex] = '\0';
-                            slotPool.freeCount++;
+                            ((char[]) slotPool.data)[swapIndex] = '\0';
+                            slotPool.count++;
                             cells[row][col].slot = -1;
 
                             // Start animation

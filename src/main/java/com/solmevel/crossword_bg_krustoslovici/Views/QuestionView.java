@@ -26,7 +26,7 @@ import app.layout.LayoutMetrics;
 
 import gestures.GestureHelper;
 
-import fonts.FontCache;
+import app.font.FontCache;
 
 /**
  * Clue text view that can draw a highlight box sized to the wrapped text behind the text itself,
@@ -54,7 +54,7 @@ public class QuestionView extends AppCompatTextView {
 
         // Tap listener and font
         TapGestureListener clickListener = new TapGestureListener(this, 1);
-        Typeface inputTypeface = (Typeface) FontCache.getInstance(context).typeface;
+        Typeface inputTypeface = (Typeface) FontCache.get(context).typeface;
         this.setTypeface(inputTypeface);
         this.setTextColor(Color.WHITE);
         this.setMovementMethod(new ScrollingMovementMethod());
