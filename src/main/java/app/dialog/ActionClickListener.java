@@ -18,7 +18,7 @@ import ads.AdsState;
 
 import keys.CacheKeyFactory;
 
-import app.popup.CopyPopup;
+import common.ValueHolder;
 
 import app.dialog2.RestartInstructionsDialog;
 
@@ -70,9 +70,9 @@ public final class ActionClickListener implements View.OnClickListener {
 				helpDialog.show(ownerActivity.getSupportFragmentManager(), "RestartInstructions");
 				break;
 			default:
-				CopyPopup wrapper = (CopyPopup) this.mOwnerObject;
-				Context context = ((QuestionView) wrapper.anchor).getContext();
-				CharSequence text = (CharSequence) wrapper.text;
+				ValueHolder wrapper = (ValueHolder) this.mOwnerObject;
+				Context context = ((QuestionView) wrapper.first).getContext();
+				CharSequence text = (CharSequence) wrapper.second;
 				ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
 				ClipData questionData = ClipData.newPlainText("Бързи Кръстословици", text);
 				clipboardManager.setPrimaryClip(questionData);
@@ -81,8 +81,8 @@ public final class ActionClickListener implements View.OnClickListener {
 				if (Build.VERSION.SDK_INT <= 32) {
 					Toast.makeText(context, "Копирано е в клипборда", Toast.LENGTH_SHORT).show();
 				}
-				// The popup is optional; a null popup just skips the dismiss.
-				PopupWindow popupWindow = (PopupWindow) wrapper.popup;
+				// The popup is optional; a null third value just skips the dismiss.
+				PopupWindow popupWindow = (PopupWindow) wrapper.third;
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
