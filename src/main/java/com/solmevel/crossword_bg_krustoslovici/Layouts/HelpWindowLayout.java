@@ -207,7 +207,6 @@ public class HelpWindowLayout extends ViewGroup
          // exceed 1.7 times the text size. It is lowered again below once the free height is
          // known.
          cellSize = Math.min(buttonWidth / 8, (int) (textSize * 1.7f));
-         cellsWidth = cellSize * 8;
          spacing = (int) (textSize / 2);
 
          // Measure every child.
@@ -218,18 +217,6 @@ public class HelpWindowLayout extends ViewGroup
          alreadyDoneText.measure(
                MeasureSpec.makeMeasureSpec(questionWidth, MeasureSpec.EXACTLY),
                MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.AT_MOST));
-
-         wordCellsView.measure(
-               MeasureSpec.makeMeasureSpec(cellsWidth, MeasureSpec.EXACTLY),
-               MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY));
-
-         // The hand is 1.2 by about 1.43 cell sizes, so it overhangs the first cell it is placed
-         // over.
-         handView.measure(
-               MeasureSpec.makeMeasureSpec(
-                     (int) (cellSize * 1.2f), MeasureSpec.EXACTLY),
-               MeasureSpec.makeMeasureSpec(
-                     (int) (cellSize * 1.4333f), MeasureSpec.EXACTLY));
 
          openLettersButton.measure(
                MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY),
@@ -262,6 +249,20 @@ public class HelpWindowLayout extends ViewGroup
          // Half of the height left after the bottom block and the question block caps the cell
          // size; if no height is left this goes to zero or below.
          cellSize = Math.min(cellSize, freeSpace);
+         // The cell strip and the hand are measured at this final cell size, the one onLayout uses.
+         cellsWidth = cellSize * 8;
+         wordCellsView.measure(
+               MeasureSpec.makeMeasureSpec(cellsWidth, MeasureSpec.EXACTLY),
+               MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY));
+
+         // The hand is 1.2 by about 1.43 cell sizes, so it overhangs the first cell it is placed
+         // over.
+         handView.measure(
+               MeasureSpec.makeMeasureSpec(
+                     (int) (cellSize * 1.2f), MeasureSpec.EXACTLY),
+               MeasureSpec.makeMeasureSpec(
+                     (int) (cellSize * 1.4333f), MeasureSpec.EXACTLY));
+
          int cellAreaStart = questionBlockHeight + cellSize + spacing;
 
          // The question area top sits after the question, cells and spacing, plus 67% of the
