@@ -1,7 +1,6 @@
 package com.solmevel.crossword_bg_krustoslovici;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,7 +224,7 @@ public class CrosswordPageTest {
         type(page, "ПСГЖО");
         assertEquals(5, countState(buttons, 2));
         assertEquals(0, page.game.solvedMask);
-        assertEquals("", row(page.game, 0).trim().replace("\0", ""));
+        assertEquals("\0\0\0\0\0", row(page.game, 0));
         assertEquals(0, stored(0));
 
         InputButtonAnimator placed = buttons.cells[0][6];
