@@ -2,29 +2,20 @@ package consent2;
 
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.ads.k0_2;
+import com.iabtcf.encoder.TCStringEncoder;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collections;
-import java.util.Iterator;
 
 import app.consent.ConsentEntry;
 import app.consent.ConsentPageBuilder;
 import app.consent.ConsentSettings;
 
-import consentui.ConsentFonts;
+import consent.ConsentFonts;
 
-import storage.CacheStore;
-
-import tcfdata.IdSet;
-import tcfdata.TcField;
-
-import tcfstring.BitWriter;
-import tcfstring.TcModel;
-import tcfstring.TcSegments;
-
-import tcfvendor.VendorSectionEncoder;
+import services.CacheStore;
 
 /**
  * Writes the IABTCF keys and the encoded TC string to shared preferences from the current
@@ -58,19 +49,19 @@ public final class ConsentWriter implements Runnable {
         cache.putInt("IABTCF_UseNonStandardStacks", 0);
         cache.putInt("IABTCF_PurposeOneTreatment", 0);
 
-        TcModel tcfObj = new TcModel();
-        k0_2 now = new k0_2(System.currentTimeMillis());
-        tcfObj.version = 2;
-        tcfObj.policyVersion = 5;
-        tcfObj.created = now;
-        tcfObj.lastUpdated = now;
-        tcfObj.cmpId = 414;
-        tcfObj.cmpVersion = 3;
-        tcfObj.consentScreen = this.consentScreen;
-        tcfObj.consentLanguage = TcModel.validate(ConsentFonts.language, TcField.CORE_CONSENT_LANGUAGE);
-        tcfObj.vendorListVersion = this.settings.version;
-        tcfObj.serviceSpecific = true;
-        tcfObj.publisherCc = TcModel.validate("BG", TcField.CORE_PUBLISHER_CC);
+        TCStringEncoder.Builder tcfObj = TCStringEncoder.newBuilder();
+        Instant now = Instant.ofEpochMilli(System.currentTimeMillis());
+        tcfObj.version(2);
+        tcfObj.tcfPolicyVersion(5);
+        tcfObj.created(now);
+        tcfObj.lastUpdated(now);
+        tcfObj.cmpId(414);
+        tcfObj.cmpVersion(3);
+        tcfObj.consentScreen(this.consentScreen);
+        tcfObj.consentLanguage(ConsentFonts.language);
+        tcfObj.vendorListVersion(this.settings.version);
+        tcfObj.isServiceSpecific(true);
+        tcfObj.publisherCC("BG");
 
         BitSet cmpIdSet = new BitSet();
         // purposes[1] is handled apart from the stack entries and is checked through purpose key
@@ -78,7 +69,7 @@ public final class ConsentWriter implements Runnable {
         int firstPurpose = this.settings.purposes[1].vendorId;
         ConsentStore codec = this.settings.codec;
         if (codec.isGranted(ConsentStore.encodeKey(1, 1L))) {
-            ((BitSet) tcfObj.purposesConsent.bits).set(firstPurpose);
+            tcfObj.addPurposesConsent(firstPurpose);
             cmpIdSet.set(firstPurpose);
         }
         int stackSize = ((ConsentEntry[]) this.settings.stack.entries).length;
@@ -89,7 +80,7 @@ public final class ConsentWriter implements Runnable {
             // updates cover them later.
             boolean granted = codec.isGranted(codec.registerExtraId(id));
             if (granted) {
-                ((BitSet) tcfObj.purposesConsent.bits).set(id);
+                tcfObj.addPurposesConsent(id);
                 cmpIdSet.set(id);
             }
         }
@@ -105,7 +96,7 @@ public final class ConsentWriter implements Runnable {
             // for those purposes.
             boolean appliesPurpose = (0x7a & (1 << id)) == 0;
             if (appliesPurpose && codec.isGranted(ConsentStore.encodeKey(2, id))) {
-                ((BitSet) tcfObj.purposesLiTransparency.bits).set(id);
+                tcfObj.addPurposesLITransparency(id);
                 liPurposesSet.set(id);
             }
         }
@@ -121,14 +112,14 @@ public final class ConsentWriter implements Runnable {
             // Vendors are looked up by list index i, but the bits are set at their cmpId.
             if (vendor.purposeCount != 0 && codec.isGranted(ConsentStore.encodeKey(4, i))) {
                 int cmpId = vendor.cmpId;
-                ((BitSet) tcfObj.vendorConsents.bits).set(cmpId);
+                tcfObj.addVendorConsent(cmpId);
                 vcStr.set(vendor.cmpId);
             }
 
             // Vendors with a policyVersion of 0 never get a legitimate-interest bit.
             if (vendor.policyVersion != 0 && codec.isGranted(ConsentStore.encodeKey(5, i))) {
                 int cmpId = vendor.cmpId;
-                ((BitSet) tcfObj.vendorLegitimateInterests.bits).set(cmpId);
+                tcfObj.addVendorLegitimateInterest(cmpId);
                 vliStr.set(vendor.cmpId);
             }
         }
@@ -142,118 +133,15 @@ public final class ConsentWriter implements Runnable {
         for (Object item : disclosedVendors) {
             ConsentSettings vendor = (ConsentSettings) item;
             int cmpId = vendor.cmpId;
-            ((BitSet) tcfObj.disclosedVendors.bits).set(cmpId);
+            tcfObj.addDisclosedVendors(cmpId);
             disclosedStr.set(vendor.cmpId);
         }
 
         String disclosedVendors64 = ConsentFonts.toBitString(disclosedStr);
 
-        String tc;
-        int version = tcfObj.version;
-        // tcfObj.version is set to 2 above, so this version 1 branch is never taken here.
-        if (version == 1) {
-            int v1Version = tcfObj.version;
-            if (v1Version != 1) {
-                throw new IllegalArgumentException("version must be 1: " + tcfObj.version);
-            } else {
-                k0_2 created = tcfObj.created;
-                k0_2 lastUpdated = tcfObj.lastUpdated;
-                int cmpId = tcfObj.cmpId;
-                int cmpVersion = tcfObj.cmpVersion;
-                int screen = tcfObj.consentScreen;
-                String language = tcfObj.consentLanguage;
-                int vendorListVersion = tcfObj.vendorListVersion;
-                IdSet purposesAllowed = tcfObj.purposesConsent.toIdSet();
-                IdSet vendorConsents = tcfObj.vendorConsents.toIdSet();
-                BitWriter writer = new BitWriter(0);
-                writer.writeNumber(v1Version, TcField.V1_VERSION);
-                TcField field = TcField.V1_CREATED;
-                long timestamp = created.a;
-                // Timestamps are divided by 100 to give deciseconds.
-                writer.writeNumber(timestamp / 100L, field);
-                field = TcField.V1_LAST_UPDATED;
-                timestamp = lastUpdated.a;
-                writer.writeNumber(timestamp / 100L, field);
-                writer.writeNumber(cmpId, TcField.V1_CMP_ID);
-                writer.writeNumber(cmpVersion, TcField.V1_CMP_VERSION);
-                writer.writeNumber(screen, TcField.V1_CONSENT_SCREEN);
-                writer.writeLetters(language);
-                writer.writeNumber(vendorListVersion, TcField.V1_VENDOR_LIST_VERSION);
-                writer.writeIdSet(purposesAllowed, TcField.V1_PURPOSES_ALLOW);
-                VendorSectionEncoder vendorEncoder = new VendorSectionEncoder();
-                vendorEncoder.add(vendorConsents);
-                writer.appendSegment(vendorEncoder.encode(true));
-                tc = writer.toEncodedString();
-            }
-        } else {
-            TcSegments coreData = new TcSegments(tcfObj);
-            BitWriter coreWriter = new BitWriter(0);
-            coreWriter.writeNumber(coreData.version, TcField.CORE_VERSION);
-            coreWriter.writeNumber(coreData.created.a / 100L, TcField.CORE_CREATED);
-            coreWriter.writeNumber(coreData.lastUpdated.a / 100L, TcField.CORE_LAST_UPDATED);
-            coreWriter.writeNumber(coreData.cmpId, TcField.CORE_CMP_ID);
-            coreWriter.writeNumber(coreData.cmpVersion, TcField.CORE_CMP_VERSION);
-            coreWriter.writeNumber(coreData.consentScreen, TcField.CORE_CONSENT_SCREEN);
-            coreWriter.writeLetters(coreData.consentLanguage);
-            coreWriter.writeNumber(coreData.vendorListVersion, TcField.CORE_VENDOR_LIST_VERSION);
-            coreWriter.writeNumber(coreData.policyVersion, TcField.CORE_TCF_POLICY_VERSION);
-            coreWriter.writeFlag(coreData.serviceSpecific);
-            // Writes one zero bit between the service-specific flag and the special feature
-            // opt-ins.
-            coreWriter.writeBits(1, 0L);
-            coreWriter.writeIdSet(coreData.specialFeatureOptIns, TcField.CORE_SPECIAL_FEATURE_OPT_INS);
-            coreWriter.writeIdSet(coreData.purposesConsent, TcField.CORE_PURPOSES_CONSENT);
-            coreWriter.writeIdSet(coreData.purposesLiTransparency, TcField.CORE_PURPOSES_LI_TRANSPARENCY);
-            coreWriter.writeBits(1, 0L);
-            coreWriter.writeLetters(coreData.publisherCc);
-            VendorSectionEncoder consentEncoder = new VendorSectionEncoder();
-            consentEncoder.add(coreData.vendorConsents);
-            coreWriter.appendSegment(consentEncoder.encode(false));
-            VendorSectionEncoder liEncoder = new VendorSectionEncoder();
-            liEncoder.add(coreData.vendorLegitimateInterests);
-            coreWriter.appendSegment(liEncoder.encode(false));
-            ArrayList restrictions = coreData.publisherRestrictions;
-            coreWriter.writeNumber(restrictions.size(), TcField.CORE_NUM_PUB_RESTRICTION);
-            Iterator iterator = restrictions.iterator();
-            // Publisher restrictions cannot be encoded here, so a non-empty list throws.
-            if (iterator.hasNext()) {
-                iterator.next();
-                throw new ClassCastException();
-            }
-            tc = coreWriter.toEncodedString();
-            String disclosedSegment = coreData.encodeSegment(2);
-            String allowedSegment = coreData.encodeSegment(3);
-            String publisherSegment;
-            // The publisher segment is left out when there are no publisher or custom purposes.
-            if (coreData.pubPurposesConsent.isEmpty() && coreData.pubPurposesLiTransparency.isEmpty() && coreData.numCustomPurposes == 0) {
-                publisherSegment = "";
-            } else {
-                BitWriter publisherWriter = new BitWriter(0);
-                publisherWriter.writeNumber(3, TcField.PPTC_SEGMENT_TYPE);
-                publisherWriter.writeIdSet(coreData.pubPurposesConsent, TcField.PPTC_PUB_PURPOSES_CONSENT);
-                publisherWriter.writeIdSet(coreData.pubPurposesLiTransparency, TcField.PPTC_PUB_PURPOSES_LI_TRANSPARENCY);
-                publisherWriter.writeNumber(coreData.numCustomPurposes, TcField.PPTC_NUM_CUSTOM_PURPOSES);
-                publisherWriter.writeFixedBits(coreData.customPurposesConsent, coreData.numCustomPurposes);
-                publisherWriter.writeFixedBits(coreData.customPurposesLiTransparency, coreData.numCustomPurposes);
-                publisherSegment = publisherWriter.toEncodedString();
-            }
-
-            String[] parts = new String[]{tc, disclosedSegment, allowedSegment, publisherSegment};
-            StringBuilder tcStr = new StringBuilder();
-            String[] segmentList = parts;
-            int index = 0;
-            // Empty segments are skipped, so dots only join the parts that exist.
-            for (int count = 4; index < count; ++index) {
-                String tcPart = segmentList[index];
-                if (tcPart != null && !tcPart.isEmpty()) {
-                    if (tcStr.length() != 0) {
-                        tcStr.append(".");
-                    }
-                    tcStr.append(tcPart);
-                }
-            }
-            tc = tcStr.toString();
-        }
+        // The core segment, then the disclosed vendors; publisher restrictions and publisher
+        // purposes stay empty.
+        String tc = tcfObj.encode();
 
         cache.putString("IABTCF_TCString", tc);
 

@@ -1,8 +1,12 @@
 package init;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import app.font.FontCache;
 
 import app.startup.AdInitializer;
 
@@ -10,13 +14,16 @@ import consent.AppPreferences;
 
 import consent.ConsentFonts;
 
+import consent.ui.StateTracker;
+
 import keys.CacheKeyFactory;
 
 import storage.CacheStore;
 
 /**
  * Start-up work of the app, run on its own thread (kind 2): opens the store, sets up the level
- * files, reads the level data, then lets the waiting page show.
+ * files and the consent tracker (which starts fetching the vendor list), reads the level data,
+ * then lets the waiting page show.
  */
 public final class InitTask implements Runnable {
     public final AdInitializer state;
@@ -43,6 +50,18 @@ public final class InitTask implements Runnable {
             state.adsEnabled = ((CacheStore) prefs.cache).get("2Q") == null;
         }
         target.initialize(context, key, prefs);
+        // The consent keys live in the default SharedPreferences, where the IAB TCF wants them.
+        services.CacheStore consentStore =
+                new services.CacheStore(PreferenceManager.getDefaultSharedPreferences(context));
+        ConsentFonts.prefs = consentStore;
+        ConsentFonts.titleFont = (Typeface) FontCache.get(context).mediumTypeface;
+        ConsentFonts.bodyFont = (Typeface) FontCache.get(context).typeface;
+        // Terms accepted before ("cTOS") make a first consent state pending: the form opens at its
+        // ad page.
+        boolean termsAccepted = "y".equals(((CacheStore) prefs.cache).get("cTOS"));
+        StateTracker tracker = new StateTracker(context, consentStore, termsAccepted);
+        StateTracker.instance = tracker;
+        tracker.refreshState(context);
         ConsentFonts.levelBitmaps.ensureLoaded();
         target.onLoadFinished();
     }

@@ -7,10 +7,9 @@ import com.solmevel.crossword_bg_krustoslovici.R;
 import com.google.android.gms.internal.ads.h1_2;
 
 import common.FontCache;
-import consent.ui.ConsentManager;
 import consent2.ConsentStore;
 import sorting.ModeComparator;
-import storage.CacheStore;
+import common.CacheStore;
 import ui.Request;
 
 import java.util.ArrayList;
@@ -124,18 +123,18 @@ public final class ConsentPageBuilder {
             if (entry != null) {
                 String name = entry.vendorName;
                 Request header = new Request();
-                header.type = 2;
+                header.kind = 2;
                 header.repeating = true;
-                header.title = name;
+                header.tag = name;
                 String description = entry.policyUrl;
                 String[] examples = entry.purposeIds;
                 Request detail = new Request();
-                detail.type = 5;
+                detail.kind = 5;
                 detail.repeating = true;
                 detail.priority = 0;
-                detail.title = name;
-                detail.text = description;
-                detail.examples = examples;
+                detail.tag = name;
+                detail.title = description;
+                detail.extras = examples;
                 detail.listener = null;
 
                 ArrayList children = new ArrayList();
@@ -277,17 +276,15 @@ public final class ConsentPageBuilder {
 
         this.orderedVendors = ordered;
         Resources resources = context.getResources();
-        // The result is discarded. Only the call itself is made here.
-        ConsentManager.getInstance();
         Request topRow = new Request();
-        topRow.type = 10;
+        topRow.kind = 10;
         topRow.startTime = 16;
         addRow(this.mainRows, this.mainRowChildren, topRow, null);
 
         String introText = resources.getString(R.string.mcp_purposes_text_1);
         Request introRow = new Request();
-        introRow.type = 1;
-        introRow.text = introText;
+        introRow.kind = 1;
+        introRow.title = introText;
         // Rows and children are appended in pairs here, as addRow does, so index i of mainRows
         // always matches index i of mainRowChildren.
         this.mainRows.add(introRow);
@@ -296,10 +293,10 @@ public final class ConsentPageBuilder {
         String enableAllText = resources.getString(R.string.mcp_enable_all);
         long enableAllKey = ConsentStore.encodeKey(3, 2);
         Request enableAllRow = new Request();
-        enableAllRow.type = 7;
-        enableAllRow.title = enableAllText;
+        enableAllRow.kind = 7;
+        enableAllRow.tag = enableAllText;
         enableAllRow.startTime = enableAllKey;
-        enableAllRow.text = "ONLY";
+        enableAllRow.title = "ONLY";
         this.mainRows.add(enableAllRow);
         this.mainRowChildren.add(null);
 
@@ -311,12 +308,12 @@ public final class ConsentPageBuilder {
         ConsentEntry firstPurpose = this.purposes[1];
         Request firstHeader = Request.ofTagDelayed(firstPurpose.vendorName, ConsentStore.encodeKey(1, 1L));
         Request firstDetail = new Request();
-        firstDetail.type = 5;
+        firstDetail.kind = 5;
         firstDetail.repeating = true;
         firstDetail.priority = firstPurpose.vendorId;
-        firstDetail.title = firstPurpose.vendorName;
-        firstDetail.text = firstPurpose.policyUrl;
-        firstDetail.examples = firstPurpose.purposeIds;
+        firstDetail.tag = firstPurpose.vendorName;
+        firstDetail.title = firstPurpose.policyUrl;
+        firstDetail.extras = firstPurpose.purposeIds;
         firstDetail.listener = firstPurpose;
 
         ArrayList firstChildren = new ArrayList();
@@ -336,11 +333,11 @@ public final class ConsentPageBuilder {
             long key = id != 1 && id != 3 && id != 4 && id != 5 && id != 6 ? ConsentStore.encodeKey(2, id) : 0L;
 
             Request row = new Request();
-            row.type = 6;
+            row.kind = 6;
             row.priority = entry.vendorId;
-            row.title = entry.vendorName;
-            row.text = entry.policyUrl;
-            row.examples = entry.purposeIds;
+            row.tag = entry.vendorName;
+            row.title = entry.policyUrl;
+            row.extras = entry.purposeIds;
             row.startTime = extraId;
             row.endTime = key;
             row.listener = entry;
@@ -362,8 +359,8 @@ public final class ConsentPageBuilder {
 
         String viewPartnersText = resources.getString(R.string.mcp_purposes_view_partners);
         Request viewPartnersRow = new Request();
-        viewPartnersRow.type = 8;
-        viewPartnersRow.title = viewPartnersText;
+        viewPartnersRow.kind = 8;
+        viewPartnersRow.tag = viewPartnersText;
         this.mainRows.add(viewPartnersRow);
         this.mainRowChildren.add(null);
         // An empty-tag row ends the main list.
@@ -371,19 +368,18 @@ public final class ConsentPageBuilder {
         this.mainRowChildren.add(null);
 
         Resources partnerResources = context.getResources();
-        ConsentManager.getInstance();
         Request partnerTopRow = new Request();
-        partnerTopRow.type = 10;
+        partnerTopRow.kind = 10;
         partnerTopRow.startTime = 22;
         addRow(this.partnerRows, this.partnerRowChildren, partnerTopRow, null);
 
         String partnerEnableAllText = partnerResources.getString(R.string.mcp_partner_enable_all);
         long partnerEnableAllKey = ConsentStore.encodeKey(3, 3);
         Request partnerEnableAllRow = new Request();
-        partnerEnableAllRow.type = 7;
-        partnerEnableAllRow.title = partnerEnableAllText;
+        partnerEnableAllRow.kind = 7;
+        partnerEnableAllRow.tag = partnerEnableAllText;
         partnerEnableAllRow.startTime = partnerEnableAllKey;
-        partnerEnableAllRow.text = "";
+        partnerEnableAllRow.title = "";
         this.partnerRows.add(partnerEnableAllRow);
         this.partnerRowChildren.add(null);
 
@@ -392,8 +388,8 @@ public final class ConsentPageBuilder {
 
         String topText = partnerResources.getString(R.string.mcp_partner_top_text);
         Request topTextRow = new Request();
-        topTextRow.type = 1;
-        topTextRow.text = topText;
+        topTextRow.kind = 1;
+        topTextRow.title = topText;
         this.partnerRows.add(topTextRow);
         this.partnerRowChildren.add(null);
 
@@ -408,9 +404,9 @@ public final class ConsentPageBuilder {
             Request header = Request.ofTagDelayed(vendor.consentString, headerKey);
             long detailKey = ConsentStore.encodeKey(5, i);
             Request detail = new Request();
-            detail.type = 9;
+            detail.kind = 9;
             detail.repeating = true;
-            detail.vendor = vendor;
+            detail.callback = vendor;
             detail.startTime = detailKey;
             ArrayList children = new ArrayList();
             children.add(detail);
@@ -421,8 +417,8 @@ public final class ConsentPageBuilder {
         this.partnerRowChildren.add(null);
         String secondText = partnerResources.getString(R.string.mcp_partner_second_text);
         Request secondTextRow = new Request();
-        secondTextRow.type = 1;
-        secondTextRow.text = secondText;
+        secondTextRow.kind = 1;
+        secondTextRow.title = secondText;
         this.partnerRows.add(secondTextRow);
         this.partnerRowChildren.add(null);
 
@@ -436,9 +432,9 @@ public final class ConsentPageBuilder {
             Request header = Request.ofTagDelayed(vendor.consentString, headerKey);
             String url = vendor.tcString;
             Request detail = new Request();
-            detail.type = 11;
+            detail.kind = 11;
             detail.repeating = true;
-            detail.url = url;
+            detail.message = url;
             ArrayList children = new ArrayList();
             children.add(detail);
             addRow(this.partnerRows, this.partnerRowChildren, header, children);

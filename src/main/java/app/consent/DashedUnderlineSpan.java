@@ -9,7 +9,7 @@ import android.text.style.ReplacementSpan;
 
 import app.layout.LayoutMetrics;
 
-import themes.ThemeColors;
+import theme.ThemeColors;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 

@@ -6,16 +6,16 @@ import android.content.SharedPreferences;
 import net.FetchCallback;
 import net.HttpFetcher;
 
-import privacy.ConsentPanel;
+import consent.ui.StateTracker;
 
-import storage.CacheStore;
+import services.CacheStore;
 
 /**
  * Fetches the pubvendors config and stores the result with the day it was fetched.
  */
 public final class PubVendorsFetcher extends RateLimitedTask implements FetchCallback {
 
-    public PubVendorsFetcher(Context context, ConsentPanel client) {
+    public PubVendorsFetcher(Context context, StateTracker client) {
         super(context, client);
     }
 
@@ -37,12 +37,12 @@ public final class PubVendorsFetcher extends RateLimitedTask implements FetchCal
             // The current day number is stored above the low four bits
             state |= (int) (System.currentTimeMillis() / 86400000L) << 4;
 
-            ConsentPanel panel = client;
-            panel.state = state;
-            CacheStore store = panel.cacheStore;
+            StateTracker panel = client;
+            panel.location = state;
+            CacheStore store = panel.storage;
             store.putInt("MCPLoc", state);
-            ((SharedPreferences.Editor) store.prefs).apply();
-            panel.save();
+            ((SharedPreferences.Editor) store.editor).apply();
+            panel.runPendingTask();
         }
     }
 

@@ -2,7 +2,7 @@ package app.consent;
 
 import android.content.Context;
 
-import privacy.ConsentPanel;
+import consent.ui.StateTracker;
 
 /**
  * Runs fetch() at most once a minute unless forced, and never while a fetch is still in progress.
@@ -10,11 +10,11 @@ import privacy.ConsentPanel;
 public abstract class RateLimitedTask {
 
     public final Context context;
-    public final ConsentPanel client;
+    public final StateTracker client;
     public long lastFetchTime = 0;
     public boolean inProgress = false;
 
-    public RateLimitedTask(Context context, ConsentPanel client) {
+    public RateLimitedTask(Context context, StateTracker client) {
         this.context = context;
         this.client = client;
     }

@@ -23,8 +23,7 @@ public abstract class SpanUtils {
         int start = builder.length();
         builder.append(text);
         int end = builder.length();
-        // Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE together with a priority bit, so text appended later
-        // does not pick up the link.
+        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, so text appended later does not pick up the link.
         builder.setSpan(new URLSpanWithoutUnderline(url), start, end, 17);
         if (context != null && dashed) {
             // The dashed underline is added only when a context is supplied and dashed is

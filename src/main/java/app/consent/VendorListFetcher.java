@@ -5,7 +5,7 @@ import android.content.Context;
 import net.FetchCallback;
 import net.HttpFetcher;
 
-import privacy.ConsentPanel;
+import consent.ui.StateTracker;
 
 import org.json.JSONException;
 
@@ -16,7 +16,7 @@ public final class VendorListFetcher extends RateLimitedTask implements FetchCal
 
     public ConsentPageBuilder vendorList;
 
-    public VendorListFetcher(Context context, ConsentPanel client) {
+    public VendorListFetcher(Context context, StateTracker client) {
         super(context, client);
     }
 
@@ -38,8 +38,8 @@ public final class VendorListFetcher extends RateLimitedTask implements FetchCal
             }
         }
 
-        ConsentPanel panel = client;
-        panel.save();
+        StateTracker panel = client;
+        panel.runPendingTask();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.overflow;
 
-import field.FieldDescriptor;
+import com.iabtcf.utils.FieldDefs;
 
 /**
  * Carries the value that overflowed and, when known, the limit and field; the one-argument form
@@ -8,11 +8,11 @@ import field.FieldDescriptor;
  */
 public final class ValueOverflowException extends RuntimeException {
 
-    public final FieldDescriptor field;
+    public final FieldDefs field;
     public final Long max;
     public final Long value;
 
-    public ValueOverflowException(long value, long max, FieldDescriptor field) {
+    public ValueOverflowException(long value, long max, FieldDefs field) {
         this.max = max;
         this.value = value;
         this.field = field;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.callback.TaskRunnable;
-import gesture.GestureHelper;
+import util.GestureHelper;
 import services.CacheStore;
 import consent2.ConsentStore;
 import app.consent.ConsentPageBuilder;
@@ -41,11 +41,11 @@ public final class StateTracker {
     }
   }
 
-  // low nibble holds the state, the next nibble the location
-  public final void setState(int state, int location) {
-    // For example, state 1 and location 2 store 0x21 = 33. State must fit in 0 to 15, or it spills
-    // into the location bits. The location field is not updated here.
-    this.state = location << 4 | state;
+  // low nibble holds the state, the bits above it the day number
+  public final void setState(int state, int day) {
+    // For example, state 1 and day 2 store 0x21 = 33. State must fit in 0 to 15, or it spills
+    // into the day bits.
+    this.state = day << 4 | state;
     this.storage.putInt("MCPState", this.state);
     ((SharedPreferences.Editor) this.storage.editor).apply();
   }
@@ -57,16 +57,16 @@ public final class StateTracker {
   }
 
   public final void refreshState(Context context) {
-    // Nothing loads until GestureHelper reports ready. A low nibble of 2 in state or location
+    // Nothing loads while the device is offline. A low nibble of 2 in state or location
     // skips the vendor list load.
-    if (GestureHelper.getInstance(context).isReady()) {
+    if (GestureHelper.of(context).isOnline()) {
       boolean groupUnknown = (this.location & 15) == 0;
       if (groupUnknown) {
-        this.watcher.load(false);
+        this.watcher.fetchIfDue(false);
       }
 
       if ((this.state & 15) != 2 && (this.location & 15) != 2) {
-        this.controller.load(false);
+        this.controller.fetchIfDue(false);
       }
     }
   }
@@ -76,7 +76,7 @@ public final class StateTracker {
     // The task is taken and cleared under the lock so it runs at most once. It runs outside the
     // lock.
     synchronized (this) {
-      if (this.watcher.isLoaded() && this.controller.isLoaded()) {
+      if (this.watcher.isIdle() && this.controller.isIdle()) {
         task = this.pendingTask;
         this.pendingTask = null;
       }
@@ -123,7 +123,7 @@ public final class StateTracker {
     if (active) {
       consentStore.reset();
     } else {
-      consentStore.markUnknown();
+      consentStore.clearState();
     }
   }
 
