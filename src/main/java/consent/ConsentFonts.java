@@ -1,24 +1,31 @@
 package consent;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import java.util.BitSet;
 import java.util.TreeSet;
 
 import app.consent.ConsentPageBuilder;
 import app.signal.LevelBitmaps;
 
 import consent.ui.ConsentRootLayout;
+import consent.ui.PostShowRunnable;
+import consent.ui.StateTracker;
+
+import services.CacheStore;
 
 import util.GestureHelper;
 
 /**
  * Static holder shared by the pages: the level files and their database, the unlock-all switch,
- * drawable loading, and the consent form's opening.
+ * drawable loading, and the consent form's opening, typefaces, store and language.
  */
 public final class ConsentFonts {
     public static String primaryLevel;
@@ -33,9 +40,20 @@ public final class ConsentFonts {
     /** Mode of the open consent form: 1 never answered, 2 pending, 3 opened from About. */
     public static int layoutMode;
 
+    /** The consent form's two typefaces: titles and main buttons, and body text. */
+    public static Typeface titleFont;
+    public static Typeface bodyFont;
+
+    /** Where the consent is stored (the default SharedPreferences); set at start-up. */
+    public static CacheStore prefs;
+
+    /** Language of the consent form, as the TC string gives it. */
+    public static String language = "BG";
+
     /**
-     * Lays the consent form over parent. With a page (the vendor list that is already loaded) it
-     * shows that page's form; without one the form loads it itself.
+     * Lays the consent form over parent. Without a page (from the start page) the form takes the
+     * vendor list that the tracker fetched, or waits for it; with one (from About, mode 3) it
+     * shows that list with the choices last stored.
      */
     public static void showForm(Context context, OnBackPressedCallback backCallback, GestureHelper host,
                                 ConstraintLayout parent, int mode, ConsentPageBuilder page) {
@@ -43,13 +61,26 @@ public final class ConsentFonts {
         root.backCallback = backCallback;
         root.hostPage = host;
         layoutMode = mode;
-        if (page != null) {
-            root.consentData = page;
-        }
         backCallback.setEnabled(true);
         parent.addView(root, new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
-        root.refreshConsent(page == null);
+        if (page == null) {
+            root.refreshConsent(true);
+        } else {
+            root.consentData = page;
+            boolean acceptedAll = prefs != null && ((SharedPreferences) prefs.prefs).getBoolean("MCP_ACC_ALL", false);
+            StateTracker.applyMode(acceptedAll);
+            root.post(new PostShowRunnable(root, false, context));
+        }
+    }
+
+    /** The IABTCF form of a set of ids: character i - 1 is '1' when id i is in the set. */
+    public static String toBitString(BitSet ids) {
+        StringBuilder bits = new StringBuilder();
+        for (int id = 1; id < ids.length(); id++) {
+            bits.append(ids.get(id) ? '1' : '0');
+        }
+        return bits.toString();
     }
 
     public static Drawable loadDrawable(Context context, int id) {

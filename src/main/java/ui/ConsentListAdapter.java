@@ -19,8 +19,6 @@ import com.solmevel.crossword_bg_krustoslovici.R;
 import com.solmevel.mcp.consent.Layouts.PurposesPageLayout;
 import com.solmevel.mcp.consent.Utils.URLSpanWithoutUnderline;
 
-import consent.ui.ProfileInstallHelper;
-
 import app.consent.ConsentEntry;
 import app.consent.ConsentPageBuilder;
 import app.consent.SpanUtils;
@@ -29,9 +27,9 @@ import consent2.ConsentStore;
 
 import links.LinkMovementHandler;
 
-import views.ActionHandler;
+import consent.list.ConsentListView;
 
-import style.ConsentFonts;
+import consent.ConsentFonts;
 
 import common.CacheStore;
 
@@ -56,8 +54,8 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
     public static final int[] partnerLegIds = new int[]{R.id.mcp_partners_preleg, R.id.mcp_partners_leg_title, R.id.mcp_partners_leg_switch, R.id.mcp_partners_leg_list};
     public static final int[] partnerHideIds = new int[]{R.id.mcp_partners_purp, R.id.mcp_partners_spurp, R.id.mcp_partners_feat, R.id.mcp_partners_preleg, R.id.mcp_partners_leg_title, R.id.mcp_partners_leg_switch, R.id.mcp_partners_leg_list, R.id.mcp_partners_data, R.id.mcp_partner_details_retention, R.id.mcp_partner_details_claim};
 
-    public final ActionHandler purposesListener;
-    public final ActionHandler expandableList;
+    public final ConsentListView purposesListener;
+    public final ConsentListView expandableList;
     public final ArrayList groups;
     /**
      * Holds one list per group, matched to groups by index. An entry may be null for a group
@@ -69,7 +67,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
     public final ConsentEntry[] featureDefs;
     public final CacheStore[] dataCategories;
     public final ConsentStore partnerLookup;
-    public final PurposesPageHost pageLayout;
+    public final ConsentPageListener pageLayout;
     public final LayoutInflater inflater;
 
     public LinkMovementHandler linkMovementMethod = null;
@@ -82,8 +80,8 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
     public static void setButton(AppCompatButton owner, int caption, View.OnClickListener handler) {
         owner.setText(caption);
         owner.setOnClickListener(handler);
-        if (ConsentFonts.bodyTypeface != null) {
-            owner.setTypeface(ConsentFonts.bodyTypeface);
+        if (ConsentFonts.bodyFont != null) {
+            owner.setTypeface(ConsentFonts.bodyFont);
         }
     }
 
@@ -96,9 +94,9 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
      * Every id passed in must resolve to a TextView inside the container, or the cast fails.
      */
     public static void applyTypeface(View container, int[] viewIds) {
-        if (ConsentFonts.bodyTypeface != null) {
+        if (ConsentFonts.bodyFont != null) {
             for (int viewId : viewIds) {
-                ((TextView) container.findViewById(viewId)).setTypeface(ConsentFonts.bodyTypeface);
+                ((TextView) container.findViewById(viewId)).setTypeface(ConsentFonts.bodyFont);
             }
         }
     }
@@ -143,7 +141,6 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 if (recycled == null) {
                     root = inflater.inflate(R.layout.mcp_partner_details, null);
                     AppCompatButton v = (AppCompatButton) root.findViewById(R.id.mcp_partner_details_link);
-                    ProfileInstallHelper.getInstance();
                     setButton(v, R.string.mcp_partner_view_policy, new ClickDispatcher(purposesListener, 2));
                     applyTypeface(root, partnerIds);
                     // This kind shares its layout with kind 9 but keeps only the policy button.
@@ -174,7 +171,6 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 if (recycled == null) {
                     root = inflater.inflate(R.layout.mcp_subview_with_link, null);
                     TextView v = (TextView) root.findViewById(R.id.mcp_subview_with_link_examples);
-                    ProfileInstallHelper.getInstance();
                     setLinkText(v, R.string.mcp_ads_page_examples);
                     root.findViewById(R.id.mcp_subview_with_link_vendors).setOnClickListener(new ClickDispatcher(purposesListener, 3));
                     applyTypeface(root, subviewLinkIds);
@@ -188,8 +184,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 // The vendor count text is rebuilt only when there is a count to show. A zero
                 // priority hides the view below anyway.
                 if ((item.priority != 0) && (item.listener != null)) {
-                    ProfileInstallHelper.getInstance();
-                    v2.setText(String.format(Locale.ENGLISH, root.getResources().getString(R.string.mcp_ads_page_vendors_cnt), item.listener.consentCount));
+                    v2.setText(String.format(Locale.ENGLISH, root.getResources().getString(R.string.mcp_ads_page_vendors_cnt), item.listener.cookieMaxAge));
                 }
                 setTagAndVisibility(v2, item.priority, item.priority != 0);
                 break;
@@ -224,7 +219,6 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     applyTypeface(root, stackIds);
                     ((SwitchCompat) root.findViewById(R.id.mcp_stack_consent)).setOnCheckedChangeListener(new CheckedChangeDispatcher(0, purposesListener));
                     ((SwitchCompat) root.findViewById(R.id.mcp_stack_interest)).setOnCheckedChangeListener(new CheckedChangeDispatcher(0, purposesListener));
-                    ProfileInstallHelper.getInstance();
                     setLinkText((TextView) root.findViewById(R.id.mcp_stack_examples), R.string.mcp_ads_page_examples);
                     setLinkText((TextView) root.findViewById(R.id.mcp_stack_vendors), R.string.mcp_ads_page_vendors);
                     TextView view2 = (TextView) root.findViewById(R.id.mcp_stack_interest_title);
@@ -237,10 +231,9 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 ((TextView) root.findViewById(R.id.mcp_stack_title)).setText(item.tag);
                 ((TextView) root.findViewById(R.id.mcp_stack_text)).setText(item.title);
                 TextView view3 = (TextView) root.findViewById(R.id.mcp_stack_consent_title);
-                ProfileInstallHelper.getInstance();
                 // Kind 6 items must carry a listener, because it is dereferenced here without a
                 // check.
-                int consentCount = item.listener.consentCount;
+                int consentCount = item.listener.cookieMaxAge;
                 if (view3 != null) {
                     view3.setText(String.format(Locale.ENGLISH, view3.getResources().getString(R.string.mcp_purposes_consent), consentCount));
                 }
@@ -259,14 +252,13 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     root.findViewById(R.id.mcp_stack_interest).setVisibility(View.VISIBLE);
                     TextView interestTitle = (TextView) root.findViewById(R.id.mcp_stack_interest_title);
                     Resources res = root.getResources();
-                    int count = item.listener.legitimateInterestCount;
+                    int count = item.listener.flags;
                     SpannableStringBuilder text = new SpannableStringBuilder();
-                    ProfileInstallHelper.getInstance();
                     text.append(String.format(Locale.ENGLISH, res.getString(R.string.mcp_purposes_legitimate_interest), count));
                     text.append(" ");
                     // Appends a "(?)" link after the count. Underlines are stripped after setText
                     // so the link span is already on the view.
-                    SpanUtils.appendLink(text, "(?)", "https://consent-vendor.example/mcp_legitimate_interest", null, false);
+                    SpanUtils.appendLink(text, "(?)", "https://solmevel.com/mcp_legitimate_interest", null, false);
                     interestTitle.setText(text);
                     SpanUtils.stripUnderlines(interestTitle);
                     break;
@@ -285,7 +277,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     // are handed over only when the row is inflated.
                     if (pageLayout != null) {
                         PurposesPageLayout layout = (PurposesPageLayout) pageLayout;
-                        layout.masterSwitch = s;
+                        layout.switchView = s;
                         layout.toggleLabel = v4;
                     }
                 }
@@ -325,8 +317,8 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 root = recycled;
                 if (recycled == null) {
                     root = inflater.inflate(R.layout.mcp_header, null);
-                    if (ConsentFonts.headerTypeface != null) {
-                        ((TextView) root.findViewById(R.id.mcp_header_title)).setTypeface(ConsentFonts.headerTypeface);
+                    if (ConsentFonts.titleFont != null) {
+                        ((TextView) root.findViewById(R.id.mcp_header_title)).setTypeface(ConsentFonts.titleFont);
                     }
                 }
                 ((TextView) root.findViewById(R.id.mcp_header_title)).setText(item.tag);
@@ -346,7 +338,6 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                 root = recycled;
                 if (recycled == null) {
                     root = inflater.inflate(R.layout.mcp_partner_details, null);
-                    ProfileInstallHelper.getInstance();
                     TextView text5 = (TextView) root.findViewById(R.id.mcp_partners_leg_title);
                     text5.setText(R.string.mcp_partner_leg_interest);
                     setButton((AppCompatButton) root.findViewById(R.id.mcp_partner_details_retention), R.string.mcp_partner_view_retention, new ClickDispatcher(purposesListener, 3));
@@ -360,14 +351,13 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     }
                     applyTypeface(root, partnerIds);
                 }
-                ProfileInstallHelper.getInstance();
                 Resources res = root.getResources();
                 setRowBackground(root, item, position);
                 // Each list is built from a bit mask over its definitions. A null result hides its
                 // line.
-                setTextOrHide(root, R.id.mcp_partners_spurp, SpanUtils.buildHeaderedList(res.getString(R.string.mcp_partner_special_header), item.callback.featureCount, specialFeatureDefs));
-                setTextOrHide(root, R.id.mcp_partners_purp, SpanUtils.buildHeaderedList(res.getString(R.string.mcp_partner_consent_header), item.callback.purposeCount, purposeDefs));
-                setTextOrHide(root, R.id.mcp_partners_feat, SpanUtils.buildHeaderedList(res.getString(R.string.mcp_partner_features_header), item.callback.featureMask, featureDefs));
+                setTextOrHide(root, R.id.mcp_partners_spurp, SpanUtils.buildPurposeSpan(res.getString(R.string.mcp_partner_special_header), item.callback.featureCount, specialFeatureDefs));
+                setTextOrHide(root, R.id.mcp_partners_purp, SpanUtils.buildPurposeSpan(res.getString(R.string.mcp_partner_consent_header), item.callback.purposeCount, purposeDefs));
+                setTextOrHide(root, R.id.mcp_partners_feat, SpanUtils.buildPurposeSpan(res.getString(R.string.mcp_partner_features_header), item.callback.cacheSeconds, featureDefs));
                 String header = res.getString(R.string.mcp_partner_data_header);
                 int vendorListVersion = item.callback.vendorListVersion;
                 // A zero mask means no data categories, so text stays null and the data line is
@@ -390,7 +380,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                                 text.append(" | ");
                             }
                             first = false;
-                            text.append((String) dataCategories[i2].value);
+                            text.append((String) dataCategories[i2].name);
                         }
                         ++i2;
                     }
@@ -398,16 +388,16 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     // Start of the "learn more" text, so the URL span covers only it.
                     int pos = text.length();
                     text.append(res.getString(R.string.mcp_cover_learn_more));
-                    text.setSpan(new URLSpanWithoutUnderline(UrlUtils.buildUrl("https://consent-vendor.example/mcp/", vendorListVersion)), pos, text.length(), 17);
+                    text.setSpan(new URLSpanWithoutUnderline(UrlUtils.buildUrl("https://solmevel.com/mcp/", vendorListVersion)), pos, text.length(), 17);
                 }
                 setTextOrHide(root, R.id.mcp_partners_data, text);
-                // 0 and 8 are the values of View.VISIBLE and View.GONE. A non-zero cacheSeconds is
-                // also the purpose mask used below.
-                int legitimateVisibility = (item.callback.cacheSeconds != 0) ? 0 : 8;
+                // 0 and 8 are the values of View.VISIBLE and View.GONE. A non-zero policyVersion
+                // is also the legitimate-interest purpose mask used below.
+                int legitimateVisibility = (item.callback.policyVersion != 0) ? 0 : 8;
                 for (int i2 = 0; i2 < partnerLegIds.length; ++i2) {
                     root.findViewById(partnerLegIds[i2]).setVisibility(legitimateVisibility);
                 }
-                if (item.callback.cacheSeconds != 0) {
+                if (item.callback.policyVersion != 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     SpanUtils.appendBold(builder, res.getString(R.string.mcp_partner_leg_int_header), 1.1F);
                     // The consent string is wrapped in guillemets between the header and the
@@ -417,14 +407,14 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     builder.append("» ");
                     builder.append(res.getString(R.string.mcp_partner_leg_int_text));
                     setTextOrHide(root, R.id.mcp_partners_preleg, builder);
-                    int mask = item.callback.cacheSeconds;
+                    int mask = item.callback.policyVersion;
                     SpannableStringBuilder builder2 = new SpannableStringBuilder();
                     SpanUtils.appendPurposeNames(builder2, mask, purposeDefs);
                     setTextOrHide(root, R.id.mcp_partners_leg_list, builder2);
                     setSwitchState((SwitchCompat) root.findViewById(R.id.mcp_partners_leg_switch), item.startTime);
                 }
                 // The retention and claim buttons' listeners read their data from these tags.
-                root.findViewById(R.id.mcp_partner_details_retention).setTag(item.callback.flags);
+                root.findViewById(R.id.mcp_partner_details_retention).setTag(item.callback.gvlConfig);
                 AppCompatButton b = (AppCompatButton) root.findViewById(R.id.mcp_partner_details_claim);
                 b.setTag(item.callback.publisherCountry);
                 // An empty string hides the claim button. The tag must be a String for this cast.
@@ -453,8 +443,8 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
     public final void setLinkText(TextView target, int id) {
         target.setOnClickListener(new ClickDispatcher(purposesListener, 3));
         target.setText(id);
-        if (ConsentFonts.bodyTypeface != null) {
-            target.setTypeface(ConsentFonts.bodyTypeface);
+        if (ConsentFonts.bodyFont != null) {
+            target.setTypeface(ConsentFonts.bodyFont);
         }
     }
 
@@ -467,9 +457,9 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
         owner.setChecked(partnerLookup.isGranted(bits));
     }
 
-    public ConsentListAdapter(Context context, ViewActionListener listener, ActionHandler parent, PurposesPageLayout layout, ConsentPageBuilder source, ArrayList groupRoot, ArrayList groupChildren) {
-        // The listener passed in must also be an ActionHandler, or this cast fails.
-        purposesListener = (ActionHandler) listener;
+    public ConsentListAdapter(Context context, ViewActionListener listener, ConsentListView parent, PurposesPageLayout layout, ConsentPageBuilder source, ArrayList groupRoot, ArrayList groupChildren) {
+        // The listener passed in must also be a ConsentListView, or this cast fails.
+        purposesListener = (ConsentListView) listener;
         expandableList = parent;
         pageLayout = layout;
         // Converts densityDpi to a scale relative to 160 dpi. For example, 480 dpi gives 3.0.

@@ -5,27 +5,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import alert.LetterBuffer;
 
-import compat.CompatDialogFragment;
-import compat.DialogParams;
+import consent.ConsentFonts;
 
-import consent.ConsentManager;
-
-import fonts.ConsentFonts;
-
-import utils.UiUtils;
+import theme.ThemeColors;
 
 import app.consent.ConsentPageBuilder;
 
@@ -33,10 +30,11 @@ import app.consent.ConsentPageBuilder;
  * Dialog listing ad partners, with optional tabs that switch between two filters of the same
  * adapter.
  */
-public class AdPartnersDialog extends CompatDialogFragment {
+public class AdPartnersDialog extends AppCompatDialogFragment {
 
 	/**
-	 * Created in J from partnersData and filter, so both must be set before the dialog is shown.
+	 * Created in onCreateDialog from partnersData and filter, so both must be set before the
+	 * dialog is shown.
 	 */
 	public PartnersAdapter adapter;
 	public int filter;
@@ -61,14 +59,13 @@ public class AdPartnersDialog extends CompatDialogFragment {
 	}
 
 	@Override
-	public final Dialog J() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Activity activity = this.E();
-		LetterBuffer digits = new LetterBuffer(activity);
+		Activity activity = this.requireActivity();
+		AlertDialog.Builder digits = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.mcp_ad_partners_dialog, null);
 		if (dialogView != null) {
-			ConsentManager.getInstance();
 			this.titleView = dialogView.findViewById(R.id.mcp_part_dialog_title);
 			this.consButton = dialogView.findViewById(R.id.mcp_part_dialog_cons);
 			this.legButton = dialogView.findViewById(R.id.mcp_part_dialog_leg);
@@ -76,10 +73,10 @@ public class AdPartnersDialog extends CompatDialogFragment {
 			this.titleText = partRes.getString(R.string.mcp_partners_dialog_vendors);
 			Context context = dialogView.getContext();
 			Resources.Theme theme = context.getTheme();
-			int themeColor = UiUtils.resolveColor(theme, R.attr.mcpDialogBackground);
+			int themeColor = ThemeColors.resolveColor(theme, R.attr.mcpDialogBackground);
 			dialogView.setBackgroundColor(themeColor);
 			TextView adTitleView = this.titleView;
-			Typeface boldFont = ConsentFonts.bold;
+			Typeface boldFont = ConsentFonts.titleFont;
 			if (adTitleView != null) {
 				adTitleView.setText(R.string.mcp_ads_page_partners);
 				if (boldFont != null) {
@@ -91,17 +88,17 @@ public class AdPartnersDialog extends CompatDialogFragment {
 			if (adActionButton != null) {
 				adActionButton.setOnClickListener(closeListener);
 				adActionButton.setText(R.string.mcp_partners_dialog_close);
-				Typeface buttonFont = ConsentFonts.bold;
+				Typeface buttonFont = ConsentFonts.titleFont;
 				if (buttonFont != null) {
 					adActionButton.setTypeface(buttonFont);
 				}
 			}
-			Context listContext = this.h();
+			Context listContext = this.getContext();
 			// The adapter reads partnersData.orderedVendors at construction, so partnersData must
 			// not be null here.
 			this.adapter = new PartnersAdapter(listContext, this.filter, this.partnersData);
 			RecyclerView adList = dialogView.findViewById(R.id.mcp_part_dialog_list);
-			adList.setLayoutManager(new LinearLayoutManager());
+			adList.setLayoutManager(new LinearLayoutManager(listContext));
 			adList.setAdapter(this.adapter);
 			// The tab buttons only get listeners and become visible in mode 3; in other modes they
 			// keep their layout state.
@@ -111,7 +108,7 @@ public class AdPartnersDialog extends CompatDialogFragment {
 				if (buttonView != null) {
 					buttonView.setOnClickListener(partnersListener);
 					buttonView.setText(R.string.mcp_partners_dialog_cons);
-					Typeface buttonFont = ConsentFonts.bold;
+					Typeface buttonFont = ConsentFonts.titleFont;
 					if (buttonFont != null) {
 						buttonView.setTypeface(buttonFont);
 					}
@@ -121,7 +118,7 @@ public class AdPartnersDialog extends CompatDialogFragment {
 				if (adButton != null) {
 					adButton.setOnClickListener(legListener);
 					adButton.setText(R.string.mcp_partners_dialog_leg);
-					Typeface buttonFont = ConsentFonts.bold;
+					Typeface buttonFont = ConsentFonts.titleFont;
 					if (buttonFont != null) {
 						adButton.setTypeface(buttonFont);
 					}
@@ -132,14 +129,11 @@ public class AdPartnersDialog extends CompatDialogFragment {
 				this.legButton.setVisibility(View.VISIBLE);
 			}
 		}
-		((DialogParams) digits.params).contentView = dialogView;
+		digits.setView(dialogView);
 		Dialog jDialog3 = digits.create();
 		jDialog3.setCancelable(true);
 		jDialog3.setCanceledOnTouchOutside(true);
-		this.h0 = true;
-		if (this.m0 != null) {
-			this.m0.setCancelable(true);
-		}
+		this.setCancelable(true);
 		// showTab uses consButton, legButton, adapter and titleView directly, so any mode other
 		// than 1 relies on all four being present.
 		if (this.mode != 1) {
@@ -149,10 +143,10 @@ public class AdPartnersDialog extends CompatDialogFragment {
 	}
 
 	@Override
-	public final void L(j0_2 fragmentManager, String tag) {
+	public final void show(FragmentManager fragmentManager, String tag) {
 
-		if (!fragmentManager.J()) {
-			super.L(fragmentManager, "AdPartnersDialog");
+		if (!fragmentManager.isStateSaved()) {
+			super.show(fragmentManager, "AdPartnersDialog");
 		}
 	}
 

@@ -4,35 +4,32 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import alert.LetterBuffer;
 
-import compat.CompatDialogFragment;
-import compat.DialogParams;
+import consent.ConsentFonts;
 
-import consent.ConsentManager;
-
-import fonts.ConsentFonts;
-
-import helpers.GestureHelper;
+import util.GestureHelper;
 
 import app.callback.TaskRunnable;
 
-import utils.UiUtils;
+import theme.ThemeColors;
 
 /**
  * Progress dialog that waits for a load, or shows a no-internet message when offline.
  */
-public class LoadDialog extends CompatDialogFragment {
+public class LoadDialog extends AppCompatDialogFragment {
 
 	public final Handler handler;
 	public final ActionClickListener cancelListener;
@@ -53,35 +50,35 @@ public class LoadDialog extends CompatDialogFragment {
 		this.pendingTask = null;
 		this.noInternetView = null;
 		this.progressView = null;
-		// Task type 9 bound to this dialog; it is posted by J only when the device is online.
+		// Task type 9 bound to this dialog; it is posted by onCreateDialog only when the device is
+		// online.
 		this.checkRunnable = new TaskRunnable(9, this);
 	}
 
 	@Override
-	public final Dialog J() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		LetterBuffer digits = new LetterBuffer(this.E());
-		LayoutInflater inflater = this.E().getLayoutInflater();
+		AlertDialog.Builder digits = new AlertDialog.Builder(this.requireActivity());
+		LayoutInflater inflater = this.requireActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.mcp_load_dialog, null);
 		if (dialogView != null) {
-			ConsentManager.getInstance();
 			this.noInternetView = dialogView.findViewById(R.id.mcp_load_no_internet);
 			this.progressView = dialogView.findViewById(R.id.mcp_load_progress);
 			Context context = dialogView.getContext();
 			Resources.Theme theme = context.getTheme();
-			int themeColor = UiUtils.resolveColor(theme, R.attr.mcpDialogBackground);
+			int themeColor = ThemeColors.resolveColor(theme, R.attr.mcpDialogBackground);
 			dialogView.setBackgroundColor(themeColor);
 			AppCompatButton cancelButton = dialogView.findViewById(R.id.mcp_load_cancel);
 			if (cancelButton != null) {
 				cancelButton.setOnClickListener(this.cancelListener);
 				cancelButton.setText(R.string.mcp_load_cancel);
-				Typeface normalFont = ConsentFonts.bold;
+				Typeface normalFont = ConsentFonts.titleFont;
 				if (normalFont != null) {
 					cancelButton.setTypeface(normalFont);
 				}
 			}
 			TextView titleView = this.noInternetView;
-			Typeface regularFont = ConsentFonts.regular;
+			Typeface regularFont = ConsentFonts.bodyFont;
 			if (titleView != null) {
 				titleView.setText(R.string.mcp_load_no_internet);
 				if (regularFont != null) {
@@ -89,7 +86,7 @@ public class LoadDialog extends CompatDialogFragment {
 				}
 			}
 			TextView textView = dialogView.findViewById(R.id.mcp_load_title);
-			Typeface altFont = ConsentFonts.bold;
+			Typeface altFont = ConsentFonts.titleFont;
 			if (textView != null) {
 				textView.setText(R.string.mcp_load_title);
 				if (altFont != null) {
@@ -97,16 +94,13 @@ public class LoadDialog extends CompatDialogFragment {
 				}
 			}
 		}
-		((DialogParams) digits.params).contentView = dialogView;
+		digits.setView(dialogView);
 		Dialog jDialog2 = digits.create();
 		jDialog2.setCancelable(true);
 		jDialog2.setCanceledOnTouchOutside(true);
-		this.h0 = true;
-		if (this.m0 != null) {
-			this.m0.setCancelable(true);
-		}
-		Context context = this.h();
-		GestureHelper networkManager = GestureHelper.getInstance(context);
+		this.setCancelable(true);
+		Context context = this.getContext();
+		GestureHelper networkManager = GestureHelper.of(context);
 		// When online, the first check runs half a second later; when offline nothing is posted
 		// and noInternet is set at once.
 		if (networkManager.isOnline()) {
@@ -126,17 +120,17 @@ public class LoadDialog extends CompatDialogFragment {
 	}
 
 	@Override
-	public final void L(j0_2 fragmentManager, String tag) {
+	public final void show(FragmentManager fragmentManager, String tag) {
 
-		if (!fragmentManager.J()) {
-			super.L(fragmentManager, "AboutMCP");
+		if (!fragmentManager.isStateSaved()) {
+			super.show(fragmentManager, "AboutMCP");
 		}
 	}
 
 	@Override
-	public final void w() {
+	public final void onPause() {
 
-		this.K = true;
+		super.onPause();
 		this.cancelListener.onClick(null);
 	}
 }

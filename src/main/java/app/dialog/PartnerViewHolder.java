@@ -3,12 +3,12 @@ package app.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the text view for one partner row so binding does not search the view again.
  */
-public final class PartnerViewHolder extends BaseViewHolder {
+public final class PartnerViewHolder extends RecyclerView.ViewHolder {
 
 	public final TextView nameView;
 

@@ -11,10 +11,9 @@ import com.solmevel.crossword_bg_krustoslovici.R;
 
 import java.util.ArrayList;
 
-import fonts.ConsentFonts;
+import consent.ConsentFonts;
 
-import recycler.BaseListAdapter;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.consent.ConsentPageBuilder;
 import app.consent.ConsentSettings;
@@ -23,7 +22,7 @@ import app.consent.ConsentSettings;
  * Adapter for the partner list; items is the filtered view of data and is rebuilt in place by
  * filter.
  */
-public final class PartnersAdapter extends BaseListAdapter {
+public final class PartnersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public final ArrayList items;
 
@@ -52,7 +51,7 @@ public final class PartnersAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public final void onBindViewHolder(BaseViewHolder holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 		PartnerViewHolder partnerHolder = (PartnerViewHolder) holder;
 		String text = "•" + "   " + ((ConsentSettings) this.items.get(position)).consentString;
@@ -60,11 +59,11 @@ public final class PartnersAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View itemView = this.inflater.inflate(R.layout.mcp_ad_partners_item, parent, false);
 		TextView nameView = itemView.findViewById(R.id.mcp_ad_list_name);
-		Typeface regularFont = ConsentFonts.regular;
+		Typeface regularFont = ConsentFonts.bodyFont;
 		if (regularFont != null) {
 			nameView.setTypeface(regularFont);
 		}
@@ -103,6 +102,6 @@ public final class PartnersAdapter extends BaseListAdapter {
 			}
 		}
 		// Notifies observers after every rebuild so the list redraws with the new items.
-		this.observable.notifyChanged();
+		this.notifyDataSetChanged();
 	}
 }

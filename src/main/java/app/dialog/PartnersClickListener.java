@@ -22,7 +22,7 @@ public final class PartnersClickListener implements View.OnClickListener {
 
 		switch (this.type) {
 			case 0:
-				owner.I(false);
+				owner.dismiss();
 				break;
 			case 1:
 				owner.showTab(1);

@@ -26,12 +26,12 @@ public final class UnsavedClickListener implements View.OnClickListener {
 				// last.
 				this.dialog.dataManager.dismiss();
 				UiUtils.save(this.dialog.dataManager.consentData, 2, false);
-				this.dialog.I(false);
+				this.dialog.dismiss();
 				break;
 			default:
-				// goBack(true) leaves the consent screen without the save done in case 0.
+				// goBack(true) goes back to the ad page without asking again; nothing is saved.
 				this.dialog.dataManager.goBack(true);
-				this.dialog.I(false);
+				this.dialog.dismiss();
 				break;
 		}
 	}

@@ -4,31 +4,28 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import alert.LetterBuffer;
-
-import compat.CompatDialogFragment;
-import compat.DialogParams;
-
-import consent.ConsentManager;
 import consent.ui.ConsentRootLayout;
 
-import fonts.ConsentFonts;
+import consent.ConsentFonts;
 
-import utils.UiUtils;
+import theme.ThemeColors;
 
 /**
  * Asks whether to save or discard changes when leaving the consent screen.
  */
-public class UnsavedDataDialog extends CompatDialogFragment {
+public class UnsavedDataDialog extends AppCompatDialogFragment {
 
 	public final UnsavedClickListener discardListener;
 	public final UnsavedClickListener saveListener;
@@ -45,19 +42,18 @@ public class UnsavedDataDialog extends CompatDialogFragment {
 	}
 
 	@Override
-	public final Dialog J() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		LetterBuffer digits = new LetterBuffer(this.E());
-		LayoutInflater inflater = this.E().getLayoutInflater();
+		AlertDialog.Builder digits = new AlertDialog.Builder(this.requireActivity());
+		LayoutInflater inflater = this.requireActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.mcp_unsaved_data_dialog, null);
 		if (dialogView != null) {
-			ConsentManager.getInstance();
 			Context context = dialogView.getContext();
 			Resources.Theme theme = context.getTheme();
-			int themeColor = UiUtils.resolveColor(theme, R.attr.mcpDialogBackground);
+			int themeColor = ThemeColors.resolveColor(theme, R.attr.mcpDialogBackground);
 			dialogView.setBackgroundColor(themeColor);
 			TextView titleView = dialogView.findViewById(R.id.mcp_unsaved_title);
-			Typeface boldFont = ConsentFonts.bold;
+			Typeface boldFont = ConsentFonts.titleFont;
 			if (titleView != null) {
 				titleView.setText(R.string.mcp_unsaved_title);
 				if (boldFont != null) {
@@ -65,7 +61,7 @@ public class UnsavedDataDialog extends CompatDialogFragment {
 				}
 			}
 			TextView textView = dialogView.findViewById(R.id.mcp_unsaved_text);
-			Typeface regularFont = ConsentFonts.regular;
+			Typeface regularFont = ConsentFonts.bodyFont;
 			if (textView != null) {
 				textView.setText(R.string.mcp_unsaved_text);
 				if (regularFont != null) {
@@ -76,7 +72,7 @@ public class UnsavedDataDialog extends CompatDialogFragment {
 			if (saveButton != null) {
 				saveButton.setOnClickListener(this.saveListener);
 				saveButton.setText(R.string.mcp_unsaved_save);
-				Typeface buttonFont = ConsentFonts.bold;
+				Typeface buttonFont = ConsentFonts.titleFont;
 				if (buttonFont != null) {
 					saveButton.setTypeface(buttonFont);
 				}
@@ -85,30 +81,27 @@ public class UnsavedDataDialog extends CompatDialogFragment {
 			if (discardButton != null) {
 				discardButton.setOnClickListener(this.discardListener);
 				discardButton.setText(R.string.mcp_unsaved_discard);
-				Typeface buttonFont = ConsentFonts.bold;
+				Typeface buttonFont = ConsentFonts.titleFont;
 				if (buttonFont != null) {
 					discardButton.setTypeface(buttonFont);
 				}
 			}
 		}
-		((DialogParams) digits.params).contentView = dialogView;
+		digits.setView(dialogView);
 		Dialog jDialog = digits.create();
 		jDialog.setCancelable(true);
 		jDialog.setCanceledOnTouchOutside(true);
 		// Keeps the fragment cancelable as well as its dialog, so back and an outside tap both
 		// close it without saving or going back.
-		this.h0 = true;
-		if (this.m0 != null) {
-			this.m0.setCancelable(true);
-		}
+		this.setCancelable(true);
 		return jDialog;
 	}
 
 	@Override
-	public final void L(j0_2 fragmentManager, String tag) {
+	public final void show(FragmentManager fragmentManager, String tag) {
 
-		if (!fragmentManager.J()) {
-			super.L(fragmentManager, "UnsavedDialog");
+		if (!fragmentManager.isStateSaved()) {
+			super.show(fragmentManager, "UnsavedDialog");
 		}
 	}
 }

@@ -19,9 +19,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.j0_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.solmevel.crossword_bg_krustoslovici.AboutSettings.AboutPageV2;
 import com.solmevel.crossword_bg_krustoslovici.AboutSettings.AboutPageV2Layout;
@@ -32,32 +34,28 @@ import com.solmevel.mcp.consent.Layouts.PartnersPageLayout;
 import com.solmevel.mcp.consent.Layouts.PurposesPageLayout;
 import com.google.android.gms.internal.ads.q6;
 
-import j0.e0_2;
-import j0.p0_2;
-
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
-import about.AboutPageListener;
+import pagekit.AboutPageListener;
 import adpage.AdPageClickListener;
 import adpage.AdPageTextListener;
 import ads.AdsState;
 import app.consent.ConsentEntry;
-import app.consent.ConsentItem;
 import app.consent.ConsentPageBuilder;
+import app.consent.ConsentSettings;
 import app.consent.SpanUtils;
 import app.dialog.AdPartnersDialog;
 import app.dialog.UnsavedDataDialog;
 import consent2.ConsentStore;
-import fonts.ConsentFonts;
-import gestures.GestureHelper;
+import consent.ConsentFonts;
+import util.GestureHelper;
 import links.LinkListener;
 import links.LinkMovementHandler;
 import theme.ThemeColors;
 import ui.ConsentListAdapter;
 
 public final class ConsentRootLayout extends FrameLayout implements LinkListener {
-	public n_2 backCallback = null;
+	public OnBackPressedCallback backCallback = null;
 	public GestureHelper hostPage = null;
 
 	public int topOffset = 0;
@@ -79,8 +77,7 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 		setBackgroundColor(ThemeColors.resolveColor(context.getTheme(), R.attr.mcpBackgroundColor));
 		setClickable(true);
 		addView(inflateLayout(R.layout.mcp_root_header));
-		WeakHashMap weakHashMap = p0_2.a;
-		e0_2.u(this, insetsListener);
+		ViewCompat.setOnApplyWindowInsetsListener(this, insetsListener);
 	}
 
 	@Override
@@ -90,10 +87,9 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			showAdPartnersDialog(0);
 		}
 		if (linkId.equals("https://solmevel.com/mcp_tos_privacy")) {
-			AdsState.openUrl(getContext(), "https://app.example/privacy_policy?hl=bg");
+			AdsState.openUrl(getContext(), "https://studio.example/privacy_policy?hl=bg");
 		}
 		if (linkId.equals("https://solmevel.com/mcp_legitimate_interest")) {
-			ConsentManager manager = ConsentManager.getInstance();
 			Resources res = getResources();
 			String title = res.getString(R.string.mcp_cover_learn_more);
 
@@ -129,21 +125,21 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			ConsentPageBuilder dd = consentData;
 			SpannableStringBuilder text = null;
 			if (dd != null) {
-				// The purpose index is the text after the last slash; a non-numeric tail throws
+				// The vendor index is the text after the last slash; a non-numeric tail throws
 				// NumberFormatException and an index past vendorsByPurpose throws
 				// IndexOutOfBoundsException.
-				int purposeIdx = Integer.parseInt(linkId.substring(linkId.lastIndexOf("/") + 1));
+				int vendorIdx = Integer.parseInt(linkId.substring(linkId.lastIndexOf("/") + 1));
 				// retryCount is read as a bit mask over dataCategories: bit i set selects category
 				// i, e.g. mask 5 (binary 101) lists categories 0 and 2.
-				int mask = ((ConsentItem) dd.vendorsByPurpose.get(purposeIdx)).retryCount;
+				int mask = ((ConsentSettings) dd.vendorsByPurpose.get(vendorIdx)).retryCount;
 				text = new SpannableStringBuilder();
 				text.append("\n\n");
 				for (int i = 0; i < dd.dataCategories.length; i++) {
 					// Only the first 32 categories can be selected, since the shift is on an int.
 					if ((mask & (1 << i)) != 0) {
-						SpanUtils.appendBold(text, (String) dd.dataCategories[i].title, 1f);
+						SpanUtils.appendBold(text, (String) dd.dataCategories[i].name, 1f);
 						text.append("\n");
-						text.append((String) dd.dataCategories[i].body);
+						text.append((String) dd.dataCategories[i].description);
 						text.append("\n\n");
 					}
 				}
@@ -151,7 +147,6 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			// text stays null when consentData is null, so nothing is shown then.
 			if (text != null) {
 				Resources res = getResources();
-				ConsentManager instance = ConsentManager.getInstance();
 				String title = res.getString(R.string.mcp_cover_learn_more);
 				showMoreInfo(title, text);
 			}
@@ -165,12 +160,9 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 		switch (id) {
 			case 1:
 			{
-				ConsentManager manager = ConsentManager.getInstance();
-
 				final View tosView = inflateLayout(R.layout.mcp_tos_page);
 
 				TextView tosTitle = tosView.findViewById(R.id.mcp_tos_title);
-				manager.getClass();
 				setupTextView(tosTitle, R.string.mcp_tos_page_title, ConsentFonts.titleFont, null);
 
 				TextView tosText = tosView.findViewById(R.id.mcp_tos_text);
@@ -190,7 +182,6 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 
 				adPage.consentHandler = this;
 				adPage.bindViews();
-				ConsentManager mainInstance = ConsentManager.getInstance();
 				TextView adText = adPage.textView;
 
 				ConsentRootLayout consentHandler = adPage.consentHandler;
@@ -199,14 +190,13 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 				ConsentPageBuilder dd = consentHandler.consentData;
 
 				SpannableStringBuilder builder = new SpannableStringBuilder();
-				mainInstance.getClass();
 				builder.append(res.getString(R.string.mcp_ads_page_v2_1)).append(" ");
 				SpanUtils.appendLink(builder, res.getString(R.string.mcp_ads_page_v2_1_link),
 						"https://solmevel.com/mcp_ad_partners",
 						consentHandler.getContext(), true);
 				builder.append(" ")
 						.append(res.getString(R.string.mcp_ads_page_v2_2))
-						.append(" " + (String) dd.stack.publisherName + "; ")
+						.append(" " + (String) dd.stack.name + "; ")
 						.append(dd.purposes[1].vendorName + ". ")
 						.append(res.getString(R.string.mcp_ads_page_v2_3))
 						.append("" + (dd.vendorsByPurpose.size() + dd.vendors.size()));
@@ -222,7 +212,6 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 				}
 
 				TextView adTitle = adPage.titleView;
-				mainInstance.getClass();
 				setupTextView(adTitle, R.string.mcp_ads_page_title, ConsentFonts.titleFont, null);
 
 				AppCompatButton adAccept = adPage.acceptButton;
@@ -240,23 +229,21 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			}
 			case 5:
 			{
-				ConsentManager mainInstance = ConsentManager.getInstance();
 				final View partnersView = inflateLayout(R.layout.mcp_partners_page);
 
 				PartnersPageLayout partnersList = partnersView.findViewById(R.id.mcp_partners_container);
-				partnersList.consentHandler = this;
+				partnersList.rootLayout = this;
 				partnersList.linkHandler = linkHandler;
-				ConsentPageBuilder dd = partnersList.consentHandler.consentData;
+				ConsentPageBuilder dd = partnersList.rootLayout.consentData;
 				ConsentListAdapter adapter = new ConsentListAdapter(partnersList.getContext(), partnersList, partnersList, null, dd, dd.partnerRows, dd.partnerRowChildren);
 				partnersList.adapter = adapter;
 				partnersList.setAdapter(partnersList.adapter);
 
 				if (partnersList.adapter != null && partnersList.linkHandler != null) {
-					partnersList.adapter.linkHandler = partnersList.linkHandler;
+					partnersList.adapter.linkMovementMethod = partnersList.linkHandler;
 				}
 
 				TextView titleText = partnersView.findViewById(R.id.mcp_partners_title);
-				mainInstance.getClass();
 				setupTextView(titleText, R.string.mcp_purposes_ad_prefs, ConsentFonts.titleFont, null);
 
 				ImageView backButton = partnersView.findViewById(R.id.mcp_partners_back);
@@ -271,23 +258,21 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			case 2:
 			case 3:
 			{
-				ConsentManager mainInstance = ConsentManager.getInstance();
 				final View purposesView = inflateLayout(R.layout.mcp_purposes_page);
 
 				PurposesPageLayout purposesView3 = (PurposesPageLayout) purposesView.findViewById(R.id.mcp_purposes_container);
-				purposesView3.consentHandler = this;
+				purposesView3.rootLayout = this;
 				purposesView3.linkHandler = linkHandler;
-				ConsentPageBuilder dd = purposesView3.consentHandler.consentData;
+				ConsentPageBuilder dd = purposesView3.rootLayout.consentData;
 				ConsentListAdapter adapter = new ConsentListAdapter(purposesView3.getContext(), purposesView3, purposesView3, purposesView3, dd, dd.mainRows, dd.mainRowChildren);
 				purposesView3.adapter = adapter;
 				purposesView3.setAdapter(purposesView3.adapter);
 
 				if (purposesView3.adapter != null && purposesView3.linkHandler != null) {
-					purposesView3.adapter.linkHandler = purposesView3.linkHandler;
+					purposesView3.adapter.linkMovementMethod = purposesView3.linkHandler;
 				}
 
 				TextView titleText = purposesView.findViewById(R.id.mcp_purposes_title);
-				mainInstance.getClass();
 				setupTextView(titleText, R.string.mcp_purposes_ad_prefs, ConsentFonts.titleFont, null);
 
 				getContext().getTheme();
@@ -329,9 +314,9 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 	}
 
 	public final void dismiss() {
-		n_2 backCallback = this.backCallback;
+		OnBackPressedCallback backCallback = this.backCallback;
 		if (backCallback != null) {
-			backCallback.b(false);
+			backCallback.setEnabled(false);
 		}
 
 		// When there is no parent, the fade-out is skipped, but the back callback is still
@@ -369,15 +354,15 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 	}
 
 	/**
-	 * Unwraps ContextWrapper layers until an e.k_2 is found; returns null if none, and the dialog
-	 * callers then throw.
+	 * Unwraps ContextWrapper layers until an AppCompatActivity is found; returns null if none, and
+	 * the dialog callers then throw.
 	 */
-	private e.k_2 getActivity() {
+	private AppCompatActivity getActivity() {
 		Context context = getContext();
 
 		while (context instanceof ContextWrapper) {
-			if (context instanceof e.k_2) {
-				return (e.k_2) context;
+			if (context instanceof AppCompatActivity) {
+				return (AppCompatActivity) context;
 			}
 			context = ((ContextWrapper) context).getBaseContext();
 		}
@@ -442,7 +427,7 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 		}
 		dialog.filter = filterType;
 
-		dialog.L(getActivity().o(), "AdPartnersDialog");
+		dialog.show(getActivity().getSupportFragmentManager(), "AdPartnersDialog");
 	}
 
 	public final void showMoreInfo(String title, SpannableStringBuilder text) {
@@ -487,10 +472,10 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 				// Only when key (1, 1) is not granted can the choices count as saved; if it is
 				// granted, hasUnsavedChoices stays true and the dialog is shown.
 				if (!codec.isGranted(ConsentStore.encodeKey(1, 1L))) {
-					ConsentEntry[] allVendors = (ConsentEntry[]) codec.settings.gvlConfig.entries;
+					ConsentEntry[] stackPurposes = (ConsentEntry[]) codec.settings.stack.entries;
 					boolean vendorChanged = false;
-					for (int i = 0; i < allVendors.length; i++) {
-						int vendorId = allVendors[i].vendorId;
+					for (int i = 0; i < stackPurposes.length; i++) {
+						int vendorId = stackPurposes[i].vendorId;
 						// Any vendor with its extra id granted, or without its type-2 key granted,
 						// counts as a change and stops the scan early.
 						if (codec.isGranted(codec.registerExtraId(vendorId)) || !codec.isGranted(ConsentStore.encodeKey(2, vendorId))) {
@@ -508,12 +493,12 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 
 			if (hasUnsavedChoices) {
 
-				androidx.fragment.app.j0_2 manager = getActivity().o();
+				FragmentManager manager = getActivity().getSupportFragmentManager();
 
 				UnsavedDataDialog dialog = new UnsavedDataDialog();
 				dialog.dataManager = this;
 
-				dialog.L(manager, "UnsavedDialog");
+				dialog.show(manager, "UnsavedDialog");
 
 				return;
 			}
@@ -600,7 +585,7 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 	 * so the main looper is used.
 	 */
 	public final void refreshConsent(boolean auto) {
-		ConsentState consentState = ConsentState.instance;
+		StateTracker consentState = StateTracker.instance;
 		if (consentState == null) {
 			Handler rootView = getHandler();
 			if (rootView == null) {
@@ -610,15 +595,15 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			return;
 		}
 
-		ConsentPageBuilder dd = consentState.manager.loadPage();
+		ConsentPageBuilder dd = consentState.controller.getVendorList();
 		// A null page from the manager keeps any earlier consentData.
 		if (dd != null) {
 			consentData = dd;
 		}
 
-		// Missing data, or flags whose low four bits equal 2, take the same path as a missing
-		// ConsentState.
-		if (consentData == null || (consentState.flags & 0xf) == 2) {
+		// Missing data, or a state whose low four bits equal 2 (consent given), take the same path
+		// as a missing StateTracker.
+		if (consentData == null || (consentState.state & 0xf) == 2) {
 			Handler rootView = getHandler();
 			if (rootView == null) {
 				rootView = new Handler(Looper.getMainLooper());

@@ -548,8 +548,8 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 					return;
 				}
 				long nowSeconds = app.consent.SpanUtils.currentTimeSeconds();
-				// A next check more than three days ahead is treated as broken and cleared, which
-				// suppresses this unforced show.
+				// A next check more than three days ahead is treated as broken and cleared, so this
+				// unforced show goes ahead.
 				if (consentState.uptime > 259200L + nowSeconds)
 				{
 					consentState.setUptime(-1L);

@@ -12,8 +12,6 @@ import android.widget.CompoundButton;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import consent.ui.ConsentManager;
-
 import app.consent.ConsentBundle;
 import app.consent.ConsentEntry;
 import app.consent.ConsentPageBuilder;
@@ -85,9 +83,9 @@ public class PartnersPageLayout extends ConsentListView
 
         // Store on changes
 
-        if( allow != adapter.consentStore.isGranted(key) )
+        if( allow != adapter.partnerLookup.isGranted(key) )
         {
-            adapter.consentStore.update( key, allow );
+            adapter.partnerLookup.update( key, allow );
 
             // Refresh child switches
 
@@ -121,7 +119,6 @@ public class PartnersPageLayout extends ConsentListView
                 // plural-form variable is filled from the month resource.
                 String yearsPlurals    = resources.getString( R.string.mcp_retention_month );
                 String daysPlurals     = resources.getString( R.string.mcp_retention_day   );
-                ConsentManager.getInstance();
                 String retnItemYear  = "%d " + yearPlurals  + " ";
                 String retnItemYears = "%d " + yearsPlurals + " ";
                 String retnItemDays  = "%d " + daysPlurals  + " ";
@@ -186,7 +183,6 @@ public class PartnersPageLayout extends ConsentListView
 
                 // Show it
 
-                ConsentManager.getInstance();
                 // The title comes from this view's resources while the body text uses the selected
                 // view's resources.
                 rootLayout.showMoreInfo( getResources().getString( R.string.mcp_cover_learn_more ), builder );

@@ -17,8 +17,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
 
-import consent.ui.ConsentManager;
-
 import app.consent.SpanUtils;
 
 import consent2.ConsentStore;
@@ -98,9 +96,9 @@ public class PurposesPageLayout extends ConsentListView
         {
             long key = (long)( vendorSwitch.getTag() );
 
-            if( adapter.consentStore.isGranted(key) != allow )
+            if( adapter.partnerLookup.isGranted(key) != allow )
             {
-                adapter.consentStore.update( key, allow );
+                adapter.partnerLookup.update( key, allow );
 
                 // Syncing starts at this view so that switches in every row, including nested
                 // groups, show the stored state.
@@ -124,7 +122,6 @@ public class PurposesPageLayout extends ConsentListView
 
                 if( gEntry.extras.length != 0 )
                 {
-                    ConsentManager.getInstance();
 
                     // Examples popup info
 
@@ -167,7 +164,7 @@ public class PurposesPageLayout extends ConsentListView
     public final void syncSwitches( ViewGroup group )
     {
         ConsentStore consentStore =
-                this.adapter.consentStore;
+                this.adapter.partnerLookup;
         // Only this key's switch updates the toggle label, and only when its checked state
         // actually changes.
         long specialKey  = ConsentStore.encodeKey( 3, 2 );
@@ -207,7 +204,6 @@ public class PurposesPageLayout extends ConsentListView
     {
         if( switchView != null && toggleLabel != null )
         {
-            ConsentManager.getInstance();
 
             toggleLabel.setText( switchView.isChecked() ?
                     R.string.mcp_purposes_withdraw :

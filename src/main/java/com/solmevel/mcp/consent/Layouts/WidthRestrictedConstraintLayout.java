@@ -12,8 +12,6 @@ import com.solmevel.crossword_bg_krustoslovici.R;
 
 import app.layout.LayoutMetrics;
 
-import layout.ChildLayoutParams;
-
 /** A ConstraintLayout that restricts the width of its content
  * and sizes its header views. */
 public class WidthRestrictedConstraintLayout extends
@@ -90,19 +88,19 @@ public class WidthRestrictedConstraintLayout extends
 
                 if( hvw != null )
                 {
-                    // The cast requires these children to use ChildLayoutParams, which must be
-                    // MarginLayoutParams.
-                    MarginLayoutParams lp = (MarginLayoutParams)( (ChildLayoutParams)(hvw.getLayoutParams() ) );
+                    // The cast requires these children to use ConstraintLayout.LayoutParams, which
+                    // are MarginLayoutParams.
+                    MarginLayoutParams lp = (MarginLayoutParams)( (ConstraintLayout.LayoutParams)(hvw.getLayoutParams() ) );
                     lp.width  = parentWidth;
                     lp.height = layoutParams.cellSize;
                 }
             }
 
-            MarginLayoutParams lpi = (MarginLayoutParams)( (ChildLayoutParams)(header.getLayoutParams() ) );
+            MarginLayoutParams lpi = (MarginLayoutParams)( (ConstraintLayout.LayoutParams)(header.getLayoutParams() ) );
             lpi.width  = layoutParams.cellSizeSmall;
             lpi.height = layoutParams.cellSizeSmall;
 
-            MarginLayoutParams lpt = (MarginLayoutParams)( (ChildLayoutParams)(headerText.getLayoutParams() ) );
+            MarginLayoutParams lpt = (MarginLayoutParams)( (ConstraintLayout.LayoutParams)(headerText.getLayoutParams() ) );
             lpt.width  = layoutParams.boardWidth;
             lpt.height = layoutParams.cellWidth;
 
