@@ -48,7 +48,7 @@ public final class ConsentFonts {
     public static CacheStore prefs;
 
     /** Language of the consent form, as the TC string gives it. */
-    public static String language = "BG";
+    public static final String language = "BG";
 
     /**
      * Lays the consent form over parent. Without a page (from the start page) the form takes the

@@ -18,8 +18,6 @@ import app.model.PaintSet;
 
 import glyphs.GlyphBitmaps;
 
-import consent.ui.ProfileInstallHelper;
-
 import app.crossword.play.CrosswordController;
 
 import app.layout.LayoutMetrics;
@@ -79,7 +77,6 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
 
         // Context-dependent data
         settings = FontCache.get(context);
-        if (ProfileInstallHelper.instance == null) {ProfileInstallHelper.instance = new ProfileInstallHelper(3);}
 
         // Layout and paint
         metrics = LayoutMetrics.getInstance(context);
