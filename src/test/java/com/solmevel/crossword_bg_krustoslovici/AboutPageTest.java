@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.solmevel.crossword_bg_krustoslovici.AboutSettings.AboutPageV2;
 import com.solmevel.crossword_bg_krustoslovici.AboutSettings.AboutPageV2Layout;
@@ -48,7 +47,6 @@ import storage.CacheStore;
 import ui.levellist.BaseLevelItemView;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutPageTest {
 
     private static void setLevel(AppPreferences prefs, int level, int value) {
@@ -74,6 +72,7 @@ public class AboutPageTest {
 
     @Test
     public void aboutPageFromTheDrawer() throws Exception {
+        GameRun.startApp();
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         setLevel(prefs, 5, 2); // solved: its tile is open though not in the first row
         AdsState.nonPersonalized = false;
@@ -158,6 +157,7 @@ public class AboutPageTest {
 
     @Test
     public void deleteDataClearsExactlyTheProgress() {
+        GameRun.startApp();
         AboutPageV2 page = Robolectric.buildActivity(AboutPageV2.class).setup().get();
         AppPreferences prefs = AppPreferences.getInstance(page);
         setLevel(prefs, -1, 17);

@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import ads.AdsState;
@@ -58,7 +57,6 @@ import standin.StandInServer;
 
 /** The consent form: opened by itself on a fresh start, stored as IABTCF keys, shown when due. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h900dp")
 public class ConsentFormTest {
     // Started before the tests' app, whose start-up already fetches from it.

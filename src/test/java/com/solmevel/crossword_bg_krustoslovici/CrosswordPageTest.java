@@ -13,16 +13,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import ads.AdsState;
 import app.callback.BitFlaggedIntArray;
@@ -31,24 +27,11 @@ import app.model.InputButtonAnimator;
 import com.solmevel.crossword_bg_krustoslovici.Views.CrosswordView;
 import com.solmevel.crossword_bg_krustoslovici.Views.InputButtonsViewV3;
 import consent.AppPreferences;
-import interstitial.InterstitialGate;
 import keys.CacheKeyFactory;
 import storage.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrosswordPageTest {
-
-    /** A fresh store and ad state for each test, as in a new install. */
-    @Before
-    public void newInstall() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AdsState.pendingCount = 0;
-        InterstitialGate.ready = false;
-        InterstitialGate.shown = 0;
-    }
 
     static StartPage startGrid() {
         return GameRun.start(StartPage.class, R.id.sp_crossword_list);
@@ -141,15 +124,6 @@ public class CrosswordPageTest {
         return new String(game.letters[row]);
     }
 
-    /** Drops the store from memory once its writes are done, as a new process would. */
-    static void restart() throws Exception {
-        AppPreferences prefs = AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        ((ThreadPoolExecutor) prefs.executor).submit(() -> { }).get();
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
     public void playsALevelAndKeepsItsProgress() throws Exception {
         CrosswordPage page = openFromGrid(0);
@@ -176,7 +150,7 @@ public class CrosswordPageTest {
         assertEquals(1, game.selectedClue);
 
         page.finish();
-        restart();
+        GameRun.restart();
         CrosswordPage again = openFromGrid(0);
         assertEquals(1, again.game.solvedMask);
         assertEquals("КОТКА", row(again.game, 0));

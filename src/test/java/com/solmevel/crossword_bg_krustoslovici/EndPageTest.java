@@ -13,12 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import ads.AdsState;
 import app.crossword.ui.EndPageFragment;
@@ -28,14 +26,8 @@ import prompts.PromptState;
 import storage.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EndPageTest {
 
-    @Before
-    public void newInstall() throws Exception {
-        new CrosswordPageTest().newInstall();
-        PromptState.instance = null;
-    }
 
     /** Level 0 of L1_Q1 solved by typing: КОТКА across, then the rest of КНИГА down. */
     private static CrosswordPage solveLevel0() {
@@ -98,6 +90,7 @@ public class EndPageTest {
 
     @Test
     public void ratePageLinksToTheStoreAndTheAppList() throws Exception {
+        GameRun.startApp();
         AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString("cCG", "4");
         CrosswordPage page = solveLevel0();
         assertEquals(2, page.endWindow.state);
@@ -165,6 +158,7 @@ public class EndPageTest {
      */
     @Test
     public void pageTypeFollowsTheStoredCounters() {
+        GameRun.startApp();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppPreferences prefs = AppPreferences.getInstance(host);
 

@@ -13,11 +13,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import ads.AdsState;
 import app.crossword.play.CrosswordController;
@@ -30,13 +28,8 @@ import interstitial.InterstitialGate;
 import storage.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpWindowTest {
 
-    @Before
-    public void newInstall() throws Exception {
-        new CrosswordPageTest().newInstall();
-    }
 
     static HelpWindowLayout openHelp(CrosswordPage page) {
         page.findViewById(R.id.cp_use_hint).performClick();

@@ -19,24 +19,17 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.crossword.play.CrosswordController;
 import com.solmevel.crossword_bg_krustoslovici.Views.QuestionView;
 import questions.QuestionViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionListTest {
 
-    @Before
-    public void newInstall() throws Exception {
-        new CrosswordPageTest().newInstall();
-    }
 
     @Test
     public void listsTheCluesAndSelectsTheTappedOne() throws Exception {
