@@ -35,9 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,27 +56,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class ConsentFormTest {
-    // Started before the tests' app, whose start-up already fetches from it.
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("crossword.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("crossword.server");
-        server.stop();
-    }
-
-    @Before
-    public void newProcess() {
-        // Nothing shown yet.
-        AdsState.lastTime = 0;
-    }
-
     @Test
     public void formOpensOnFreshStartStoresConsentAndStaysAway() throws Exception {
         StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
@@ -89,7 +65,7 @@ public class ConsentFormTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue(server.requests.contains("/mcp-vendor-list-bg.json"));
+        assertTrue(GameRun.server.requests.contains("/mcp-vendor-list-bg.json"));
         shot(page, "consent_terms");
 
         click(page, R.id.mcp_tos_accept);
@@ -135,8 +111,7 @@ public class ConsentFormTest {
         assertEquals(1, prefs.getInt("MCPLoc", 0) & 0xf);
 
         // The next start reads the stored state: the form stays away.
-        AdsState.lastTime = 0;
-        StateTracker.instance = new StateTracker(page, ConsentFonts.prefs, false);
+        GameRun.restart();
         StartPage next = GameRun.start(StartPage.class, R.id.sp_crossword_list);
         ViewGroup nextContainer = next.findViewById(R.id.start_page_global_container);
         assertEquals(null, find(nextContainer, v -> v instanceof ConsentRootLayout));

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import consent.AppPreferences;
 
+import standin.StandInServer;
+
 /**
  * Test helper: starts pages as Android does and waits for the app's start-up work. Robolectric
  * gives each test a new Application but keeps the app's static fields, so the first start in a
@@ -37,6 +39,8 @@ public final class GameRun {
             "consent.ui.StateTracker", "interstitial.InterstitialGate",
     };
     private static Object application;
+    /** The stand-in for the game's servers, at the address of the setting crossword.server. */
+    public static StandInServer server;
     private static final java.util.Map<Activity, ActivityController<?>> pages = new java.util.HashMap<>();
 
     /** Clears the app's process state; files (the store) stay. */
@@ -66,6 +70,13 @@ public final class GameRun {
         newProcess();
         RuntimeEnvironment.getApplication().onCreate();
         waitForStartUp();
+    }
+
+    /** Stores a consent given today, as the consent form does; it takes effect at the next start. */
+    public static void storeConsent() {
+        int day = (int) (System.currentTimeMillis() / 86400000L);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putInt("MCPState", day << 4 | 2).putInt("MCPLoc", day << 4 | 1).commit();
     }
 
     /** Waits until the store's background writes are done. */
@@ -99,6 +110,15 @@ public final class GameRun {
 
     /** In a new test: lets Robolectric's start of the app end, then starts it as a new process. */
     public static void startApp() {
+        if (server == null) {
+            try {
+                String url = System.getProperty("crossword.server");
+                server = StandInServer.start(url == null ? 0 : java.net.URI.create(url).getPort());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("crossword.server", server.url());
+        }
         if (application != RuntimeEnvironment.getApplication()) {
             waitForStartUp();
             newProcess();
@@ -134,6 +154,11 @@ public final class GameRun {
         pages.put(activity, controller);
         waitFor(() -> activity.findViewById(contentId) != null);
         return activity;
+    }
+
+    /** The user leaves the page and comes back to it: pause, then resume. */
+    public static void pauseAndResume(Activity activity) {
+        pages.get(activity).pause().resume();
     }
 
     /** Leaves the page as Android does when the user leaves it: pause, stop, destroy. */

@@ -27,7 +27,7 @@ import storage.CacheStore;
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
 
-    /** Level 0 solved, 1 started, 7 unlocked; the app is then started again from the store. */
+    /** Level 0 solved, 1 started, 7 unlocked. */
     private static void seedProgress() {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         int[][] levels = {{0, 1}, {1, (1 << 4) | 0b1100 | 2}, {7, 2}};
@@ -43,6 +43,7 @@ public class StartPageTest {
     public void startsToTheGridWithTheStoredLevelStates() throws Exception {
         GameRun.startApp();
         seedProgress();
+        GameRun.storeConsent();
         GameRun.restart();
         StartPage page = (StartPage) GameRun.launch(R.id.sp_crossword_list);
 
@@ -59,6 +60,9 @@ public class StartPageTest {
 
     @Test
     public void drawerEntriesRateMailShareAndAbout() throws Exception {
+        GameRun.startApp();
+        GameRun.storeConsent();
+        GameRun.restart();
         StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
         DrawerLayout drawer = page.findViewById(R.id.sp_drawer);
         page.findViewById(R.id.v3_sp_menu).performClick();
