@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +41,7 @@ import app.callback.BitFlaggedIntArray;
 import app.dialog2.DeleteDataDialog;
 import consent.AppPreferences;
 import consent.ConsentFonts;
+import consent.ui.ConsentRootLayout;
 import privacy.PanelIds;
 import storage.CacheStore;
 import ui.levellist.BaseLevelItemView;
@@ -136,13 +136,16 @@ public class AboutPageTest {
         dialog(page, "AboutOtherReq").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(nextStarted(page).startsWith("android.intent.action.SENDTO mailto:"));
 
-        // Back: the consent form first, then the panel, then the page
-        ConsentFonts.showForm(page, layout.consentHelper, layout.consentCallback,
-                (ConstraintLayout) layout.getParent(), 3, null);
-        page.getOnBackPressedDispatcher().onBackPressed();
-        assertEquals(View.VISIBLE, layout.adPrefsView.getVisibility());
+        // The consent settings open the form over the page once the vendor list is there
+        page.findViewById(R.id.priv_set_mcp).performClick();
         ViewGroup parent = (ViewGroup) layout.getParent();
-        ((consent.ui.ConsentRootLayout) parent.getChildAt(parent.getChildCount() - 1)).dismiss();
+        GameRun.waitFor(() -> parent.getChildAt(parent.getChildCount() - 1) instanceof ConsentRootLayout);
+        assertEquals(3, ConsentFonts.layoutMode);
+
+        // Back: the consent form first, then the panel, then the page
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(parent.getChildAt(parent.getChildCount() - 1) instanceof ConsentRootLayout);
+        assertEquals(View.VISIBLE, layout.adPrefsView.getVisibility());
         page.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(View.GONE, layout.adPrefsView.getVisibility());
         assertFalse(page.isFinishing());

@@ -124,4 +124,37 @@ public class StartPageTest {
         assertEquals("3", store.get("LLI"));
         assertEquals("0", store.get("LLT"));
     }
+
+    private static Intent tap(StartPage page, int position) {
+        RecyclerView list = page.findViewById(R.id.sp_crossword_list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        GameRun.waitFor(() -> true);
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** A solved level asks whether to clear it and opens either way; a locked level does nothing. */
+    @Test
+    public void levelTapsOpenAskOrDoNothing() {
+        GameRun.startApp();
+        seedProgress();
+        GameRun.storeConsent();
+        GameRun.restart();
+        StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
+        CacheStore store = (CacheStore) AppPreferences.getInstance(page).cache;
+
+        assertEquals(null, tap(page, 8));
+        assertEquals(-1, tap(page, page.crosswordAdapter.halfFilledCrosswordPosition).getIntExtra("solmevel.levelToStart", 0));
+        assertEquals(2, tap(page, 2).getIntExtra("solmevel.levelToStart", 0));
+
+        for (int answer : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_POSITIVE}) {
+            assertEquals(null, tap(page, 0));
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                    page.getSupportFragmentManager().findFragmentByTag("CrosswordSolved");
+            ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(answer).performClick();
+            GameRun.waitFor(() -> true);
+            assertEquals(0, shadowOf(page).getNextStartedActivity().getIntExtra("solmevel.levelToStart", -5));
+            assertEquals(answer == android.content.DialogInterface.BUTTON_POSITIVE ? 2 : 1,
+                    ((app.callback.BitFlaggedIntArray) store.data).getValue(0));
+        }
+    }
 }
