@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +51,6 @@ public class AboutPageTest {
     private static void setLevel(AppPreferences prefs, int level, int value) {
         ((CacheStore) prefs.cache).put(level, value);
         prefs.putInt(level, value);
-    }
-
-    private static void waitForStore(AppPreferences prefs) {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) prefs.executor;
-        GameRun.waitFor(() -> executor.getQueue().isEmpty() && executor.getActiveCount() == 0);
     }
 
     private static AlertDialog dialog(AboutPageV2 page, String tag) {
@@ -128,7 +122,7 @@ public class AboutPageTest {
         // Delete my data
         page.findViewById(R.id.priv_set_delete).performClick();
         dialog(page, "AboutDeleteData").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForStore(prefs);
+        GameRun.flushStore();
         assertEquals(0, ((BitFlaggedIntArray) ((CacheStore) prefs.cache).data).getValue(5));
 
         // Other request: its button writes to us
@@ -170,19 +164,19 @@ public class AboutPageTest {
         prefs.putString("LLT", "-40");
         prefs.putString("cCG", "3");
         prefs.putString("cDI", "2");
-        waitForStore(prefs);
+        GameRun.flushStore();
 
         DeleteDataDialog delete = new DeleteDataDialog();
         delete.show(page.getSupportFragmentManager(), null);
         // Cancel keeps everything
         dialog(page, "AboutDeleteData").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitForStore(prefs);
+        GameRun.flushStore();
         assertEquals(2, ((BitFlaggedIntArray) ((CacheStore) prefs.cache).data).getValue(0));
         assertEquals("6", ((CacheStore) prefs.cache).get("LLI"));
 
         new DeleteDataDialog().show(page.getSupportFragmentManager(), null);
         dialog(page, "AboutDeleteData").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForStore(prefs);
+        GameRun.flushStore();
         for (int level = -1; level < 10; level++) {
             assertEquals(0, ((BitFlaggedIntArray) ((CacheStore) prefs.cache).data).getValue(level));
         }

@@ -25,8 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iabtcf.decoder.TCString;
 import com.iabtcf.utils.IntIterable;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -264,15 +262,9 @@ public class ConsentFormTest {
         System.out.println("Screenshot: " + GameRun.screenshot(page, name).getAbsolutePath());
     }
 
-    /** A dialog has its own window, which GameRun.screenshot does not draw. */
+    /** A dialog has its own window. */
     private static void shot(View window, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        File file = new File("target/screenshots/" + name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + file.getAbsolutePath());
+        System.out.println("Screenshot: " + GameRun.screenshot(window, name).getAbsolutePath());
     }
 }
