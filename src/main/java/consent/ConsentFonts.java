@@ -53,10 +53,15 @@ public final class ConsentFonts {
     /**
      * Lays the consent form over parent. Without a page (from the start page) the form takes the
      * vendor list that the tracker fetched, or waits for it; with one (from About, mode 3) it
-     * shows that list with the choices last stored.
+     * shows that list with the choices last stored. A form already open over parent stays alone.
      */
     public static void showForm(Context context, OnBackPressedCallback backCallback, GestureHelper host,
                                 ConstraintLayout parent, int mode, ConsentPageBuilder page) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof ConsentRootLayout) {
+                return;
+            }
+        }
         ConsentRootLayout root = new ConsentRootLayout(context);
         root.backCallback = backCallback;
         root.hostPage = host;

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -57,12 +58,7 @@ public class ConsentFormTest {
     @Test
     public void formOpensOnFreshStartStoresConsentAndStaysAway() throws Exception {
         StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
-        // The form waits for the vendor list in steps of half a second.
-        for (long end = System.nanoTime() + 20_000_000_000L; page.findViewById(R.id.mcp_tos_accept) == null; ) {
-            assertTrue("form shown", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        waitForTerms(page);
         assertTrue(GameRun.server.requests.contains("/mcp-vendor-list-bg.json"));
         shot(page, "consent_terms");
 
@@ -116,6 +112,29 @@ public class ConsentFormTest {
     }
 
     @Test
+    public void aDueResumeKeepsTheOneOpenFormAndItsAnswerFreesTheGrid() throws Exception {
+        StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
+        waitForTerms(page);
+        ViewGroup container = page.findViewById(R.id.start_page_global_container);
+        // The user comes back more than ten minutes later: the prompt is forced again.
+        AdsState.lastTime -= 601;
+        GameRun.pauseAndResume(page);
+        assertEquals(1, count(container));
+
+        click(page, R.id.mcp_tos_accept);
+        click(page, R.id.mcp_ads_accept);
+        assertEquals(0, count(container));
+        View tile = ((RecyclerView) page.findViewById(R.id.sp_crossword_list)).findViewHolderForAdapterPosition(0).itemView;
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(page).getNextStartedActivity().getIntExtra("solmevel.levelToStart", -1));
+    }
+
+    @Test
     public void tcStringDecodesToTheChoices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConsentFonts.prefs = new CacheStore(PreferenceManager.getDefaultSharedPreferences(app));
@@ -142,6 +161,10 @@ public class ConsentFormTest {
 
     @Test
     public void promptScheduleFollowsTheStoredState() throws Exception {
+        // A consent given today keeps the form away at the start; the states below are set here.
+        GameRun.startApp();
+        GameRun.storeConsent();
+        GameRun.restart();
         StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
         ViewGroup container = page.findViewById(R.id.start_page_global_container);
         StateTracker tracker = StateTracker.instance;
@@ -175,6 +198,15 @@ public class ConsentFormTest {
         tracker.setState(0, 0);
         page.maybeShowPrompt(true);
         assertEquals(forms + 1, count(container));
+    }
+
+    /** The form waits for the vendor list in steps of half a second. */
+    private static void waitForTerms(StartPage page) throws Exception {
+        for (long end = System.nanoTime() + 20_000_000_000L; page.findViewById(R.id.mcp_tos_accept) == null; ) {
+            assertTrue("form shown", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     private static List<Integer> ids(IntIterable set) {
