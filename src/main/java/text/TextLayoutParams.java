@@ -54,11 +54,10 @@ public final class TextLayoutParams {
         if (!(o instanceof TextLayoutParams)) return false;
         TextLayoutParams other = (TextLayoutParams) o;
         int sdk = Build.VERSION.SDK_INT;
-        // Break strategy and hyphenation frequency count only on API 23 and later; below that, two
-        // objects that differ only in these fields compare equal.
-        if (sdk >= 23
-                && (breakStrategy != other.breakStrategy
-                || hyphenationFrequency != other.hyphenationFrequency)) return false;
+        // Break strategy and hyphenation frequency are compared on every version, as the hash
+        // covers them.
+        if (breakStrategy != other.breakStrategy
+                || hyphenationFrequency != other.hyphenationFrequency) return false;
         // Size, scale, skew, letter spacing and font features each change glyph widths, so any
         // difference makes previously measured text unusable.
         if (textPaint.getTextSize() != other.textPaint.getTextSize()
@@ -67,7 +66,8 @@ public final class TextLayoutParams {
                 || textPaint.getLetterSpacing() != other.textPaint.getLetterSpacing()
                 || !TextUtils.equals(textPaint.getFontFeatureSettings(),
                 other.textPaint.getFontFeatureSettings())) return false;
-        if (textPaint.getFlags() != other.textPaint.getFlags()) return false;
+        if (textPaint.getFlags() != other.textPaint.getFlags()
+                || textPaint.isElegantTextHeight() != other.textPaint.isElegantTextHeight()) return false;
         // API 24 added locale lists, so the whole list is compared there; older versions compare
         // the single locale.
         if (sdk >= 24) {
@@ -90,9 +90,7 @@ public final class TextLayoutParams {
      */
     @Override
     public int hashCode() {
-        // The hash also covers elegant text height, break strategy and hyphenation frequency,
-        // which equals does not check on every version. Equal objects can still get different
-        // hashes, so this cannot safely key a hash map as is.
+        // Covers the same values as equals, so equal objects get equal hashes.
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 24) {
             return Objects.hash(

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ads.AdsState;
 import app.crossword.ui.EndPageFragment;
@@ -127,6 +128,23 @@ public class EndPageTest {
         assertEquals("ДОМАТ", new String(fresh.game.layout.grid[0]));
         assertEquals(0, fresh.game.solvedMask);
         GameRun.screenshot(fresh, "new_random_crossword");
+    }
+
+    /** A short screen leaves no room for the main image: it gets none, in both kinds of end window. */
+    @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void onAShortScreenTheMainImageStaysOnTheScreen() {
+        CrosswordPage page = solveLevel0();
+        View image = page.findViewById(R.id.game_end_main_image);
+        assertTrue(image.getMeasuredHeight() + " px", image.getMeasuredHeight() <= page.endWindow.getView().getHeight());
+
+        page = CrosswordPageTest.openFromGrid(-1);
+        CrosswordPageTest.type(page, "ЕЗЕРО");
+        CrosswordPageTest.idle(500);
+        CrosswordPageTest.type(page, "КРАН");
+        CrosswordPageTest.idle(700);
+        image = page.findViewById(R.id.game_end_main_image);
+        assertTrue(image.getMeasuredHeight() + " px", image.getMeasuredHeight() <= page.endWindow.getView().getHeight());
     }
 
     /** The CrosswordPage instance that Android made in recreate(). */

@@ -16,6 +16,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ads.AdsState;
 import app.crossword.play.CrosswordController;
@@ -149,6 +150,15 @@ public class HelpWindowTest {
         assertEquals(1, game.solvedMask);
         // A typed word after one opened letter and the removal scores 0.5.
         assertEquals(0.5f, game.totalCount, 0f);
+    }
+
+    /** A short screen leaves no height for the letter cells: the strip and the hand get none. */
+    @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void onAShortScreenTheCellStripStaysInTheWindow() {
+        HelpWindowLayout help = openHelp(openFromGrid(0));
+        assertTrue(help.wordCellsView.getMeasuredHeight() + " px", help.wordCellsView.getMeasuredHeight() <= help.getHeight());
+        assertTrue(help.handView.getMeasuredHeight() + " px", help.handView.getMeasuredHeight() <= help.getHeight());
     }
 
     @Test

@@ -146,7 +146,7 @@ public class CrosswordPageLayout extends ViewGroup {
         }
 
         // The hint button covers the whole page below the header, down to the bottom edge.
-        getHintButton.layout(0, headerHeight, pageWidth, b);
+        getHintButton.layout(0, headerHeight, pageWidth, b - t);
     }
 
     @Override

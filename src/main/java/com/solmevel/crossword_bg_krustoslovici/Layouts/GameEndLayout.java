@@ -233,15 +233,14 @@ public class GameEndLayout extends ViewGroup implements PromoPanel {
 						MeasureSpec.makeMeasureSpec((int) (viewHeight), MeasureSpec.AT_MOST));
 				final float fixex = longWidth / 3f;
 				// This can go negative on short screens once the icon, message and long text
-				// heights are taken away, and the negative value flows into the image measure
-				// spec.
+				// heights are taken away; the image then gets no less than 0.
 				final float inAcolumn = ((int) (0.55f * viewHeight) - shareIcon.getMeasuredHeight() - levelMessage.getMeasuredHeight() - longText
 						.getMeasuredHeight()) / 2f;
 				// The rate image is measured at a 3:2 aspect ratio, so one unit is 1/3 of the long
 				// text width or half of the space left in 55% of the height, whichever is smaller.
 				// For example, a long text width of 300 gives 100, and leftover space of 160 gives
 				// 80, so the image is 240 by 160.
-				final float choosenFixex = Math.min(fixex, inAcolumn);
+				final float choosenFixex = Math.max(0f, Math.min(fixex, inAcolumn));
 				rateImage.measure(MeasureSpec.makeMeasureSpec((int) (3 * choosenFixex), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
 						(int) (2 * choosenFixex), MeasureSpec.EXACTLY));
 				primaryButton.measure(MeasureSpec.makeMeasureSpec((int) (0.9f * viewWidth), MeasureSpec.EXACTLY),
@@ -264,9 +263,8 @@ public class GameEndLayout extends ViewGroup implements PromoPanel {
 				if (columnHeight - helperHeight < (120 * dimens.density)) {
 					helperHeight = (int) (80 * dimens.density);
 				}
-				// The logo is square and capped at 288dp. If the column is too small this value
-				// can be zero or negative.
-				final int maxLogoSize = Math.min(columnHeight - helperHeight, (int) (288 * dimens.density));
+				// The logo is square and capped at 288dp. If the column is too small it gets 0.
+				final int maxLogoSize = Math.max(0, Math.min(columnHeight - helperHeight, (int) (288 * dimens.density)));
 
 				logoImage.measure(MeasureSpec.makeMeasureSpec(maxLogoSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(maxLogoSize, MeasureSpec.EXACTLY));
 				// The helper keeps a width of 2.584 times its height. For example, 96dp tall gives
@@ -281,7 +279,7 @@ public class GameEndLayout extends ViewGroup implements PromoPanel {
 				// The image must leave room for 200dp plus one cell and 1.5 icon sizes, and it is
 				// never larger than bottomOffset.
 				final int maxImageHeight = (int) (viewHeight - 200 * dimens.density - dimens.cellSize - dimens.iconSize * 1.5f);
-				final int maxImageSize = Math.min(dimens.bottomOffset, maxImageHeight);
+				final int maxImageSize = Math.max(0, Math.min(dimens.bottomOffset, maxImageHeight));
 				mainImage.measure(MeasureSpec.makeMeasureSpec(maxImageSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(maxImageSize,
 						MeasureSpec.EXACTLY));
 				primaryButton.measure(MeasureSpec.makeMeasureSpec((int) (0.9f * viewWidth), MeasureSpec.EXACTLY),

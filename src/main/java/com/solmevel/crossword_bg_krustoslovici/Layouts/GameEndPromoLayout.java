@@ -112,9 +112,9 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
         final int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
         this.metrics.updateSizes(getContext(), maxWidth, maxHeight);
 
-        // Children are only re-measured when the offered size changes, so flipping promoMode or
-        // changing texts at the same size keeps the old child measurements.
-        if (maxWidth != this.lastWidth || maxHeight != this.lastHeight) {
+        // Children are re-measured when the offered size changes or a layout was requested, e.g.
+        // by a child whose text changed at the same size.
+        if (maxWidth != this.lastWidth || maxHeight != this.lastHeight || isLayoutRequested()) {
             this.lastWidth = maxWidth;
             this.lastHeight = maxHeight;
 
@@ -149,9 +149,9 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
 
                 int imageBound = buttonMargin + levelMessage.getMeasuredHeight();
                 final int imgBound = maxHeight - (imageBound + mainButton.getMeasuredHeight());
-                // The image is square and takes the smallest of the three bounds; a crowded screen
-                // can make imgBound negative, which then goes into an EXACTLY spec.
-                final int mainImageSize = Math.min(imgBound, Math.min(imgRect, this.metrics.bottomOffset));
+                // The image is square and takes the smallest of the three bounds, and no less than
+                // 0 when a crowded screen leaves no room for it.
+                final int mainImageSize = Math.max(0, Math.min(imgBound, Math.min(imgRect, this.metrics.bottomOffset)));
                 this.mainImage.measure(
                         MeasureSpec.makeMeasureSpec(mainImageSize, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(mainImageSize, MeasureSpec.EXACTLY));
@@ -181,7 +181,7 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
                 final int imgBound = maxHeight - (imageBound + mainButton.getMeasuredHeight());
                 // Without the regen button the imgRect bound is not applied here, so the image can
                 // grow up to bottomOffset.
-                final int mainImageSize = Math.min(imgBound, this.metrics.bottomOffset);
+                final int mainImageSize = Math.max(0, Math.min(imgBound, this.metrics.bottomOffset));
                 this.mainImage.measure(
                         MeasureSpec.makeMeasureSpec(mainImageSize, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(mainImageSize, MeasureSpec.EXACTLY));
@@ -430,7 +430,7 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
                     + mainImage.getMeasuredHeight() * 0.9f + levelMessage.getMeasuredHeight());
             // A third of the vertical slack above the button block goes above the image, minus 10%
             // of the image size, and never below zero.
-            final int availableMargin = (b - shareIcon.getBottom()) - buttonMargin;
+            final int availableMargin = (fHeight - shareIcon.getBottom()) - buttonMargin;
             vH = availableMargin - fMargin;
             int yOff = (int)( vH > 0 ? 0.33f * vH : 0); // try to distribute content release more before/after
             vH = yOff - (int)(mainImage.getMeasuredWidth() * 0.1f);
@@ -461,7 +461,7 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
             lW = mainButton.getMeasuredWidth();
             // The buttons move down by a third of the spare margin beyond the space they need.
             int returnButtonPlDiff = (int)((buttonMargin - cUsMargin) * 0.33f);
-            final int regenPos = b - buttonMargin + returnButtonPlDiff;
+            final int regenPos = fHeight - buttonMargin + returnButtonPlDiff;
             lX = (fWidth - lW) / 2;
             regenButton.layout(lX, regenPos, lX + lW, regenPos + mainButton.getMeasuredHeight());
 
@@ -484,7 +484,7 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
 
             final int fMargin = (int)(promoBack.getMeasuredHeight()
                     + mainImage.getMeasuredHeight() * 0.9f + levelMessage.getMeasuredHeight());
-            final int availableMargin = (b - shareIcon.getBottom()) - buttonMargin;
+            final int availableMargin = (fHeight - shareIcon.getBottom()) - buttonMargin;
             vH = availableMargin - fMargin;
             int yOff = (int)( vH > 0 ? 0.33f * vH : 0); // try to distribute content release more before/after
             vH = yOff - (int)(mainImage.getMeasuredWidth() * 0.1f);
@@ -510,7 +510,7 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
 
             lW = mainButton.getMeasuredWidth();
             int regenPos = (int)((buttonMargin - cUsMargin) * 0.33f);
-            regenPos = b - buttonMargin
+            regenPos = fHeight - buttonMargin
                     + regenPos;
             lX = (fWidth - lW) / 2;
             mainButton.layout(lX, regenPos, lX + lW, regenPos + mainButton.getMeasuredHeight());

@@ -69,7 +69,7 @@ public class HeaderAndContentLayout extends ViewGroup {
 
         // Content is pinned to the bottom; because it is measured one cellSize shorter, that
         // leaves room for the header.
-        this.content.layout(l, b - this.content.getMeasuredHeight(), r, b);
+        this.content.layout(0, (b - t) - this.content.getMeasuredHeight(), r - l, b - t);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class HeaderAndContentLayout extends ViewGroup {
         final int mWidth = MeasureSpec.getSize(widthMeasureSpec);
         final int mHeight = MeasureSpec.getSize(heightMeasureSpec);
         // metrics are updated on every pass, but children are only re-measured when the size
-        // changes.
+        // changes or a layout was requested.
         this.metrics.updateLayout(getContext(), mWidth, mHeight);
 
-        if (mWidth != this.lastWidth || mHeight != this.lastHeight) {
+        if (mWidth != this.lastWidth || mHeight != this.lastHeight || isLayoutRequested()) {
             this.lastWidth = mWidth;
             this.lastHeight = mHeight;
 

@@ -247,8 +247,8 @@ public class HelpWindowLayout extends ViewGroup
                      * 0.5f);
 
          // Half of the height left after the bottom block and the question block caps the cell
-         // size; if no height is left this goes to zero or below.
-         cellSize = Math.min(cellSize, freeSpace);
+         // size; if no height is left it is 0.
+         cellSize = Math.max(0, Math.min(cellSize, freeSpace));
          // The cell strip and the hand are measured at this final cell size, the one onLayout uses.
          cellsWidth = cellSize * 8;
          wordCellsView.measure(

@@ -73,9 +73,7 @@ public class StartPageLayout extends ViewGroup {
         int menuWidth = menu.getMeasuredWidth();
         menu.layout(pageWidth - menuWidth, 0, pageWidth, headerHeight);
 
-        // The list uses l and r, not 0 and pageWidth, unlike the other children; the two match
-        // only while l is 0.
-        crosswordList.layout(l + dimens.listSidePadding, headerHeight + dimens.listTopOffset, r - dimens.listSidePadding, b);
+        crosswordList.layout(dimens.listSidePadding, headerHeight + dimens.listTopOffset, pageWidth - dimens.listSidePadding, b - t);
     }
 
     @Override
@@ -90,7 +88,7 @@ public class StartPageLayout extends ViewGroup {
         // size has not changed.
         dimens.update(getContext(), pageWidth, pageHeight);
 
-        if (pageWidth != lastWidth || pageHeight != lastHeight) {
+        if (pageWidth != lastWidth || pageHeight != lastHeight || isLayoutRequested()) {
             lastWidth = pageWidth;
             lastHeight = pageHeight;
 

@@ -147,7 +147,7 @@ public class V3CrosswordPageLayout extends ViewGroup implements LayoutPage
             currentTop + metrics.reservedWidth);
 
       // The hint view covers everything under the header, matching its measured height.
-      getHintView.layout(0, metrics.cellSize, parentWidth, bottom);
+      getHintView.layout(0, metrics.cellSize, parentWidth, bottom - top);
    }
 
 
@@ -160,8 +160,8 @@ public class V3CrosswordPageLayout extends ViewGroup implements LayoutPage
       int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
       int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-      // For minimizing measure steps.
-      if ((parentWidth != cachedWidth) || (parentHeight != cachedHeight))
+      // For minimizing measure steps; a requested layout (e.g. a child's new text) measures again.
+      if ((parentWidth != cachedWidth) || (parentHeight != cachedHeight) || isLayoutRequested())
       {
          cachedWidth = parentWidth;
          cachedHeight = parentHeight;

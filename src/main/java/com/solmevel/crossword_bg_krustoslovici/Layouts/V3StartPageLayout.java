@@ -86,7 +86,7 @@ public class V3StartPageLayout extends ViewGroup {
         );
 
         // crossword list
-        crosswordList.layout(l+dimens.sideMargin, dimens.cellSize+dimens.gutter, r-dimens.sideMargin, b);
+        crosswordList.layout(dimens.sideMargin, dimens.cellSize+dimens.gutter, width-dimens.sideMargin, b-t);
     }
 
     @Override

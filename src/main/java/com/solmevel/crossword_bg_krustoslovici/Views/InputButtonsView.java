@@ -340,8 +340,7 @@ public class InputButtonsView extends View implements View.OnTouchListener {
             }
         }
 
-        // Only the first seven of the eight buttons are reset here.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].background = this.bitmapCache.buttonBackground;
         }
     }

@@ -120,12 +120,11 @@ public class QuestionView extends AppCompatTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Only a change in width resets the stored size and the auto-size presets. A change in
-        // height alone leaves viewHeight as it was.
+        // Only a change in width resets the stored width and the auto-size presets.
         if (viewWidth != width) {
             viewWidth = width;
-            viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
             // Device scale
             scale = LayoutMetrics.getInstance(getContext()).density;
