@@ -40,6 +40,16 @@ public class EndPageTest {
         return page;
     }
 
+    /** Random crossword 0 solved by typing: ЕЗЕРО across, then the rest of ЕКРАН down. */
+    private static CrosswordPage solveRandom0() {
+        CrosswordPage page = CrosswordPageTest.openFromGrid(-1);
+        CrosswordPageTest.type(page, "ЕЗЕРО");
+        CrosswordPageTest.idle(500);
+        CrosswordPageTest.type(page, "КРАН");
+        CrosswordPageTest.idle(700);
+        return page;
+    }
+
     private static Intent click(AppCompatActivity page, int id) {
         page.findViewById(id).performClick();
         return shadowOf(page).getNextStartedActivity();
@@ -107,13 +117,8 @@ public class EndPageTest {
 
     @Test
     public void newRandomCrosswordFromItsEndWindow() throws Exception {
-        // Random crossword 0: ЕЗЕРО across, ЕКРАН down.
-        CrosswordPage page = CrosswordPageTest.openFromGrid(-1);
+        CrosswordPage page = solveRandom0();
         assertTrue(page.regenerateMode);
-        CrosswordPageTest.type(page, "ЕЗЕРО");
-        CrosswordPageTest.idle(500);
-        CrosswordPageTest.type(page, "КРАН");
-        CrosswordPageTest.idle(700);
         View regen = page.findViewById(R.id.game_end_regen_btn);
         assertTrue(regen.getWidth() > 0);
         GameRun.screenshot(page, "end_window_random");
@@ -138,11 +143,7 @@ public class EndPageTest {
         View image = page.findViewById(R.id.game_end_main_image);
         assertTrue(image.getMeasuredHeight() + " px", image.getMeasuredHeight() <= page.endWindow.getView().getHeight());
 
-        page = CrosswordPageTest.openFromGrid(-1);
-        CrosswordPageTest.type(page, "ЕЗЕРО");
-        CrosswordPageTest.idle(500);
-        CrosswordPageTest.type(page, "КРАН");
-        CrosswordPageTest.idle(700);
+        page = solveRandom0();
         image = page.findViewById(R.id.game_end_main_image);
         assertTrue(image.getMeasuredHeight() + " px", image.getMeasuredHeight() <= page.endWindow.getView().getHeight());
     }
