@@ -47,7 +47,7 @@ public final class InitTask implements Runnable {
                 state.mainHandler = new Handler(Looper.getMainLooper());
             }
             // A store without "2Q" is this version's first run, which migrates older settings.
-            state.adsEnabled = ((CacheStore) prefs.cache).get("2Q") == null;
+            state.firstRun = ((CacheStore) prefs.cache).get("2Q") == null;
         }
         target.initialize(context, key, prefs);
         // The consent keys live in the default SharedPreferences, where the IAB TCF wants them.

@@ -51,13 +51,13 @@ public final class TaskRunnable implements Runnable {
         // successful check.
         synchronized (adInit) {
             if (adInit.loadFinished && adInit.configReady) {
-                int count = adInit.showCount;
-                adInit.showCount = count + 1;
+                int count = adInit.startCount;
+                adInit.startCount = count + 1;
                 shouldShow = true;
             }
         }
         if (shouldShow) {
-            adInit.tryShowAd();
+            adInit.tryStartPage();
         } else {
             Handler handler = adInit.mainHandler;
             if (handler != null) {

@@ -13,8 +13,6 @@ import ads.AdsState;
 import consent.AppPreferences;
 import consent.ui.PostShowRunnable;
 
-import com.google.android.gms.internal.ads.q6;
-
 import consent.ConsentFonts;
 
 import util.RandomHelper;
@@ -31,9 +29,9 @@ public final class AdInitializer {
 
     public boolean loadFinished;
 
-    public int showCount;
-    public q6 pendingAd;
-    public boolean adsEnabled;
+    public int startCount;
+    public PageStarter pendingPage;
+    public boolean firstRun;
     public Handler mainHandler;
     public boolean appForeground;
 
@@ -44,40 +42,40 @@ public final class AdInitializer {
         synchronized (this) {
             loadFinished = true;
         }
-        tryShowAd();
+        tryStartPage();
     }
 
     /**
-     * Shows the pending ad at most once: it is taken and cleared under the lock, so a second call
-     * finds null. showCount still grows on each call where both flags are set.
+     * Starts the pending page at most once: it is taken and cleared under the lock, so a second
+     * call finds null. startCount still grows on each call where both flags are set.
      */
-    public final void tryShowAd() {
+    public final void tryStartPage() {
         boolean ok = false;
         synchronized (this) {
             if (loadFinished && configReady) {
                 ok = true;
-                showCount++;
+                startCount++;
             }
         }
         if (ok) {
-            q6 ad;
+            PageStarter starter;
             synchronized (this) {
-                ad = pendingAd;
-                pendingAd = null;
+                starter = pendingPage;
+                pendingPage = null;
             }
-            if (ad != null) {
-                AdStartCallback cb = (AdStartCallback) ad.d;
+            if (starter != null) {
+                AdStartCallback cb = (AdStartCallback) starter.page;
                 Activity activity = cb.getActivity();
                 // The show runnable is posted to the UI thread, since this may be called from a
                 // background thread.
-                activity.runOnUiThread(new PostShowRunnable(ad, activity, true, 1));
+                activity.runOnUiThread(new PostShowRunnable(starter, activity, true, 1));
             }
         }
     }
 
     /**
      * Works out consent and migrates old stored settings, picks the level assets, then sets
-     * configReady and retries the ad show.
+     * configReady and retries the page start.
      */
     public final void initialize(Context context, String lang, AppPreferences prefs) {
         String cmi = ((CacheStore) prefs.cache).get("cMI");
@@ -96,7 +94,7 @@ public final class AdInitializer {
         // This overrides the value worked out above, so consent is always required afterwards.
         AdsState.consentRequired = true;
 
-        if (adsEnabled) {
+        if (firstRun) {
             prefs.putString("2Q", lang);
 
             boolean closedRate = AdsState.canShowRateDialog(context);
@@ -186,9 +184,9 @@ public final class AdInitializer {
         }
         ConsentFonts.levelBitmaps = new LevelBitmaps(am, ConsentFonts.shadesFile, ConsentFonts.primaryLevel, ConsentFonts.secondaryLevel, ConsentFonts.levelNames);
         synchronized (this) {
-            // Set before tryShowAd so the show can go ahead once loading has also finished.
+            // Set before tryStartPage so the start can go ahead once loading has also finished.
             configReady = true;
         }
-        tryShowAd();
+        tryStartPage();
     }
 }

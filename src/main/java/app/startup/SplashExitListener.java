@@ -5,7 +5,7 @@ import android.window.SplashScreen;
 import android.window.SplashScreenView;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
-import com.google.android.gms.internal.ads.q6;
+
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,11 +17,11 @@ import locale.LocaleUtil;
  */
 public final class SplashExitListener implements SplashScreen.OnExitAnimationListener {
     public final AppCompatActivity activity;
-    public final q6 ad;
+    public final PageStarter starter;
 
-    public SplashExitListener(AppCompatActivity splashActivity, q6 ad) {
+    public SplashExitListener(AppCompatActivity splashActivity, PageStarter starter) {
         this.activity = splashActivity;
-        this.ad = ad;
+        this.starter = starter;
     }
 
     @Override
@@ -38,12 +38,11 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
             }
         }
         view.remove();
-        // Locale is applied only when the host activity already contains the ad's view id.
-        if (ad.d != null) {
-            AdStartCallback cb = (AdStartCallback) ad.d;
-            if (cb.getActivity().findViewById(ad.a) != null) {
-                AdStartCallback cb2 = (AdStartCallback) ad.d;
-                LocaleUtil.apply(cb2.getActivity());
+        // Locale is applied only when the host activity already contains the page's container.
+        if (starter.page != null) {
+            AdStartCallback cb = (AdStartCallback) starter.page;
+            if (cb.getActivity().findViewById(starter.containerId) != null) {
+                LocaleUtil.apply(cb.getActivity());
             }
         }
     }

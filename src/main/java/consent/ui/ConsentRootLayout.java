@@ -32,7 +32,6 @@ import com.solmevel.crossword_bg_krustoslovici.StartPage;
 import com.solmevel.mcp.consent.Layouts.AdPersonalLayout;
 import com.solmevel.mcp.consent.Layouts.PartnersPageLayout;
 import com.solmevel.mcp.consent.Layouts.PurposesPageLayout;
-import com.google.android.gms.internal.ads.q6;
 
 import java.util.ArrayList;
 
@@ -334,9 +333,8 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			switch (listener.type) {
 				case 11: {
 					StartPage activity = (StartPage) listener.host;
-					q6 containerHelper = activity.containerHelper;
 					StartPage selfRef = activity.selfRef;
-					AboutPageListener pageListener = (AboutPageListener) containerHelper.e;
+					AboutPageListener pageListener = activity.pageStarter.pageListener;
 					if (pageListener != null) {
 						pageListener.onConsentFinished(selfRef, 1);
 					}

@@ -3,9 +3,8 @@ package consent.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.q6;
-
 import app.startup.AdStartCallback;
+import app.startup.PageStarter;
 
 import consent.ConsentFonts;
 
@@ -22,8 +21,8 @@ public final class PostShowRunnable implements Runnable {
     public final boolean deferred;
     public final int kind;
 
-    public PostShowRunnable(q6 ad, Activity activity, boolean deferred, int kind) {
-        this.target = ad;
+    public PostShowRunnable(PageStarter starter, Activity activity, boolean deferred, int kind) {
+        this.target = starter;
         this.context = activity;
         this.deferred = deferred;
         this.kind = kind;
@@ -47,13 +46,13 @@ public final class PostShowRunnable implements Runnable {
             ((ConsentRootLayout) target).pushPage(mode == 1 ? 1 : mode == 2 ? 4 : 3);
             return;
         }
-        q6 ad = (q6) target;
+        PageStarter starter = (PageStarter) target;
         Activity activity = (Activity) context;
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        AdStartCallback page = (AdStartCallback) ad.d;
-        ad.e = LocaleUtil.setLayout(activity, page.getState());
+        AdStartCallback page = (AdStartCallback) starter.page;
+        starter.pageListener = LocaleUtil.setLayout(activity, page.getState());
         page.reset();
     }
 }

@@ -34,7 +34,7 @@ import com.solmevel.crossword_bg_krustoslovici.Views.CrosswordView;
 import com.solmevel.crossword_bg_krustoslovici.Views.HelpWindowCellsView;
 import com.solmevel.crossword_bg_krustoslovici.Views.InputButtonsViewV3;
 import com.solmevel.crossword_bg_krustoslovici.Views.QuestionView;
-import com.google.android.gms.internal.ads.q6;
+import app.startup.PageStarter;
 
 import common.LevelClickListener;
 
@@ -80,7 +80,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
      * Transition helper that onCreate hands to the splash exit listener and then starts with the
      * application object.
      */
-    public final q6 pageTransition = new q6(
+    public final PageStarter pageStarter = new PageStarter(
             R.id.cp_full_page, 2, 3, 1);
     public final Handler uiHandler = new Handler();
     public CrosswordController game = null;
@@ -798,13 +798,11 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        q6 pageTransition = this.pageTransition;
-
         // The splash exit listener is attached before super.onCreate so the splash hand-off is in
         // place from the start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             getSplashScreen().setOnExitAnimationListener(
-                    new SplashExitListener(this, pageTransition));
+                    new SplashExitListener(this, pageStarter));
         }
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -826,7 +824,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             return;
         }
 
-        pageTransition.a(this, app);
+        pageStarter.start(this, app);
     }
 
     @Override

@@ -29,13 +29,13 @@ public class GlobalApp extends Application {
 
     public GlobalApp() {
         AdInitializer state = new AdInitializer();
-        state.adsEnabled = false;
+        state.firstRun = false;
         state.appForeground = false;
         state.mainHandler = null;
-        state.showCount = 0;
+        state.startCount = 0;
         state.configReady = false;
         state.loadFinished = false;
-        state.pendingAd = null;
+        state.pendingPage = null;
         appState = state;
     }
 
@@ -113,7 +113,7 @@ public class GlobalApp extends Application {
         AdInitializer appState = this.appState;
         appState.configReady = false;
         appState.loadFinished = false;
-        appState.pendingAd = null;
+        appState.pendingPage = null;
 
         // Init runs on a background thread so that Application.onCreate returns without waiting
         // for it.

@@ -23,7 +23,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -47,7 +46,6 @@ import consent.ConsentFonts;
 import app.dialog2.DeleteConfirmDialog;
 
 import com.solmevel.crossword_bg_krustoslovici.Layouts.V3MenuLayout;
-import com.google.android.gms.internal.ads.q6;
 
 import errors.ErrorHandler;
 
@@ -70,9 +68,9 @@ import ui.levellist.LevelSpanLookup;
 public class StartPage extends AppCompatActivity implements AdStartCallback
 {
 	public static final int[] MENU_BUTTON_IDS;
-	public final q6 containerHelper;
+	public final app.startup.PageStarter pageStarter;
 	public boolean firstLoad;
-	public final b0_2 adCallback;
+	public final PageBackCallback backCallback;
 	public final StartPage selfRef;
 
 	public StartPage activeInstance;
@@ -86,8 +84,8 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 	public int clickCount;
 	public final StartMenuClickListener menuButtonListener;
 	public final StartMenuClickListener menuItemListener;
-	public final StartMenuClickListener levelClickListener;
-	public final util.GestureHelper promoListener;
+	public final StartMenuClickListener drawerItemListener;
+	public final util.GestureHelper consentHost;
 
 	public void OnMenuClick(View view)
 	{
@@ -135,7 +133,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 			itemsLayout.findViews();
 			for (int index = 0; index < 4; index++)
 			{
-				itemsLayout.itemTexts[index].setOnClickListener(levelClickListener);
+				itemsLayout.itemTexts[index].setOnClickListener(drawerItemListener);
 			}
 		}
 		View closeButton = (AppCompatImageButton) findViewById(R.id.v3_sp_menu_close);
@@ -206,9 +204,9 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 
 	public StartPage()
 	{
-		containerHelper = new q6(R.id.start_page_global_container, 1, 1, 1);
+		pageStarter = new app.startup.PageStarter(R.id.start_page_global_container, 1, 1, 1);
 		firstLoad = false;
-		adCallback = new b0_2(1, this);
+		backCallback = new PageBackCallback(1, this);
 		selfRef = this;
 		activeInstance = null;
 		stateStore = null;
@@ -222,19 +220,17 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 
 		menuButtonListener = new StartMenuClickListener(this, 0);
 		menuItemListener = new StartMenuClickListener(this, 1);
-		levelClickListener = new StartMenuClickListener(this, 2);
-		promoListener = new util.GestureHelper(11, this);
+		drawerItemListener = new StartMenuClickListener(this, 2);
+		consentHost = new util.GestureHelper(11, this);
 	}
 
 	@Override
 	public final void onCreate(Bundle bundle)
 	{
-		q6 helper = containerHelper;
-		helper.getClass();
 		// On API 31+ the splash exit listener must be set before the activity is created.
 		if (Build.VERSION.SDK_INT >= 31)
 		{
-			getSplashScreen().setOnExitAnimationListener(new app.startup.SplashExitListener(this, helper));
+			getSplashScreen().setOnExitAnimationListener(new app.startup.SplashExitListener(this, pageStarter));
 		}
 		super.onCreate(bundle);
 		activeInstance = this;
@@ -253,9 +249,9 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 		}
 		else
 		{
-			helper.a(this, app);
+			pageStarter.start(this, app);
 		}
-		getOnBackPressedDispatcher().addCallback(this, adCallback);
+		getOnBackPressedDispatcher().addCallback(this, backCallback);
 	}
 
 	@Override
@@ -562,7 +558,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 			if (toShow != 0)
 			{
 				ConstraintLayout container = (ConstraintLayout) findViewById(R.id.start_page_global_container);
-				ConsentFonts.showForm(this, adCallback, promoListener, container, toShow, null);
+				ConsentFonts.showForm(this, backCallback, consentHost, container, toShow, null);
 			}
 		}
 	}

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.startup;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -8,38 +8,36 @@ import com.solmevel.crossword_bg_krustoslovici.GlobalApp;
 import com.solmevel.crossword_bg_krustoslovici.R;
 
 import app.callback.TaskRunnable;
-import app.startup.AdInitializer;
 
 import consent.ui.PostShowRunnable;
 
+import pagekit.AboutPageListener;
+
 /**
  * Puts a page's content in place once the app's start-up work is done: at once when it is
- * already done, otherwise the page shows the app icon and waits in AdInitializer.pendingAd.
+ * already done, otherwise the page shows the app icon and waits in AdInitializer.pendingPage.
  */
-public final class q6 {
+public final class PageStarter {
     /** Id of the view that holds the page's content. */
-    public final int a;
-    public final int b;
-    public final int c;
+    public final int containerId;
     /** The page, as an AdStartCallback. */
-    public Object d;
-    /** The page helper that LocaleUtil.setLayout returned (a pagekit.AboutPageListener). */
-    public Object e;
+    public Object page;
+    /** The page helper that LocaleUtil.setLayout returned. */
+    public AboutPageListener pageListener;
 
-    public q6(int containerId, int b, int c, int unused) {
-        this.a = containerId;
-        this.b = b;
-        this.c = c;
+    /** The two middle arguments are not read. */
+    public PageStarter(int containerId, int b, int c, int unused) {
+        this.containerId = containerId;
     }
 
-    public final void a(Activity page, GlobalApp app) {
-        d = page;
+    public final void start(Activity page, GlobalApp app) {
+        this.page = page;
         AdInitializer state = app.appState;
         boolean ready;
         synchronized (state) {
             ready = state.configReady && state.loadFinished;
             if (!ready) {
-                state.pendingAd = this;
+                state.pendingPage = this;
                 if (state.mainHandler == null) {
                     state.mainHandler = new Handler(Looper.getMainLooper());
                 }

@@ -1,12 +1,9 @@
-package androidx.fragment.app;
+package com.solmevel.crossword_bg_krustoslovici;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.OnBackPressedCallback;
-
-import com.solmevel.crossword_bg_krustoslovici.R;
-import com.solmevel.crossword_bg_krustoslovici.StartPage;
 
 import consent.ui.ConsentRootLayout;
 
@@ -14,11 +11,11 @@ import consent.ui.ConsentRootLayout;
  * Back callbacks of the app's pages. Kind 1: the start page's, enabled while the consent form
  * shows over the page; back then goes to the form.
  */
-public final class b0_2 extends OnBackPressedCallback {
+public final class PageBackCallback extends OnBackPressedCallback {
     public final int kind;
     public final Object owner;
 
-    public b0_2(int kind, Object owner) {
+    public PageBackCallback(int kind, Object owner) {
         super(false);
         this.kind = kind;
         this.owner = owner;
