@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.emoji2.text.k_2;
+import app.crossword.play.GameTask;
 
 import app.assetdb.CrosswordPuzzle;
 import app.crossword.play.CrosswordController;
@@ -262,7 +262,7 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
                         // stays visible first.
                         handler.postDelayed(gameState.completionTask, 650 /* ms */);
                     } else
-                        handler.postDelayed(new k_2(
+                        handler.postDelayed(new GameTask(
                                 gameState.version, 1, gameState), 450 /* ms */);
                 } else {
                     // Mark the placed buttons and filled slots as mismatched

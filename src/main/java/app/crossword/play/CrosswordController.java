@@ -339,7 +339,7 @@ public final class CrosswordController {
             // Neighbours are unlocked before the end page is scheduled 1.8 s later.
             handler.postDelayed(completionTask, 1800);
         } else {
-            handler.postDelayed(new androidx.emoji2.text.k_2(version, 1, this), 2000);
+            handler.postDelayed(new GameTask(version, 1, this), 2000);
         }
     }
 

@@ -1,17 +1,15 @@
-package androidx.emoji2.text;
-
-import app.crossword.play.CrosswordController;
+package app.crossword.play;
 
 /**
  * Small tasks of the game merged into one class; id 1: after a solved word, moves the game on to
  * the next unsolved clue, unless another clue was selected since the task was posted (version).
  */
-public final class k_2 implements Runnable {
+public final class GameTask implements Runnable {
     public final int version;
     public final int id;
     public final Object owner;
 
-    public k_2(int version, int id, Object owner) {
+    public GameTask(int version, int id, Object owner) {
         this.version = version;
         this.id = id;
         this.owner = owner;
