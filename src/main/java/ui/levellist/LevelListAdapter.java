@@ -57,7 +57,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * One listener instance is shared by every inflated item view.
      */
-    public final e.a_2 itemClickListener = new e.a_2(3, this);
+    public final LevelTileClickListener itemClickListener = new LevelTileClickListener(3, this);
 
     /**
      * Stays null until refreshStyles runs, so items bound before that get a null style.

@@ -1,19 +1,16 @@
-package e;
+package ui.levellist;
 
 import android.view.View;
-
-import ui.levellist.BaseLevelItemView;
-import ui.levellist.LevelListAdapter;
 
 /**
  * Click listeners of the app's lists. Kind 3: a tile of the level grid opens its level, the wide
  * "new crossword" tile level -1; padding tiles do nothing.
  */
-public final class a_2 implements View.OnClickListener {
+public final class LevelTileClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public a_2(int kind, Object owner) {
+    public LevelTileClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
