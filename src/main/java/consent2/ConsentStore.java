@@ -1,7 +1,5 @@
 package consent2;
 
-import com.google.android.gms.internal.ads.k0_2;
-
 import java.util.ArrayList;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -15,9 +13,9 @@ import app.consent.ConsentSettings;
  */
 public final class ConsentStore {
     public final ConsentPageBuilder settings;
-    public final k0_2 purposes = new k0_2();
-    public final k0_2 vendors = new k0_2();
-    public final k0_2 flags = new k0_2();
+    public final BitFlags purposes = new BitFlags();
+    public final BitFlags vendors = new BitFlags();
+    public final BitFlags flags = new BitFlags();
     public final ArrayList extraIds = new ArrayList();
     public int generation = 1;
     public int acceptedGeneration = 0;
@@ -72,9 +70,9 @@ public final class ConsentStore {
         int type = (int) (key & 0xF);
 
         return switch (type) {
-            case TYPE_PURPOSE -> this.purposes.a(id);
-            case TYPE_VENDOR -> this.vendors.a(id);
-            case TYPE_FLAG -> this.flags.a(id);
+            case TYPE_PURPOSE -> this.purposes.get(id);
+            case TYPE_VENDOR -> this.vendors.get(id);
+            case TYPE_FLAG -> this.flags.get(id);
             case TYPE_DEFAULT_VENDOR -> isVendorGranted(id);
             case TYPE_CUSTOM_PURPOSE -> !this.disabledIds.contains(id);
             default -> false;
@@ -104,7 +102,7 @@ public final class ConsentStore {
                 ConsentSettings vendor = (ConsentSettings) this.settings.vendorsByPurpose.get(id);
                 // The vendor passes only if every bit of its purposeCount mask is set in the
                 // purpose bitmask.
-                if (vendor.purposeCount != (this.purposes.a & vendor.purposeCount)) {
+                if (vendor.purposeCount != (this.purposes.bits & vendor.purposeCount)) {
                     return false;
                 }
             }
@@ -116,9 +114,9 @@ public final class ConsentStore {
 
     public final void reset() {
         // Sets the low 60 bits, one for every purpose, vendor and flag.
-        this.purposes.a = 0xFFFFFFFFFFFFFFFL;
-        this.flags.a = 0xFFFFFFFFFFFFFFFL;
-        this.vendors.a = 0xFFFFFFFFFFFFFFFL;
+        this.purposes.bits = 0xFFFFFFFFFFFFFFFL;
+        this.flags.bits = 0xFFFFFFFFFFFFFFFL;
+        this.vendors.bits = 0xFFFFFFFFFFFFFFFL;
         this.disabledIds.clear();
         // Granting flag 3 bumps the generation and marks it accepted, so the stored vendor choices
         // stop counting.
@@ -126,10 +124,10 @@ public final class ConsentStore {
     }
 
     public final void clearState() {
-        this.purposes.a = 0L;
-        this.flags.a = 0L;
+        this.purposes.bits = 0L;
+        this.flags.bits = 0L;
         // The vendor mask stays fully set while purposes and flags are cleared.
-        this.vendors.a = 0xFFFFFFFFFFFFFFFL;
+        this.vendors.bits = 0xFFFFFFFFFFFFFFFL;
         // Bumping the generation here invalidates stale vendor choices even though the map is
         // cleared too.
         this.generation++;
@@ -141,16 +139,13 @@ public final class ConsentStore {
         int id = (int) (key >> 4);
         int type = (int) (key & 0xF);
 
-        k0_2 purposes = this.purposes;
-        k0_2 vendors = this.vendors;
-        k0_2 flags = this.flags;
         TreeMap states = this.vendorStates;
         TreeSet disabled = this.disabledIds;
 
         switch (type) {
-            case TYPE_PURPOSE -> purposes.b(id, granted);
-            case TYPE_VENDOR -> vendors.b(id, granted);
-            case TYPE_FLAG -> flags.b(id, granted);
+            case TYPE_PURPOSE -> purposes.set(id, granted);
+            case TYPE_VENDOR -> vendors.set(id, granted);
+            case TYPE_FLAG -> flags.set(id, granted);
             case TYPE_DEFAULT_VENDOR -> {
                 // A choice is stored only when it differs from the computed default, so the map
                 // keeps only overrides.
@@ -170,13 +165,13 @@ public final class ConsentStore {
         // Flag 2 acts as a master switch that forces both the purpose and vendor masks on or off.
         if (key == encodeKey(3, 2)) {
             boolean enableAll = isGranted(key);
-            flags.b(FLAG_PURPOSES, enableAll);
+            flags.set(FLAG_PURPOSES, enableAll);
             if (enableAll) {
-                purposes.a = 0xFFFFFFFFFFFFFFFL;
-                vendors.a = 0xFFFFFFFFFFFFFFFL;
+                purposes.bits = 0xFFFFFFFFFFFFFFFL;
+                vendors.bits = 0xFFFFFFFFFFFFFFFL;
             } else {
-                purposes.a = 0L;
-                vendors.a = 0L;
+                purposes.bits = 0L;
+                vendors.bits = 0L;
             }
         }
 
@@ -184,10 +179,10 @@ public final class ConsentStore {
             boolean enableAll = isGranted(key);
             ArrayList ids = this.extraIds;
             for (int i = 0; i < ids.size(); i++) {
-                purposes.b(((Integer) ids.get(i)).intValue(), enableAll);
+                purposes.set(((Integer) ids.get(i)).intValue(), enableAll);
             }
             // FLAG_SELECTIVE_VENDORS is set only while flag 1 and purpose 1 are both granted.
-            flags.b(FLAG_SELECTIVE_VENDORS, flags.a(1) && purposes.a(1));
+            flags.set(FLAG_SELECTIVE_VENDORS, flags.get(1) && purposes.get(1));
         }
 
         // FLAG_PURPOSES is set only when every registered extra id is granted; an empty list
@@ -196,13 +191,13 @@ public final class ConsentStore {
             boolean allGranted = true;
             ArrayList ids = this.extraIds;
             for (int i = 0; i < ids.size(); i++) {
-                if (!purposes.a(((Integer) ids.get(i)).intValue())) {
+                if (!purposes.get(((Integer) ids.get(i)).intValue())) {
                     allGranted = false;
                     break;
                 }
             }
-            flags.b(FLAG_PURPOSES, allGranted);
-            flags.b(FLAG_SELECTIVE_VENDORS, flags.a(1) && purposes.a(1));
+            flags.set(FLAG_PURPOSES, allGranted);
+            flags.set(FLAG_SELECTIVE_VENDORS, flags.get(1) && purposes.get(1));
         }
 
         // Both branches bump the generation so earlier vendor choices stop counting; the marker
@@ -220,7 +215,7 @@ public final class ConsentStore {
         if (TYPE_DEFAULT_VENDOR == type && !isGranted(key)) {
             this.acceptedGeneration = 0;
             boolean hasNoConsent = this.generation == 0;
-            flags.b(FLAG_GLOBAL_VENDORS, hasNoConsent);
+            flags.set(FLAG_GLOBAL_VENDORS, hasNoConsent);
         }
 
         // Only purpose changes and flags 1 and 2 reach the rebuild below; every other key returns
@@ -241,6 +236,6 @@ public final class ConsentStore {
         // Per-vendor choices and disabled ids are wiped because the purposes they depended on have
         // changed.
         states.clear();
-        flags.b(FLAG_GLOBAL_VENDORS, this.acceptedGeneration == this.generation);
+        flags.set(FLAG_GLOBAL_VENDORS, this.acceptedGeneration == this.generation);
     }
 }
