@@ -1,13 +1,12 @@
 package app.consent;
 
-import com.google.android.gms.internal.ads.h1_2;
-
 /**
- * Plain holder for the vendor and feature lists of one version.
+ * One vendor's data retention in days: its standard retention, then per purpose and per special
+ * purpose.
  */
 public final class ConsentBundle {
 
-    public int version;
-    public h1_2[] vendors;
-    public h1_2[] features;
+    public int stdRetention;
+    public PurposeRetention[] purposes;
+    public PurposeRetention[] specialPurposes;
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.solmevel.crossword_bg_krustoslovici.R;
-import com.google.android.gms.internal.ads.h1_2;
 
 import common.FontCache;
 import consent2.ConsentStore;
@@ -94,9 +93,9 @@ public final class ConsentPageBuilder {
      * count, so every key fills one slot, and a key that is not an integer throws
      * NumberFormatException.
      */
-    public static h1_2[] parseRestrictions(JSONObject object) throws JSONException {
+    public static PurposeRetention[] parseRetentions(JSONObject object) throws JSONException {
         int length = object.length();
-        h1_2[] restrictions = new h1_2[length];
+        PurposeRetention[] retentions = new PurposeRetention[length];
         int index = 0;
         Iterator<String> keys = object.keys();
 
@@ -107,15 +106,15 @@ public final class ConsentPageBuilder {
             // keys than length() reported.
             if (index < length) {
                 int id = Integer.parseInt(key);
-                h1_2 restriction = new h1_2();
-                restriction.a = id;
-                restriction.b = value;
-                restrictions[index] = restriction;
+                PurposeRetention retention = new PurposeRetention();
+                retention.purposeId = id;
+                retention.days = value;
+                retentions[index] = retention;
                 ++index;
             }
         }
 
-        return restrictions;
+        return retentions;
     }
 
     public final void addPurposeRows(ConsentEntry[] entries) {
@@ -211,9 +210,9 @@ public final class ConsentPageBuilder {
             vendor.consentString = item.getString("name");
             JSONObject retention = item.getJSONObject("ret");
             ConsentBundle bundle = new ConsentBundle();
-            bundle.version = retention.optInt("stdR", -1);
-            bundle.vendors = parseRestrictions(retention.getJSONObject("purp"));
-            bundle.features = parseRestrictions(retention.getJSONObject("spurp"));
+            bundle.stdRetention = retention.optInt("stdR", -1);
+            bundle.purposes = parseRetentions(retention.getJSONObject("purp"));
+            bundle.specialPurposes = parseRetentions(retention.getJSONObject("spurp"));
             vendor.gvlConfig = bundle;
             vendor.purposeCount = item.getInt("purp");
             vendor.featureCount = item.getInt("spec");

@@ -128,21 +128,21 @@ public class PartnersPageLayout extends ConsentListView
 
                 // Show standard retention name-bold, before items
 
-                if( bundleInfo.version >= 0 )
+                if( bundleInfo.stdRetention >= 0 )
                 {
                     SpanUtils.appendBold( builder, resources.getString( R.string.mcp_retention_std ), 1.0f );
                     builder.append( "\n" );
 
-                    SpanUtils.appendDuration( builder, bundleInfo.version,
+                    SpanUtils.appendDuration( builder, bundleInfo.stdRetention,
                             retnItemYear, retnItemYears, retnItemDays );
                     builder.append( "\n\n" );
                 }
 
                 // Retention per purpose, then per special purpose
 
-                for( int r=0; r<bundleInfo.vendors.length; r++ )
+                for( int r=0; r<bundleInfo.purposes.length; r++ )
                 {
-                    int purposeId = bundleInfo.vendors[r].a;
+                    int purposeId = bundleInfo.purposes[r].purposeId;
 
                     // Index 0 and ids outside the array are skipped, as are null entries, so
                     // unknown purposes are left out rather than throwing.
@@ -153,17 +153,17 @@ public class PartnersPageLayout extends ConsentListView
                         {
                             builder.append( purposeInfo.vendorName );
                             builder.append( "\n" );
-                            SpanUtils.appendDuration( builder, bundleInfo.vendors[r].b,
+                            SpanUtils.appendDuration( builder, bundleInfo.purposes[r].days,
                                     retnItemYear, retnItemYears, retnItemDays );
                             builder.append( "\n\n" );
                         }
                     }
                 }
 
-                for( int r=0; r<bundleInfo.features.length; r++ )
+                for( int r=0; r<bundleInfo.specialPurposes.length; r++ )
                 {
                     // Show retention length
-                    int purposeId = bundleInfo.features[r].a;
+                    int purposeId = bundleInfo.specialPurposes[r].purposeId;
 
                     // Special purposes use the same rule against their own array: ids from 1 to
                     // length minus 1 with a non-null entry.
@@ -174,7 +174,7 @@ public class PartnersPageLayout extends ConsentListView
                         {
                             builder.append( specialInfo.vendorName );
                             builder.append( "\n" );
-                            SpanUtils.appendDuration( builder, bundleInfo.features[r].b,
+                            SpanUtils.appendDuration( builder, bundleInfo.specialPurposes[r].days,
                                     retnItemYear, retnItemYears, retnItemDays );
                             builder.append( "\n\n" );
                         }
