@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 
 import com.solmevel.crossword_bg_krustoslovici.OtherAppsPage;
@@ -18,8 +17,6 @@ import consent.AppPreferences;
 import glyphs.GlyphBitmaps;
 
 import interstitial.InterstitialGate;
-
-import storage.CacheStore;
 
 /**
  * App-wide state shared by the pages: the grid's column count, the queue of level tiles to
@@ -56,7 +53,7 @@ public final class AdsState {
 
     /** Whether the rate prompt was already closed for good ("cRD"). */
     public static boolean canShowRateDialog(Context context) {
-        return "Y".equals(((CacheStore) AppPreferences.getInstance(context).cache).get("cRD"));
+        return "Y".equals(AppPreferences.getInstance(context).cache.get("cRD"));
     }
 
     public static void openStorePage(Context context, String packageName) {
@@ -108,7 +105,7 @@ public final class AdsState {
      */
     public static GlyphBitmaps createGlyphBitmaps(int mode, int width, FontCache fonts, int color) {
         int size = Math.max(16, width / (mode == 1 ? 8 : 6));
-        return new GlyphBitmaps(size, (Typeface) fonts.typeface, (Typeface) fonts.mediumTypeface, color);
+        return new GlyphBitmaps(size, fonts.typeface, fonts.mediumTypeface, color);
     }
 
     private static void start(Context context, Intent intent) {

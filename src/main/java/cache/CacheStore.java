@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /** Scroll helper of the level list: data is the list. */
 public final class CacheStore {
-    public final Object data;
+    public final RecyclerView data;
 
     public CacheStore(RecyclerView list) {
         this.data = list;
@@ -14,7 +14,7 @@ public final class CacheStore {
 
     /** Minus the top of the first visible child. */
     public int computeOffset() {
-        View first = ((RecyclerView) data).getChildAt(0);
+        View first = data.getChildAt(0);
         return first == null ? 0 : -first.getTop();
     }
 }

@@ -4,17 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.TreeMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import ads.AdsState;
 
-import app.callback.BitFlaggedIntArray;
 import app.callback.CacheDbHelper;
 import app.signal.LevelBitmaps;
-
 
 import storage.CacheStore;
 import storage.SaveTask;
@@ -26,9 +23,9 @@ import storage.SaveTask;
 public final class AppPreferences {
     private static AppPreferences instance;
 
-    public final Object cache;
-    public final Object executor;
-    public final Object database;
+    public final CacheStore cache;
+    public final ThreadPoolExecutor executor;
+    public final SQLiteDatabase database;
 
     private AppPreferences(Context context) {
         SQLiteDatabase db = new CacheDbHelper(context, "GameStateData", null, 1).getWritableDatabase();
@@ -40,7 +37,7 @@ public final class AppPreferences {
         }
         try (Cursor c = db.rawQuery("SELECT _ID, VALUE FROM str_str_cache", null)) {
             while (c.moveToNext()) {
-                ((TreeMap<String, String>) store.map).put(c.getString(0), c.getString(1));
+                store.map.put(c.getString(0), c.getString(1));
             }
         }
         database = db;
@@ -58,7 +55,7 @@ public final class AppPreferences {
     public void putString(String key, String value) {
         CacheStore store = (CacheStore) cache;
         synchronized (store.map) {
-            ((TreeMap<String, String>) store.map).put(key, value);
+            store.map.put(key, value);
         }
         ((ThreadPoolExecutor) executor).execute(new SaveTask(this, key, value, 0));
     }

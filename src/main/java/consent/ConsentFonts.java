@@ -1,7 +1,6 @@
 package consent;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
@@ -73,7 +72,7 @@ public final class ConsentFonts {
             root.refreshConsent(true);
         } else {
             root.consentData = page;
-            boolean acceptedAll = prefs != null && ((SharedPreferences) prefs.prefs).getBoolean("MCP_ACC_ALL", false);
+            boolean acceptedAll = prefs != null && prefs.prefs.getBoolean("MCP_ACC_ALL", false);
             StateTracker.applyMode(acceptedAll);
             root.post(new PostShowRunnable(root, false, context));
         }

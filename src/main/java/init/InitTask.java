@@ -1,7 +1,6 @@
 package init;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -47,18 +46,18 @@ public final class InitTask implements Runnable {
                 state.mainHandler = new Handler(Looper.getMainLooper());
             }
             // A store without "2Q" is this version's first run, which migrates older settings.
-            state.firstRun = ((CacheStore) prefs.cache).get("2Q") == null;
+            state.firstRun = prefs.cache.get("2Q") == null;
         }
         target.initialize(context, key, prefs);
         // The consent keys live in the default SharedPreferences, where the IAB TCF wants them.
         services.CacheStore consentStore =
                 new services.CacheStore(PreferenceManager.getDefaultSharedPreferences(context));
         ConsentFonts.prefs = consentStore;
-        ConsentFonts.titleFont = (Typeface) FontCache.get(context).mediumTypeface;
-        ConsentFonts.bodyFont = (Typeface) FontCache.get(context).typeface;
+        ConsentFonts.titleFont = FontCache.get(context).mediumTypeface;
+        ConsentFonts.bodyFont = FontCache.get(context).typeface;
         // Terms accepted before ("cTOS") make a first consent state pending: the form opens at its
         // ad page.
-        boolean termsAccepted = "y".equals(((CacheStore) prefs.cache).get("cTOS"));
+        boolean termsAccepted = "y".equals(prefs.cache.get("cTOS"));
         StateTracker tracker = new StateTracker(context, consentStore, termsAccepted);
         StateTracker.instance = tracker;
         tracker.refreshState(context);

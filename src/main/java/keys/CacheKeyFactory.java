@@ -22,7 +22,7 @@ public final class CacheKeyFactory {
      * holds an older version's data.
      */
     public static String createKey(AppPreferences prefs) {
-        CacheStore store = (CacheStore) prefs.cache;
+        CacheStore store = prefs.cache;
         String key = store.get("2Q");
         if (key != null) {
             return key;

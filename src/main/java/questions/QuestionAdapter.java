@@ -1,7 +1,6 @@
 package questions;
 
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHold
         holder.question.setText(controller.layout.words[position]);
         holder.question.setTextColor(fontColor);
         if (fonts != null) {
-            holder.question.setTypeface((Typeface) fonts.typeface);
+            holder.question.setTypeface(fonts.typeface);
         }
         ScanwordListCellsView cells = holder.cells;
         cells.puzzle = controller.layout;

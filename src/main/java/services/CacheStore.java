@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
  * and the one editor that its writers fill and apply.
  */
 public final class CacheStore {
-    public final Object prefs;
-    public final Object editor;
+    public final SharedPreferences prefs;
+    public final SharedPreferences.Editor editor;
 
     public CacheStore(SharedPreferences prefs) {
         this.prefs = prefs;
@@ -16,10 +16,10 @@ public final class CacheStore {
     }
 
     public final void putInt(String key, int value) {
-        ((SharedPreferences.Editor) editor).putInt(key, value);
+        editor.putInt(key, value);
     }
 
     public final void putString(String key, String value) {
-        ((SharedPreferences.Editor) editor).putString(key, value);
+        editor.putString(key, value);
     }
 }

@@ -9,16 +9,16 @@ import app.callback.BitFlaggedIntArray;
  * (int_int_cache). Writes here are not persisted; AppPreferences persists them.
  */
 public final class CacheStore {
-    public final Object map = new TreeMap<String, String>();
-    public final Object data = new BitFlaggedIntArray();
+    public final TreeMap<String, String> map = new TreeMap<>();
+    public final BitFlaggedIntArray data = new BitFlaggedIntArray();
 
     public String get(String key) {
         synchronized (map) {
-            return ((TreeMap<String, String>) map).get(key);
+            return map.get(key);
         }
     }
 
     public void put(int level, int value) {
-        ((BitFlaggedIntArray) data).setValue(level, value);
+        data.setValue(level, value);
     }
 }

@@ -25,7 +25,7 @@ public final class SaveTask implements Runnable {
     @Override
     public void run() {
         try {
-            SQLiteDatabase db = (SQLiteDatabase) prefs.database;
+            SQLiteDatabase db = prefs.database;
             if (kind == 0) {
                 db.execSQL("INSERT OR REPLACE INTO str_str_cache (_ID, VALUE) VALUES (?, ?)", new Object[]{key, value});
             } else {

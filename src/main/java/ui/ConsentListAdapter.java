@@ -380,7 +380,7 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                                 text.append(" | ");
                             }
                             first = false;
-                            text.append((String) dataCategories[i2].name);
+                            text.append(dataCategories[i2].name);
                         }
                         ++i2;
                     }
@@ -391,9 +391,8 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     text.setSpan(new URLSpanWithoutUnderline(UrlUtils.buildUrl("https://solmevel.com/mcp/", vendorListVersion)), pos, text.length(), 17);
                 }
                 setTextOrHide(root, R.id.mcp_partners_data, text);
-                // 0 and 8 are the values of View.VISIBLE and View.GONE. A non-zero policyVersion
-                // is also the legitimate-interest purpose mask used below.
-                int legitimateVisibility = (item.callback.policyVersion != 0) ? 0 : 8;
+                // A non-zero policyVersion is also the legitimate-interest purpose mask used below.
+                int legitimateVisibility = (item.callback.policyVersion != 0) ? View.VISIBLE : View.GONE;
                 for (int i2 = 0; i2 < partnerLegIds.length; ++i2) {
                     root.findViewById(partnerLegIds[i2]).setVisibility(legitimateVisibility);
                 }

@@ -37,12 +37,11 @@ public final class PubVendorsFetcher extends RateLimitedTask implements FetchCal
             // The current day number is stored above the low four bits
             state |= (int) (System.currentTimeMillis() / 86400000L) << 4;
 
-            StateTracker panel = client;
-            panel.location = state;
-            CacheStore store = panel.storage;
+            client.location = state;
+            CacheStore store = client.storage;
             store.putInt("MCPLoc", state);
-            ((SharedPreferences.Editor) store.editor).apply();
-            panel.runPendingTask();
+            store.editor.apply();
+            client.runPendingTask();
         }
     }
 

@@ -38,8 +38,7 @@ public final class VendorListFetcher extends RateLimitedTask implements FetchCal
             }
         }
 
-        StateTracker panel = client;
-        panel.runPendingTask();
+        client.runPendingTask();
     }
 
     @Override

@@ -47,17 +47,17 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     if (store != null) {
                         // The in-memory flags are cleared first so that syncFlags and the queued
                         // task see the zeroed values.
-                        Arrays.fill(((BitFlaggedIntArray) ((CacheStore) store.cache).data).values, 0);
+                        Arrays.fill(store.cache.data.values, 0);
                         store.syncFlags();
                         ((ThreadPoolExecutor) store.executor).execute(new TaskRunnable(0, store));
                         // Each value is written into the in-memory map at once and saved on the
                         // executor, so reads do not wait for the write.
                         String zero = Integer.toString(0);
-                        ((TreeMap) ((CacheStore) store.cache).map).put("LLI", zero);
-                        ((ThreadPoolExecutor) store.executor).execute(new SaveTask(store, "LLI", zero, 0));
+                        store.cache.map.put("LLI", zero);
+                        store.executor.execute(new SaveTask(store, "LLI", zero, 0));
                         String zero2 = Integer.toString(0);
-                        ((TreeMap) ((CacheStore) store.cache).map).put("LLT", zero2);
-                        ((ThreadPoolExecutor) store.executor).execute(new SaveTask(store, "LLT", zero2, 0));
+                        store.cache.map.put("LLT", zero2);
+                        store.executor.execute(new SaveTask(store, "LLT", zero2, 0));
                         AdsState.nonPersonalized = false;
                         store.putString("cNPA", "N");
                     }

@@ -35,8 +35,8 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                         int idx = dlg.selectedIndex;
                         // The flag is set to 2 only when it differs, so a second confirm does no
                         // extra write.
-                        if (((BitFlaggedIntArray) ((CacheStore) store.cache).data).getValue(idx) != 2) {
-                            ((CacheStore) store.cache).put(idx, 2);
+                        if (store.cache.data.getValue(idx) != 2) {
+                            store.cache.put(idx, 2);
                             store.putInt(idx, 2);
                         }
                     }

@@ -10,8 +10,8 @@ import android.graphics.Typeface;
 public final class FontCache {
     private static FontCache instance;
 
-    public final Object typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-    public final Object mediumTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+    public final Typeface typeface = Typeface.create("sans-serif", Typeface.NORMAL);
+    public final Typeface mediumTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
 
     public static synchronized FontCache get(Context context) {
         if (instance == null) {

@@ -8,15 +8,15 @@ import common.ValueHolder;
 
 /** Takes the highlight off the question when its copy popup closes. */
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    public final ValueHolder popup;
+    public final ValueHolder holder;
 
-    public PopupDismissListener(ValueHolder popup) {
-        this.popup = popup;
+    public PopupDismissListener(ValueHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onDismiss() {
-        QuestionView view = (QuestionView) popup.first;
+        QuestionView view = (QuestionView) holder.first;
         view.highlighted = false;
         view.invalidate();
     }

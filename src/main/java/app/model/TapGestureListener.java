@@ -137,7 +137,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
                     final View content = inflater.inflate(R.layout.copy_popup, null);
                     final TextView copyText = (TextView) content.findViewById(R.id.copy_text);
                     if (null != copyText) {
-                        copyText.setTypeface((Typeface) FontCache.get(context).typeface);
+                        copyText.setTypeface(FontCache.get(context).typeface);
                     }
                     // Tapping anywhere on the popup content runs action 4 on the shared ValueHolder
                     // state.

@@ -1,6 +1,7 @@
 package app.signal;
 
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,7 @@ import letters.LetterBuffer;
 public final class LevelBitmaps {
     /** Cell images of the neo level list, decoded once. */
     public static LevelBitmaps instance;
-    public Object emptyImage, emptyClosedImage, halfFilledImage, content, lockImage;
+    public Bitmap emptyImage, emptyClosedImage, halfFilledImage, content, lockImage;
 
     public AssetManager assets;
     public String shadesFile, packFile, randomPackFile;

@@ -21,8 +21,6 @@ import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import storage.CacheStore;
-
 public final class AdInitializer {
 
     public boolean configReady;
@@ -78,11 +76,10 @@ public final class AdInitializer {
      * configReady and retries the page start.
      */
     public final void initialize(Context context, String lang, AppPreferences prefs) {
-        String cmi = ((CacheStore) prefs.cache).get("cMI");
+        String cmi = prefs.cache.get("cMI");
         if (cmi == null) {
-            CacheStore cache = (CacheStore) prefs.cache;
-            boolean anyGmpNpaPrefs = !((TreeMap) cache.map).isEmpty()
-                    || ((BitFlaggedIntArray) cache.data).flags >= 0;
+            boolean anyGmpNpaPrefs = !prefs.cache.map.isEmpty()
+                    || prefs.cache.data.flags >= 0;
             // Consent counts as required only when the cache holds no entries and the flag value
             // is negative.
             AdsState.consentRequired = !anyGmpNpaPrefs;
@@ -98,9 +95,9 @@ public final class AdInitializer {
             prefs.putString("2Q", lang);
 
             boolean closedRate = AdsState.canShowRateDialog(context);
-            if ((((CacheStore) prefs.cache).get("GeneratorLevel") != null)) {
-                String s = ((CacheStore) prefs.cache).get("done13331");
-                String l = ((CacheStore) prefs.cache).get("level13331");
+            if ((prefs.cache.get("GeneratorLevel") != null)) {
+                String s = prefs.cache.get("done13331");
+                String l = prefs.cache.get("level13331");
 
                 // Packs the old progress: low 4 bits from "done", the level shifted above them
                 int i = 0;
@@ -121,12 +118,12 @@ public final class AdInitializer {
 
                 // Zero means there was no old progress, so nothing is stored.
                 if (j != 0) {
-                    ((CacheStore) prefs.cache).put(-1, j);
+                    prefs.cache.put(-1, j);
                     prefs.putInt(-1, j);
                 }
             }
 
-            if (((CacheStore) prefs.cache).get("CLOSED_RATE_DIALOG_4EVR") != null) {
+            if (prefs.cache.get("CLOSED_RATE_DIALOG_4EVR") != null) {
                 prefs.putString("cRD", "Y");
             } else if (!closedRate && ("1".equals(lang) || "2".equals(lang))) {
                 int count = prefs.getInt("cCG", 0);
@@ -135,7 +132,7 @@ public final class AdInitializer {
                 prefs.putString("cNR", Integer.toString(count + RandomHelper.nextInt(2)));
             }
 
-            String v = ((CacheStore) prefs.cache).get("AdConsentPref");
+            String v = prefs.cache.get("AdConsentPref");
             int subs = 1;
             if (v != null) {
                 subs = Integer.parseInt(v);
@@ -152,7 +149,7 @@ public final class AdInitializer {
             }
         }
 
-        String t = ((CacheStore) prefs.cache).get("cIT");
+        String t = prefs.cache.get("cIT");
         long tt = 0;
         if (t == null) {
             tt = AdsState.readTimestamp();
@@ -163,7 +160,7 @@ public final class AdInitializer {
             tt = Long.parseLong(t);
         }
         AdsState.timestamp = tt;
-        String nonPers = ((CacheStore) prefs.cache).get("cNPA");
+        String nonPers = prefs.cache.get("cNPA");
         // Read back from storage, so a cNPA written above takes effect here.
         AdsState.nonPersonalized = nonPers != null && nonPers.equals("Y");
         AssetManager am = context.getAssets();

@@ -3,7 +3,6 @@ package app.webbridge;
 import app.callback.BitFlaggedIntArray;
 import app.callback.TaskRunnable;
 import app.startup.AdInitializer;
-import storage.CacheStore;
 import keys.CacheKeyFactory;
 import consent.AppPreferences;
 
@@ -38,7 +37,7 @@ public final class WebCacheBridge {
     // All four inputs update one shared bit array, so a later section sees the bits written by an
     // earlier one in the same call.
     BitFlaggedIntArray bitArray =
-        (BitFlaggedIntArray) ((CacheStore) dbHolder.cache).data;
+        dbHolder.cache.data;
     if (pProgress != null && pProgress.length() > 0) {
       String[] vstr = pProgress.split("#");
       // Starting at 1 and stepping by 2 reads id/value pairs; a trailing unpaired id is ignored. A
@@ -117,7 +116,7 @@ public final class WebCacheBridge {
         for (int i = 1; i < qnames.length; i += 2) {
           tNames.put("_ID", qnames[i - 1]);
           tNames.put("VALUE", qnames[i]);
-          ((TreeMap) ((CacheStore) dbHolder.cache).map).put(qnames[i - 1], qnames[i]);
+          dbHolder.cache.map.put(qnames[i - 1], qnames[i]);
           ((SQLiteDatabase) dbHolder.database).insertWithOnConflict(
               "str_str_cache", null, tNames, SQLiteDatabase.CONFLICT_REPLACE);
         }

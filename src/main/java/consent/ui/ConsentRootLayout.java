@@ -136,9 +136,9 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 				for (int i = 0; i < dd.dataCategories.length; i++) {
 					// Only the first 32 categories can be selected, since the shift is on an int.
 					if ((mask & (1 << i)) != 0) {
-						SpanUtils.appendBold(text, (String) dd.dataCategories[i].name, 1f);
+						SpanUtils.appendBold(text, dd.dataCategories[i].name, 1f);
 						text.append("\n");
-						text.append((String) dd.dataCategories[i].description);
+						text.append(dd.dataCategories[i].description);
 						text.append("\n\n");
 					}
 				}
@@ -195,7 +195,7 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 						consentHandler.getContext(), true);
 				builder.append(" ")
 						.append(res.getString(R.string.mcp_ads_page_v2_2))
-						.append(" " + (String) dd.stack.name + "; ")
+						.append(" " + dd.stack.name + "; ")
 						.append(dd.purposes[1].vendorName + ". ")
 						.append(res.getString(R.string.mcp_ads_page_v2_3))
 						.append("" + (dd.vendorsByPurpose.size() + dd.vendors.size()));
@@ -313,7 +313,6 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 	}
 
 	public final void dismiss() {
-		OnBackPressedCallback backCallback = this.backCallback;
 		if (backCallback != null) {
 			backCallback.setEnabled(false);
 		}
@@ -470,7 +469,7 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 				// Only when key (1, 1) is not granted can the choices count as saved; if it is
 				// granted, hasUnsavedChoices stays true and the dialog is shown.
 				if (!codec.isGranted(ConsentStore.encodeKey(1, 1L))) {
-					ConsentEntry[] stackPurposes = (ConsentEntry[]) codec.settings.stack.entries;
+					ConsentEntry[] stackPurposes = codec.settings.stack.entries;
 					boolean vendorChanged = false;
 					for (int i = 0; i < stackPurposes.length; i++) {
 						int vendorId = stackPurposes[i].vendorId;

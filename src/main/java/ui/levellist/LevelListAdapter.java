@@ -24,8 +24,6 @@ import consent.AppPreferences;
 import consent.ConsentFonts;
 import app.font.FontCache;
 
-import storage.CacheStore;
-
 import com.solmevel.crossword_bg_krustoslovici.Grid.LevelListItem;
 import com.solmevel.crossword_bg_krustoslovici.Grid.NeoLevelListItem;
 import com.solmevel.crossword_bg_krustoslovici.R;
@@ -358,7 +356,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemLayoutParams = new ViewGroup.LayoutParams(columnWidth, godHeight);
 
             // Start container: text paint at top + shadow text paint (also top)
-            Typeface mainTypeface = (Typeface) fontCache.typeface;
+            Typeface mainTypeface = fontCache.typeface;
             style.startContainerTextPaint.setTypeface(mainTypeface);
             style.startContainerTextPaint.setTextSize(textFontSize);
             style.startContainerClosedTextPaint.setTypeface(mainTypeface);
@@ -413,7 +411,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // Bits 0–1 hold the score level, and bits 2–3 hold a second 2-bit field.
-        int hintValue = ((BitFlaggedIntArray) ((CacheStore) repository.cache).data).getValue(position);
+        int hintValue = repository.cache.data.getValue(position);
         int scoreLevel = hintValue & 0x03;
 
         if (scoreLevel == 1) {
@@ -472,10 +470,10 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         float fontSize = drawSize * 0.24120001f;
         cellStyle.textPaint.setTextSize(drawSize * 0.36f);
-        Typeface mainTypeface = (Typeface) fontCache.typeface;
+        Typeface mainTypeface = fontCache.typeface;
         cellStyle.textPaint.setTypeface(mainTypeface);
         cellStyle.hintTextPaint.setTextSize(cellStyle.textPaint.getTextSize());
-        cellStyle.hintTextPaint.setTypeface((Typeface) fontCache.mediumTypeface);
+        cellStyle.hintTextPaint.setTypeface(fontCache.mediumTypeface);
 
         if (AdsState.darkMode) {
             cellStyle.centerX = (halfFilledLayoutParams.width + edgeMargin - pixel) / 2f;

@@ -100,7 +100,7 @@ public final class CrosswordController {
 
         // Stored value keeps status flags in its low 4 bits; shifting right by 4 leaves one solved
         // bit per word.
-        solvedMask = ((BitFlaggedIntArray) ((CacheStore) puzzleData.cache).data).getValue(puzzleId) >>> 4;
+        solvedMask = puzzleData.cache.data.getValue(puzzleId) >>> 4;
         this.puzzleId = puzzleId;
         this.isDaily = puzzleId == -1;
 
@@ -276,14 +276,14 @@ public final class CrosswordController {
         solvedMask |= 1 << idx;
         AppPreferences d = puzzleData;
         // Low 4 bits of the stored value are status flags; the solved-word mask sits above them.
-        int current = ((BitFlaggedIntArray) ((CacheStore) d.cache).data).getValue(puzzleId);
+        int current = d.cache.data.getValue(puzzleId);
         int encoded = (current & ((1 << 4) - 1)) + (solvedMask << 4);
         // Keeps the solved mask and the low two bits and forces bits 2 and 3 on; e.g. mask 0b101
         // with flags 0b0001 gives 0b1011101.
         int newVal = (encoded >>> 4 << 4) + (1 * 0b1100) + (encoded & 0b11);
         // Writes and notifies only when the value changes.
         if (current != newVal) {
-            ((CacheStore) d.cache).put(puzzleId, newVal);
+            d.cache.put(puzzleId, newVal);
             d.putInt(puzzleId, newVal);
         }
     }
@@ -347,11 +347,11 @@ public final class CrosswordController {
         AppPreferences d = puzzleData;
         if (d != null) {
             int pid = puzzleId;
-            int meta = ((BitFlaggedIntArray) ((CacheStore) d.cache).data).getValue(pid);
+            int meta = d.cache.data.getValue(pid);
             // Status in the low two bits is set to 1; the bits above are kept.
             int newMeta2 = (meta >>> 2 << 2) + 1;
             if (meta != newMeta2) {
-                ((CacheStore) d.cache).put(pid, newMeta2);
+                d.cache.put(pid, newMeta2);
                 d.putInt(pid, newMeta2);
             }
             LevelBitmaps grid = ConsentFonts.levelBitmaps;
@@ -371,12 +371,12 @@ public final class CrosswordController {
                 // wraparound to the next row.
                 if (nr < 0 || nc < 0 || nc >= totalWidth || np >= MAX)
                     continue;
-                meta = ((BitFlaggedIntArray) ((CacheStore) d.cache).data).getValue(np);
+                meta = d.cache.data.getValue(np);
                 int status = meta & ((1 << 2) - 1);
                 // Only status 0 becomes 2; any other status stays as it is.
                 if (status == 0) {
                     int m2 = (meta >>> 2 << 2) + 2;
-                    ((CacheStore) d.cache).put(np, m2);
+                    d.cache.put(np, m2);
                     d.putInt(np, m2);
                 }
                 // At most 10 changed ids are kept; further ones are dropped without error, even

@@ -38,7 +38,7 @@ public final class DelayedAction implements Runnable {
                 CrosswordPage page = c.page;
                 if (page.endWindow == null) {
                     FragmentManager fm = page.getSupportFragmentManager();
-                    FragmentTransaction lt = fm.beginTransaction();
+                    FragmentTransaction ft = fm.beginTransaction();
                     EndPageFragment endFragment = new EndPageFragment();
                     page.endWindow = endFragment;
                     CrosswordController _game = page.game;
@@ -48,9 +48,9 @@ public final class DelayedAction implements Runnable {
                         endFragment.score = _game.solvedCount < 1 ? 0 : _game.totalCount / _game.solvedCount;
                     }
                     endFragment.showsMessage = page.regenerateMode;
-                    lt.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
-                    lt.add(R.id.cp_full_page, endFragment, null);
-                    lt.commitAllowingStateLoss();
+                    ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
+                    ft.add(R.id.cp_full_page, endFragment, null);
+                    ft.commitAllowingStateLoss();
                 }
                 // Runs even when the end page already exists, so the clue is always reselected 160
                 // ms later.

@@ -71,7 +71,7 @@ public class EndPageFragment extends Fragment {
         // keeps state 1.
         if (!showsMessage) {
             AppPreferences helperPrefs = prefs;
-            String done = ((CacheStore) helperPrefs.cache).get("cRD");
+            String done = helperPrefs.cache.get("cRD");
             if (done != null && done.equals("Y"))
                 helperPrefs.getInt("cNP", 7);
             else if (c_count > helperPrefs.getInt("cNR", PromptSchedule.interval(0)))

@@ -1,7 +1,6 @@
 package com.solmevel.crossword_bg_krustoslovici;
 
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -28,19 +27,19 @@ public class AboutGamePage extends AppCompatActivity {
         FontCache prefs = FontCache.get(this);
 
         TextView textView = findViewById(R.id.about_game_version);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
 
         textView = findViewById(R.id.about_game_version_text);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
 
         textView = findViewById(R.id.about_game_user_policy);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
         // Underlining marks the policy and contact lines as links; OR-ing keeps the paint flags
         // already set.
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         textView = findViewById(R.id.about_game_contact_us);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         findViewById(R.id.hac_back_arrow).setOnClickListener(new BackArrowListener(this));

@@ -1,7 +1,6 @@
 package com.solmevel.crossword_bg_krustoslovici;
 
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -52,24 +51,24 @@ public class AdSettingsPage extends AppCompatActivity {
         FontCache prefs = FontCache.get(this);
 
         TextView textView = findViewById(R.id.personalized_ads_title);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
 
         textView = findViewById(R.id.personalized_ads_description);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
 
         textView = findViewById(R.id.ad_settings_more_info);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
 
         textView = findViewById(R.id.ad_settings_data_processing);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         textView = findViewById(R.id.ad_settings_ad_providers);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         textView = findViewById(R.id.ad_settings_contact_us);
-        textView.setTypeface((Typeface) prefs.typeface);
+        textView.setTypeface(prefs.typeface);
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         Switch nonPersonalizedSwitch = findViewById(R.id.personalized_ads_switch);

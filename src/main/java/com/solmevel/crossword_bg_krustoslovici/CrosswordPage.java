@@ -59,8 +59,6 @@ import app.crossword.play.CrosswordController;
 
 import keys.CacheKeyFactory;
 
-import storage.CacheStore;
-
 import app.layout.FadeOutListener;
 import app.layout.LayoutMetrics;
 
@@ -432,10 +430,10 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             // An ad is due once the hint count passes cNHA, which defaults to 6, and both stored
             // ad times have passed. A missing time counts as baseTime + 420.
             int overLimit = cnt - appPrefs.getInt("cNHA", 6);
-            String nextAdTime = ((CacheStore) appPrefs.cache).get("cNAT");
+            String nextAdTime = appPrefs.cache.get("cNAT");
             long adTime = nextAdTime == null ?
                     AdsState.timestamp + 420 : Long.parseLong(nextAdTime);
-            String nextHintAdTime = ((CacheStore) appPrefs.cache).get("cNHAT");
+            String nextHintAdTime = appPrefs.cache.get("cNHAT");
             long sinceAd = now - Math.max(adTime, nextHintAdTime == null ?
                     AdsState.timestamp + 420 : Long.parseLong(nextHintAdTime));
             if (overLimit > 0 && sinceAd > 0L &&
@@ -483,7 +481,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
                 }
             }
             boolean handShown =
-                    ((CacheStore) puzzleData.cache).get("cHAND") != null;
+                    puzzleData.cache.get("cHAND") != null;
             help.isReady = !handShown;
             help.handView.setVisibility(!handShown ? View.VISIBLE : View.GONE);
             // Re-measures the question only after the layout has had a width. Before that, the
@@ -688,8 +686,8 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
                             (this, 3));
 
             FontCache fonts = FontCache.get(this);
-            Typeface help = (Typeface) fonts.mediumTypeface;
-            Typeface regular = (Typeface) fonts.typeface;
+            Typeface help = fonts.mediumTypeface;
+            Typeface regular = fonts.typeface;
             {
                 TextView tv = findViewById(R.id.cp_use_hint);
 
@@ -749,7 +747,6 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
 
             game.selectClue(found_index, false);
 
-
             InterstitialGate ad =
                     InterstitialGate.instance;
             if (null != ad)
@@ -767,10 +764,10 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             // A game-start ad needs more than cNGA starts, with a default of 4, and both stored ad
             // times passed. A missing game ad time counts as baseTime + 480.
             int overLimit = created - appPrefs.getInt("cNGA", 4);
-            String nextAdTime = ((CacheStore) appPrefs.cache).get("cNAT");
+            String nextAdTime = appPrefs.cache.get("cNAT");
             long adTime = nextAdTime == null ?
                     AdsState.timestamp + 420 : Long.parseLong(nextAdTime);
-            String nextGameAdTime = ((CacheStore) appPrefs.cache).get("cNGAT");
+            String nextGameAdTime = appPrefs.cache.get("cNGAT");
             long sinceAd = now - Math.max(adTime, nextGameAdTime == null ?
                     AdsState.timestamp + 480 : Long.parseLong(nextGameAdTime));
             if (overLimit > 0 && sinceAd > 0L &&

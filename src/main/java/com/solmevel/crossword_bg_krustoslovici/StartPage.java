@@ -93,7 +93,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 		if (menuPopup == null)
 		{
 			View menuView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.menu_layout, null);
-			Typeface typeface = (Typeface) app.font.FontCache.get(this).typeface;
+			Typeface typeface = app.font.FontCache.get(this).typeface;
 			for (int index = 0; index < 4; index++)
 			{
 				Button button = (Button) menuView.findViewById(MENU_BUTTON_IDS[index]);

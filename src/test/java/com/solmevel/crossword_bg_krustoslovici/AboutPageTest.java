@@ -36,20 +36,18 @@ import com.solmevel.crossword_bg_krustoslovici.AboutSettings.AboutPageV2Layout;
 import com.solmevel.crossword_bg_krustoslovici.Layouts.V3MenuLayout;
 
 import ads.AdsState;
-import app.callback.BitFlaggedIntArray;
 import app.dialog2.DeleteDataDialog;
 import consent.AppPreferences;
 import consent.ConsentFonts;
 import consent.ui.ConsentRootLayout;
 import privacy.PanelIds;
-import storage.CacheStore;
 import ui.levellist.BaseLevelItemView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutPageTest {
 
     private static void setLevel(AppPreferences prefs, int level, int value) {
-        ((CacheStore) prefs.cache).put(level, value);
+        prefs.cache.put(level, value);
         prefs.putInt(level, value);
     }
 
@@ -101,7 +99,7 @@ public class AboutPageTest {
         SwitchCompat adsSwitch = page.findViewById(R.id.priv_set_ads_sw);
         assertTrue(adsSwitch.isChecked());
         adsSwitch.performClick();
-        assertEquals("Y", ((CacheStore) prefs.cache).get("cNPA"));
+        assertEquals("Y", prefs.cache.get("cNPA"));
         assertTrue(AdsState.nonPersonalized);
         GameRun.screenshot(page, "about_panel");
 
@@ -123,7 +121,7 @@ public class AboutPageTest {
         page.findViewById(R.id.priv_set_delete).performClick();
         dialog(page, "AboutDeleteData").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GameRun.flushStore();
-        assertEquals(0, ((BitFlaggedIntArray) ((CacheStore) prefs.cache).data).getValue(5));
+        assertEquals(0, prefs.cache.data.getValue(5));
 
         // Other request: its button writes to us
         page.findViewById(R.id.priv_set_other).performClick();
@@ -171,16 +169,16 @@ public class AboutPageTest {
         // Cancel keeps everything
         dialog(page, "AboutDeleteData").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         GameRun.flushStore();
-        assertEquals(2, ((BitFlaggedIntArray) ((CacheStore) prefs.cache).data).getValue(0));
-        assertEquals("6", ((CacheStore) prefs.cache).get("LLI"));
+        assertEquals(2, prefs.cache.data.getValue(0));
+        assertEquals("6", prefs.cache.get("LLI"));
 
         new DeleteDataDialog().show(page.getSupportFragmentManager(), null);
         dialog(page, "AboutDeleteData").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GameRun.flushStore();
         for (int level = -1; level < 10; level++) {
-            assertEquals(0, ((BitFlaggedIntArray) ((CacheStore) prefs.cache).data).getValue(level));
+            assertEquals(0, prefs.cache.data.getValue(level));
         }
-        SQLiteDatabase db = (SQLiteDatabase) prefs.database;
+        SQLiteDatabase db = prefs.database;
         try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM int_int_cache", null)) {
             c.moveToFirst();
             assertEquals(0, c.getInt(0));

@@ -21,14 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ads.AdsState;
-import app.callback.BitFlaggedIntArray;
 import app.crossword.play.CrosswordController;
 import app.model.InputButtonAnimator;
 import com.solmevel.crossword_bg_krustoslovici.Views.CrosswordView;
 import com.solmevel.crossword_bg_krustoslovici.Views.InputButtonsViewV3;
 import consent.AppPreferences;
 import keys.CacheKeyFactory;
-import storage.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrosswordPageTest {
@@ -98,12 +96,12 @@ public class CrosswordPageTest {
 
     static int stored(int level) {
         AppPreferences prefs = AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        return ((BitFlaggedIntArray) ((CacheStore) prefs.cache).data).getValue(level);
+        return prefs.cache.data.getValue(level);
     }
 
     static void store(int level, int value) {
         AppPreferences prefs = AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        ((CacheStore) prefs.cache).put(level, value);
+        prefs.cache.put(level, value);
         prefs.putInt(level, value);
     }
 

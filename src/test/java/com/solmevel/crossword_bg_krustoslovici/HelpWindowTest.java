@@ -26,11 +26,9 @@ import com.solmevel.crossword_bg_krustoslovici.Views.HelpWindowCellsView;
 import com.solmevel.crossword_bg_krustoslovici.Views.InputButtonsViewV3;
 import consent.AppPreferences;
 import interstitial.InterstitialGate;
-import storage.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpWindowTest {
-
 
     static HelpWindowLayout openHelp(CrosswordPage page) {
         page.findViewById(R.id.cp_use_hint).performClick();
@@ -65,7 +63,7 @@ public class HelpWindowTest {
         assertEquals("Показва колко е часът", help.questionText.getText().toString());
         assertEquals(View.VISIBLE, help.openLettersButton.getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.cp_use_hint).getVisibility());
-        assertEquals("y", ((CacheStore) AppPreferences.getInstance(page).cache).get("cHAND"));
+        assertEquals("y", AppPreferences.getInstance(page).cache.get("cHAND"));
         GameRun.screenshot(page, "help_open");
 
         help.openLettersButton.performClick();
@@ -180,8 +178,8 @@ public class HelpWindowTest {
         assertEquals(1, InterstitialGate.shown);
         assertEquals(12, prefs.getInt("cNHA", 0));
         long next = AdsState.now() + 420;
-        assertEquals(next, Long.parseLong(((CacheStore) prefs.cache).get("cNAT")), 2);
-        assertEquals(next, Long.parseLong(((CacheStore) prefs.cache).get("cNHAT")), 2);
+        assertEquals(next, Long.parseLong(prefs.cache.get("cNAT")), 2);
+        assertEquals(next, Long.parseLong(prefs.cache.get("cNHAT")), 2);
 
         InterstitialGate.ready = true;
         for (int open = 8; open <= 13; open++) {

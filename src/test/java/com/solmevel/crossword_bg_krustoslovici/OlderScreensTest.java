@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import ads.AdsState;
 import consent.AppPreferences;
-import storage.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
@@ -53,7 +52,7 @@ public class OlderScreensTest {
         assertTrue(personalized.isChecked());
         personalized.performClick();
         assertTrue(AdsState.nonPersonalized);
-        assertEquals("Y", ((CacheStore) AppPreferences.getInstance(page).cache).get("cNPA"));
+        assertEquals("Y", AppPreferences.getInstance(page).cache.get("cNPA"));
         GameRun.screenshot(page, "ad_settings_old");
 
         assertEquals("android.intent.action.VIEW http://policies.google.com/technologies/partner-sites?hl=bg",

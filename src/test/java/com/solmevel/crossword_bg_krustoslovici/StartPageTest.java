@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +31,7 @@ public class StartPageTest {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         int[][] levels = {{0, 1}, {1, (1 << 4) | 0b1100 | 2}, {7, 2}};
         for (int[] level : levels) {
-            ((CacheStore) prefs.cache).put(level[0], level[1]);
+            prefs.cache.put(level[0], level[1]);
             prefs.putInt(level[0], level[1]);
         }
     }
@@ -114,7 +113,7 @@ public class StartPageTest {
         GameRun.start(StartPage.class, R.id.sp_crossword_list).finish();
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.putString("SCROLL_POSITION_v1", "500");
-        ((CacheStore) prefs.cache).put(3, 2);
+        prefs.cache.put(3, 2);
         prefs.putInt(3, 2);
         GameRun.restart();
 
@@ -140,7 +139,7 @@ public class StartPageTest {
         GameRun.storeConsent();
         GameRun.restart();
         StartPage page = GameRun.start(StartPage.class, R.id.sp_crossword_list);
-        CacheStore store = (CacheStore) AppPreferences.getInstance(page).cache;
+        CacheStore store = AppPreferences.getInstance(page).cache;
 
         assertEquals(null, tap(page, 8));
         assertEquals(-1, tap(page, page.crosswordAdapter.halfFilledCrosswordPosition).getIntExtra("solmevel.levelToStart", 0));

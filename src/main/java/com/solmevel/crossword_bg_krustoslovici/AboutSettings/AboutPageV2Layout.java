@@ -477,11 +477,11 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 		versionView.setText(String.format(res.getString(R.string.about_game_version), res.getString(R.string.txtVersionNum)));
 
 		FontCache cachedFontCache = FontCache.get(ctxt);
-		Typeface futurist = (Typeface) cachedFontCache.typeface;
+		Typeface futurist = cachedFontCache.typeface;
 		titleView.setTypeface(futurist);
 		versionView.setTypeface(futurist);
 		copyrightView.setTypeface(futurist);
-		contactView.setTypeface((Typeface) cachedFontCache.mediumTypeface);
+		contactView.setTypeface(cachedFontCache.mediumTypeface);
 		contactView.setPaintFlags(contactView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		// 4Groups
@@ -496,7 +496,7 @@ public class AboutPageV2Layout extends ViewGroup implements View.OnClickListener
 		// 5Privacy panels
 		FontCache panelFonts = FontCache.get(adPrefsView.getContext());
 		// First-level
-		Typeface europa = (Typeface) panelFonts.typeface, raleway_r = (Typeface) panelFonts.mediumTypeface;
+		Typeface europa = panelFonts.typeface, raleway_r = panelFonts.mediumTypeface;
 		int i;
 		for(i = 0; i < 4; ++i) {
 			((TextView) (adPrefsView.findViewById(PanelIds.headerIds[i]))).setTypeface(raleway_r);

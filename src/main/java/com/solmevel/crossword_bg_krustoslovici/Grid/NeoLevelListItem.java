@@ -65,17 +65,17 @@ public class NeoLevelListItem extends BaseLevelItemView {
 		canvas.drawRoundRect(style.textBounds, style.shadowOffset, style.shadowOffset, shadowPaint);
 		canvas.drawRoundRect(style.upperBounds, style.shadowOffset, style.shadowOffset, cellPaint);
 
-		Bitmap defaultBitmap = (Bitmap) style.cellBitmaps.emptyImage;
+		Bitmap defaultBitmap = style.cellBitmaps.emptyImage;
 		Bitmap bitmap;
 		switch(kind) {
 			case 0:
-				bitmap = (Bitmap) style.cellBitmaps.emptyClosedImage;
+				bitmap = style.cellBitmaps.emptyClosedImage;
 				break;
 			case 2:
-				bitmap = (Bitmap) style.cellBitmaps.halfFilledImage;
+				bitmap = style.cellBitmaps.halfFilledImage;
 				break;
 			case 3:
-				bitmap = (Bitmap) style.cellBitmaps.content;
+				bitmap = style.cellBitmaps.content;
 				break;
 			// Kind 1 and any other unlisted kind fall back to the default icon.
 			default:
@@ -86,7 +86,7 @@ public class NeoLevelListItem extends BaseLevelItemView {
 		canvas.drawBitmap(bitmap, null, style.iconBounds, null);
 		if (kind == 0) {
 			// The badge is drawn over the icon only for kind 0.
-			canvas.drawBitmap((Bitmap) style.cellBitmaps.lockImage, null, style.badgeBounds, null);
+			canvas.drawBitmap(style.cellBitmaps.lockImage, null, style.badgeBounds, null);
 		}
 
 		// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.

@@ -114,7 +114,7 @@ public class GameEndLayout extends ViewGroup implements PromoPanel {
 		appTitle = (TextView) findViewById(R.id.game_end_app_title);
 		helperImage = (ImageView) findViewById(R.id.game_end_helper_image);
 		final FontCache fontCache = FontCache.get(getContext());
-		final Typeface fontRegular = (Typeface) fontCache.typeface;
+		final Typeface fontRegular = fontCache.typeface;
 		final Typeface fontMedium = (Typeface) fontCache.mediumTypeface;
 		if (levelMessage != null) {
 			levelMessage.setTypeface(fontMedium);

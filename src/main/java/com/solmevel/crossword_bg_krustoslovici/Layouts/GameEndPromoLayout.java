@@ -78,8 +78,8 @@ public class GameEndPromoLayout extends ViewGroup implements PromoPanel {
         this.promoPlay = findViewById(R.id.ge_promo_play);
 
         FontCache fs = FontCache.get(getContext());
-        final Typeface basicFont = (Typeface) fs.typeface;
-        final Typeface headFont = (Typeface) fs.mediumTypeface;
+        final Typeface basicFont = fs.typeface;
+        final Typeface headFont = fs.mediumTypeface;
 
         if(this.levelMessage != null ) this.levelMessage.setTypeface(headFont);
         if(this.mainButton != null) this.mainButton.setTypeface(headFont);

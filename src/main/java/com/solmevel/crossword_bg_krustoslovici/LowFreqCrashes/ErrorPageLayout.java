@@ -53,12 +53,12 @@ public class ErrorPageLayout extends ViewGroup {
         contactUs = (TextView)findViewById(R.id.ep_contact_us);
 
         // set TypeFaces
-        FontCache fClass = FontCache.get(getContext());
-        titleText.setTypeface((Typeface) fClass.typeface);
-        Typeface secondaryTypeface = (Typeface) fClass.mediumTypeface;
+        FontCache fontCache = FontCache.get(getContext());
+        titleText.setTypeface(fontCache.typeface);
+        Typeface secondaryTypeface = fontCache.mediumTypeface;
         restartPrompt.setTypeface(secondaryTypeface);
         restartInstructions.setTypeface(secondaryTypeface);
-        contactUs.setTypeface((Typeface) fClass.typeface);
+        contactUs.setTypeface(fontCache.typeface);
 
         // underline contact info
         contactUs.setPaintFlags(contactUs.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

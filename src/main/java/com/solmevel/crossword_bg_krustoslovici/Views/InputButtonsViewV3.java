@@ -337,7 +337,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
             viewHeight = height;
 
             // Glyph source and stroke sizes
-            glyphProvider = AdsState.createGlyphBitmaps(1, width, settings, 0xFFFFFFFF);
+            glyphProvider = AdsState.createGlyphBitmaps(1, width, settings, Color.WHITE);
             borderWidth  = (int) (4.5f * metrics.density);
             topOffset   = 0.9f * metrics.density;
 

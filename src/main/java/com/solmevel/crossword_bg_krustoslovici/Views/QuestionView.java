@@ -54,7 +54,7 @@ public class QuestionView extends AppCompatTextView {
 
         // Tap listener and font
         TapGestureListener clickListener = new TapGestureListener(this, 1);
-        Typeface inputTypeface = (Typeface) FontCache.get(context).typeface;
+        Typeface inputTypeface = FontCache.get(context).typeface;
         this.setTypeface(inputTypeface);
         this.setTextColor(Color.WHITE);
         this.setMovementMethod(new ScrollingMovementMethod());

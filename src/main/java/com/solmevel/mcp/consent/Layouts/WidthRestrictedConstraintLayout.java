@@ -90,17 +90,17 @@ public class WidthRestrictedConstraintLayout extends
                 {
                     // The cast requires these children to use ConstraintLayout.LayoutParams, which
                     // are MarginLayoutParams.
-                    MarginLayoutParams lp = (MarginLayoutParams)( (ConstraintLayout.LayoutParams)(hvw.getLayoutParams() ) );
+                    MarginLayoutParams lp = (ConstraintLayout.LayoutParams) hvw.getLayoutParams();
                     lp.width  = parentWidth;
                     lp.height = layoutParams.cellSize;
                 }
             }
 
-            MarginLayoutParams lpi = (MarginLayoutParams)( (ConstraintLayout.LayoutParams)(header.getLayoutParams() ) );
+            MarginLayoutParams lpi = (ConstraintLayout.LayoutParams) header.getLayoutParams();
             lpi.width  = layoutParams.cellSizeSmall;
             lpi.height = layoutParams.cellSizeSmall;
 
-            MarginLayoutParams lpt = (MarginLayoutParams)( (ConstraintLayout.LayoutParams)(headerText.getLayoutParams() ) );
+            MarginLayoutParams lpt = (ConstraintLayout.LayoutParams) headerText.getLayoutParams();
             lpt.width  = layoutParams.boardWidth;
             lpt.height = layoutParams.cellWidth;
 
