@@ -52,7 +52,6 @@ public final class ActionClickListener implements View.OnClickListener {
 				break;
 			case 1:
 				ComponentActivity page = (OtherAppsPage) this.mOwnerObject;
-				int flags = OtherAppsPage.DEFAULT_FLAGS;
 				page.onBackPressed();
 				break;
 			case 2:

@@ -51,7 +51,6 @@ public final class PromoClickListener implements View.OnClickListener {
 				break;
 			default:
 				{
-					int defaultValue = GameEndPromoLayout.DEFAULT_ID;
 					Context context = layout.getContext();
 
 					if(context != null) {

@@ -274,7 +274,6 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 				TextView titleText = purposesView.findViewById(R.id.mcp_purposes_title);
 				setupTextView(titleText, R.string.mcp_purposes_ad_prefs, ConsentFonts.titleFont, null);
 
-				getContext().getTheme();
 				AppCompatButton acceptButton = purposesView.findViewById(R.id.mcp_purposes_accept);
 				setupButton(acceptButton, R.string.mcp_purposes_accept, ConsentFonts.bodyFont, new ButtonClickListener(this, id, 0));
 
@@ -465,7 +464,6 @@ public final class ConsentRootLayout extends FrameLayout implements LinkListener
 			boolean hasUnsavedChoices = true;
 			if (dd != null) {
 				ConsentStore codec = dd.codec;
-				codec.getClass();
 				// Only when key (1, 1) is not granted can the choices count as saved; if it is
 				// granted, hasUnsavedChoices stays true and the dialog is shown.
 				if (!codec.isGranted(ConsentStore.encodeKey(1, 1L))) {

@@ -446,7 +446,6 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
                 appPrefs.putString("cNHA", Integer.toString(limit));
             }
         }
-        game = this.game;
 
         // The help window opens only from normal play. It does not open from the list or from an
         // already open help window.
@@ -497,7 +496,6 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
 
             boolean isSolved =
                     (game.solvedMask & (1 << game.selectedClue)) != 0;
-            help = (HelpWindowLayout) game.helpBinding.value;
             if (isSolved) {
                 help.alreadyDoneText.setVisibility(View.VISIBLE);
                 help.openLettersButton.setVisibility(View.GONE);
@@ -511,7 +509,6 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             }
             game.setLayersVisible(false);
 
-            help = (HelpWindowLayout) game.helpBinding.value;
             help.setVisibility(View.VISIBLE);
             View cellsRedraw = help.wordCellsView;
             if (cellsRedraw != null) {

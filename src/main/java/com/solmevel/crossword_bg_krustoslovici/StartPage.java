@@ -186,7 +186,6 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 			{
 				throttle.Throttle.instance = new throttle.Throttle(18);
 			}
-			throttle.Throttle.instance.getClass();
 		}
 	}
 
@@ -283,7 +282,6 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 					String positionText = Integer.toString(firstPosition);
 					((TreeMap) ((CacheStore) prefs.cache).map).put("LLI", positionText);
 					((ThreadPoolExecutor) prefs.executor).execute(new storage.SaveTask(prefs, "LLI", positionText, 0));
-					prefs.getClass();
 					String topText = Integer.toString(topOffset);
 					((TreeMap) ((CacheStore) prefs.cache).map).put("LLT", topText);
 					((ThreadPoolExecutor) prefs.executor).execute(new storage.SaveTask(prefs, "LLT", topText, 0));
@@ -488,7 +486,6 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 			{
 				throttle.Throttle.instance = new throttle.Throttle(18);
 			}
-			throttle.Throttle.instance.getClass();
 		}
 	}
 
@@ -513,11 +510,8 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 				{
 					consentState.setState(1, 0);
 					consentState.uptime = -1L;
-					if (-1L < 0L)
-					{
-						// 259200 seconds are three days
-						consentState.setUptime(app.consent.SpanUtils.currentTimeSeconds() + 259200L);
-					}
+					// 259200 seconds are three days
+					consentState.setUptime(app.consent.SpanUtils.currentTimeSeconds() + 259200L);
 				}
 			}
 			int secondary = consentState.location & 0xf;
