@@ -112,12 +112,11 @@ public final class TaskRunnable implements Runnable {
                     dialog.noInternet = true;
                     View view = dialog.progressView;
                     if (view != null) {
-                        // 4 is View.INVISIBLE and 0 below is View.VISIBLE.
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
                     View view2 = dialog.noInternetView;
                     if (view2 != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

@@ -2,6 +2,7 @@ package app.crossword.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -33,9 +34,8 @@ public final class StartMenuClickListener implements View.OnClickListener {
             case 0:
                 DrawerLayout drawerLayout = page.drawerLayout;
                 if (null != drawerLayout) {
-                    // 3 is the left gravity; a missing drawer view there throws rather than doing
-                    // nothing.
-                    drawerLayout.openDrawer(3);
+                    // A missing drawer view at the left throws rather than doing nothing.
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 return;
             case 1:
@@ -111,9 +111,7 @@ public final class StartMenuClickListener implements View.OnClickListener {
                 // Unlike mode 0, no null check here: a missing drawerLayout throws
                 // NullPointerException.
                 DrawerLayout drawer = page.drawerLayout;
-                // 3 is Gravity.LEFT
-                int gravity = 3;
-                drawer.closeDrawer(gravity);
+                drawer.closeDrawer(Gravity.LEFT);
         }
     }
 }

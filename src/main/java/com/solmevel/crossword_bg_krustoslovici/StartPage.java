@@ -4,6 +4,7 @@ import app.callback.BitFlaggedIntArray;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -92,7 +93,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 		// The popup is inflated once and reused on later clicks.
 		if (menuPopup == null)
 		{
-			View menuView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.menu_layout, null);
+			View menuView = ((LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.menu_layout, null);
 			Typeface typeface = app.font.FontCache.get(this).typeface;
 			for (int index = 0; index < 4; index++)
 			{
@@ -105,8 +106,8 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 				}
 			}
 			// Wrap-content size; focusable, so a touch outside dismisses it.
-			menuPopup = new PopupWindow(menuView, -2, -2, true);
-			menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+			menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		menuPopup.showAsDropDown(view);
 	}
@@ -687,8 +688,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 		}
 		Intent intent = new Intent(this, CrosswordPage.class);
 		intent.putExtra("solmevel.levelToStart", level);
-		// FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 	}
 
