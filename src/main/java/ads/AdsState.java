@@ -52,7 +52,7 @@ public final class AdsState {
     }
 
     /** Whether the rate prompt was already closed for good ("cRD"). */
-    public static boolean canShowRateDialog(Context context) {
+    public static boolean isRateDialogClosed(Context context) {
         return "Y".equals(AppPreferences.getInstance(context).cache.get("cRD"));
     }
 

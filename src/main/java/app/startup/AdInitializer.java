@@ -94,7 +94,7 @@ public final class AdInitializer {
         if (firstRun) {
             prefs.putString("2Q", lang);
 
-            boolean closedRate = AdsState.canShowRateDialog(context);
+            boolean closedRate = AdsState.isRateDialogClosed(context);
             if ((prefs.cache.get("GeneratorLevel") != null)) {
                 String s = prefs.cache.get("done13331");
                 String l = prefs.cache.get("level13331");

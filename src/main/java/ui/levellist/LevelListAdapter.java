@@ -39,14 +39,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_LEVEL    = 1;
-    private static final int TYPE_BEHAVIOR = 2;
+    private static final int TYPE_NEO_LEVEL = 2;
 
-    private static final int TYPE_CELL_UNSOLVED = 3;
-    private static final int TYPE_HALF_FILLED_CROSSWORD = 4;
-    private static final int TYPE_FULL_FILLED_CROSSWORD = 5;
+    private static final int KIND_SOLVED = 3;
+    private static final int KIND_NEW_CROSSWORD = 4;
+    private static final int KIND_EMPTY = 5;
 
     public final int numberOfLevels;
-    public final int halfFilledCrosswordPosition;
+    public final int newCrosswordPosition;
     public final int totalItemCount;
 
     public final LayoutInflater inflater;
@@ -68,7 +68,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int cachedSize = -1;
     public boolean cachedDarkMode = false;
     public ViewGroup.LayoutParams itemLayoutParams = null;
-    // Layout params for the wide item at halfFilledCrosswordPosition
+    // Layout params for the wide item at newCrosswordPosition
     public ViewGroup.LayoutParams halfFilledLayoutParams;
 
     /**
@@ -93,10 +93,10 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         numberOfLevels = ((int[]) ((LevelBitmaps) levelData.entries).entries).length - 1;
         int spanCount = AdsState.columnCount;
         // Round the level count up to whole rows
-        halfFilledCrosswordPosition = (numberOfLevels + spanCount - 1) / spanCount * spanCount;
+        newCrosswordPosition = (numberOfLevels + spanCount - 1) / spanCount * spanCount;
         // The total is the wide item's row, one more row, and 2 extra items. Continuing the
         // example: 12 + 3 + 2 = 17.
-        totalItemCount = halfFilledCrosswordPosition + spanCount + 2;
+        totalItemCount = newCrosswordPosition + spanCount + 2;
 
         inflater = LayoutInflater.from(activity);
 
@@ -156,12 +156,12 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // The wide item always uses the classic layout. Every other position uses the neo layout
         // only in dark mode.
-        if (position == halfFilledCrosswordPosition) {
+        if (position == newCrosswordPosition) {
             return TYPE_LEVEL;
         } else if (!AdsState.darkMode) {
             return TYPE_LEVEL;
         } else {
-            return TYPE_BEHAVIOR;
+            return TYPE_NEO_LEVEL;
         }
     }
 
@@ -192,7 +192,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             BaseLevelItemView item = ((LevelViewHolder) holder).item;
             // The wide item gets its own params. If refreshStyles has not run yet, the inflated
             // params are kept.
-            if (position == halfFilledCrosswordPosition) {
+            if (position == newCrosswordPosition) {
                 if (halfFilledLayoutParams != null) {
                     item.setLayoutParams(halfFilledLayoutParams);
                 }
@@ -205,7 +205,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             item.style = cellStyle;
         } else {
             BaseLevelItemView item = ((NeoLevelViewHolder) holder).item;
-            if (position == halfFilledCrosswordPosition) {
+            if (position == newCrosswordPosition) {
                 if (halfFilledLayoutParams != null) {
                     item.setLayoutParams(halfFilledLayoutParams);
                 }
@@ -387,7 +387,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             style.iconBounds = new RectF(iconLeft, iconTop, iconRight, iconBottom);
             style.halfWidth = columnWidth / 2;
             style.bottomY = upperBottom - iconTopOffset;
-            // Layout: square-width items, wide item at halfFilledCrosswordPosition
+            // Layout: square-width items, wide item at newCrosswordPosition
             double marginFromLeft = columnWidth * 0.2;
             // Both layout params must be set before applySizes, which reads their widths.
             halfFilledLayoutParams = new ViewGroup.LayoutParams((int)(screenLayout.width - marginFromLeft), screenLayout.columnWidth);
@@ -401,13 +401,12 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public int getLevelType(int position) {
-        if (position == halfFilledCrosswordPosition) {
-            return TYPE_HALF_FILLED_CROSSWORD;
+        if (position == newCrosswordPosition) {
+            return KIND_NEW_CROSSWORD;
         }
-        // Every position from numberOfLevels up, except the wide item, is padding that shows as a
-        // full crossword.
+        // Every position from numberOfLevels up, except the wide item, is empty padding.
         if (position >= numberOfLevels) {
-            return TYPE_FULL_FILLED_CROSSWORD;
+            return KIND_EMPTY;
         }
 
         // Bits 0–1 hold the score level, and bits 2–3 hold a second 2-bit field.
@@ -415,7 +414,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int scoreLevel = hintValue & 0x03;
 
         if (scoreLevel == 1) {
-            return TYPE_CELL_UNSOLVED;
+            return KIND_SOLVED;
         }
         // When the second field is 3, kind 2 wins over the lock check below.
         if (((hintValue >>> 2) & 0x03) == 3) {

@@ -19,7 +19,7 @@ public final class LevelTileClickListener implements View.OnClickListener {
     public void onClick(View view) {
         LevelListAdapter adapter = (LevelListAdapter) owner;
         int position = ((BaseLevelItemView) view).position;
-        if (position == adapter.halfFilledCrosswordPosition) {
+        if (position == adapter.newCrosswordPosition) {
             adapter.activity.onLevelSelected(-1);
         } else if (position < adapter.numberOfLevels) {
             adapter.activity.onLevelSelected(position);

@@ -152,7 +152,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 		int columns = ads.AdsState.columnCount;
 		crosswordAdapter = new LevelListAdapter(this);
 		GridLayoutManager manager = new GridLayoutManager(this, columns);
-		int endPosition = crosswordAdapter.halfFilledCrosswordPosition;
+		int endPosition = crosswordAdapter.newCrosswordPosition;
 		// The position at the adapter's end spans the full row, so that item sits alone on its own
 		// line.
 		LevelSpanLookup lookup = new LevelSpanLookup(5);
@@ -353,7 +353,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 					LevelListAdapter adapter = crosswordAdapter;
 					// Only the positions that were opened are refreshed; the full-span end
 					// position and beyond are skipped.
-					if (position < adapter.halfFilledCrosswordPosition)
+					if (position < adapter.newCrosswordPosition)
 					{
 						adapter.notifyItemChanged(position);
 						ui.levellist.LevelKindUpdater holder = (ui.levellist.LevelKindUpdater) crosswordList.findViewHolderForAdapterPosition(position);

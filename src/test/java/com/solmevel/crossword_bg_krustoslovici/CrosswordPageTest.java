@@ -42,7 +42,7 @@ public class CrosswordPageTest {
 
     static CrosswordPage openFromGrid(StartPage start, int level) {
         RecyclerView list = start.findViewById(R.id.sp_crossword_list);
-        int position = level == -1 ? start.crosswordAdapter.halfFilledCrosswordPosition : level;
+        int position = level == -1 ? start.crosswordAdapter.newCrosswordPosition : level;
         list.scrollToPosition(position);
         GameRun.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();

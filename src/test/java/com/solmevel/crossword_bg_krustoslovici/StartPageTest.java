@@ -142,7 +142,7 @@ public class StartPageTest {
         CacheStore store = AppPreferences.getInstance(page).cache;
 
         assertEquals(null, tap(page, 8));
-        assertEquals(-1, tap(page, page.crosswordAdapter.halfFilledCrosswordPosition).getIntExtra("solmevel.levelToStart", 0));
+        assertEquals(-1, tap(page, page.crosswordAdapter.newCrosswordPosition).getIntExtra("solmevel.levelToStart", 0));
         assertEquals(2, tap(page, 2).getIntExtra("solmevel.levelToStart", 0));
 
         for (int answer : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_POSITIVE}) {
