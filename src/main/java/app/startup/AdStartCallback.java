@@ -12,5 +12,5 @@ public interface AdStartCallback {
 
     void reset();
 
-    int getState();
+    int getLayoutId();
 }

@@ -11,7 +11,7 @@ import consent.ConsentFonts;
 import locale.LocaleUtil;
 
 /**
- * Kind 1: sets a waiting page's layout (its getState()) and builds the page with reset().
+ * Kind 1: sets a waiting page's layout (its getLayoutId()) and builds the page with reset().
  * Kind 0: shows the first page of a consent form whose vendor list is there: the terms (mode 1),
  * the ad page (mode 2) or the purposes (mode 3).
  */
@@ -52,7 +52,7 @@ public final class PostShowRunnable implements Runnable {
             return;
         }
         AdStartCallback page = (AdStartCallback) starter.page;
-        starter.pageListener = LocaleUtil.setLayout(activity, page.getState());
+        starter.pageListener = LocaleUtil.setLayout(activity, page.getLayoutId());
         page.reset();
     }
 }

@@ -781,7 +781,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
     }
 
     @Override
-    public final int getState() {
+    public final int getLayoutId() {
         return R.layout.v3_crossword_page;
     }
 

@@ -191,7 +191,7 @@ public class StartPage extends AppCompatActivity implements AdStartCallback
 	}
 
 	@Override
-	public final int getState()
+	public final int getLayoutId()
 	{
 		return R.layout.v3_start_page;
 	}
