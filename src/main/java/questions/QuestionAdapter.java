@@ -39,7 +39,7 @@ public final class QuestionAdapter extends RecyclerView.Adapter<QuestionViewHold
 
     @Override
     public void onBindViewHolder(QuestionViewHolder holder, int position) {
-        holder.question.setText(controller.layout.words[position]);
+        holder.question.setText(controller.layout.clues[position]);
         holder.question.setTextColor(fontColor);
         if (fonts != null) {
             holder.question.setTypeface(fonts.typeface);

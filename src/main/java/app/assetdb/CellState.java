@@ -7,9 +7,9 @@ public final class CellState {
     public int index;
 
     /**
-     * Returns 0 when the entered value matches the answer, otherwise 1.
+     * Returns 0 for a word across (it starts and ends on one row), otherwise 1 (down).
      */
-    public final int checkState() {
+    public final int direction() {
         return value == answer ? 0 : 1;
     }
 }

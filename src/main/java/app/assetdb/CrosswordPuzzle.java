@@ -7,15 +7,15 @@ public final class CrosswordPuzzle {
     /**
      * Table of 30 entries, all zero until filled elsewhere.
      */
-    public static final int[] LEVEL_SIZES = new int[30];
+    public static final int[] LETTER_COUNTS = new int[30];
 
     public int width;
     public int height;
-    public char[][] grid;
+    public char[][] answers;
     public CellState[] cells;
-    public char[][] solution;
-    public String[] words;
+    public char[][] buttonLetters;
+    public String[] clues;
     public int[] order;
-    public boolean finished;
+    public boolean hasEightLetterWord;
     public Random random;
 }

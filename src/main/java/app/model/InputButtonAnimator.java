@@ -180,7 +180,7 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
             // The word is checked only once every slot is filled, and letters are compared index
             // by index over the word's length.
             if (slotPool.count == 0) {
-                final char[] word = puzzle.grid[gameState.selectedClue];
+                final char[] word = puzzle.answers[gameState.selectedClue];
                 boolean matches = true;
                 for (int index = 0; index < word.length; index++) {
                     if (((char[]) slotPool.data)[index] != word[index]) {
@@ -193,12 +193,12 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
                     int wordConds = gameState.selectedClue;
 
                     gameState.markSolved(wordConds);
-                    // revealCount is used as a bitmask; a revealed word earns at most 0.6 instead
-                    // of 1.0, and wordStates 3 or more earns 0.1 either way.
+                    // A word with letters removed earns at most 0.6 instead of 1.0, and wordStates 3 or
+                    // more earns 0.1 either way.
                     gameState.solvedCount++;
 
                     float percentIncome = 0;
-                    if ((gameState.revealCount & (1 << gameState.selectedClue)) != 0) // Было показано
+                    if ((gameState.removedLettersMask & (1 << gameState.selectedClue)) != 0) // Было показано
                     {
                         switch (gameState.wordStates[wordConds]) {
                             case 0:
@@ -255,7 +255,7 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
 
                     // Needs fewer than 31 clues to avoid overflow, e.g. 5 clues give the mask
                     // 0b11111.
-                    final int fullPuzzleMask = (1 << puzzle.grid.length) - 1;
+                    final int fullPuzzleMask = (1 << puzzle.answers.length) - 1;
                     if ((gameState.solvedMask & fullPuzzleMask) == fullPuzzleMask) {
                         gameState.markNeighbours();
                         // The completion task runs after the 650 ms delay, so the green state

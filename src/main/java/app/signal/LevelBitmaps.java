@@ -126,9 +126,9 @@ public final class LevelBitmaps {
         puzzle.width = Integer.parseInt(size[0]);
         puzzle.height = Integer.parseInt(size[1]);
         puzzle.cells = new CellState[count];
-        puzzle.grid = new char[count][];
-        puzzle.solution = new char[count][];
-        puzzle.words = new String[count];
+        puzzle.answers = new char[count][];
+        puzzle.buttonLetters = new char[count][];
+        puzzle.clues = new String[count];
         String[] order = level[1].trim().split(" +");
         puzzle.order = new int[order.length];
         for (int i = 0; i < order.length; i++) {
@@ -144,11 +144,11 @@ public final class LevelBitmaps {
             puzzle.cells[i] = cell;
             String[] word = level[i + 2].trim().split(" +");
             String[] clue = database.clues.record(Integer.parseInt(word[0]));
-            puzzle.grid[i] = clue[0].trim().toCharArray();
-            puzzle.words[i] = clue[1].trim();
-            puzzle.solution[i] = word[1].toCharArray();
-            if (puzzle.grid[i].length == 8) {
-                puzzle.finished = true;
+            puzzle.answers[i] = clue[0].trim().toCharArray();
+            puzzle.clues[i] = clue[1].trim();
+            puzzle.buttonLetters[i] = word[1].toCharArray();
+            if (puzzle.answers[i].length == 8) {
+                puzzle.hasEightLetterWord = true;
             }
         }
         puzzle.random = new Random(index);

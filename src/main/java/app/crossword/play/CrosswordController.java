@@ -49,7 +49,7 @@ public final class CrosswordController {
     public final AppPreferences puzzleData;
     public final CrosswordPage page;
     public final int puzzleId;
-    public final boolean isDaily;
+    public final boolean isRandom;
 
     // Selection
     public int selectedClue = -1;
@@ -65,7 +65,7 @@ public final class CrosswordController {
     public final int[] emptyCounts;
 
     // Score
-    public int revealCount = 0;
+    public int removedLettersMask = 0;
     public float totalCount = 0;
     public float solvedCount = 0;
 
@@ -102,7 +102,7 @@ public final class CrosswordController {
         // bit per word.
         solvedMask = puzzleData.cache.data.getValue(puzzleId) >>> 4;
         this.puzzleId = puzzleId;
-        this.isDaily = puzzleId == -1;
+        this.isRandom = puzzleId == -1;
 
         state = 1;
         version++;
@@ -113,7 +113,7 @@ public final class CrosswordController {
         final CrosswordPuzzle layout = puzzleId == -1
                 ? ((LevelBitmaps) grid.dailyEntries).get(puzzleData.currentDailyIndex())
                 : ((LevelBitmaps) grid.entries).get(puzzleId);
-        char[][] solution = layout.grid;
+        char[][] solution = layout.answers;
         this.layout = layout;
 
         // Zero char marks an empty cell; getFilledMask and setLetter rely on this.
@@ -136,12 +136,12 @@ public final class CrosswordController {
             CellState w = layout.cells[i];
             for (int r = w.value; r <= w.answer; r++)
                 for (int c = w.index; c <= w.hint; c++)
-                    cellWords[r][c][w.checkState()] = i;
+                    cellWords[r][c][w.direction()] = i;
         }
 
         // Restores saved progress; fillWord goes through setLetter, so emptyCounts and crossing
         // words stay in step.
-        for (int i = 0; i < layout.grid.length; i++)
+        for (int i = 0; i < layout.answers.length; i++)
             if ((solvedMask & (1 << i)) != 0) fillWord(i);
     }
 
@@ -156,11 +156,11 @@ public final class CrosswordController {
         version++;
         visitedMask |= 1 << clueId;
         selectedClue = clueId;
-        direction = layout.cells[selectedClue].checkState();
+        direction = layout.cells[selectedClue].direction();
 
         int filled = getFilledMask();
         if (inputButtons != null) {
-            char[] word = layout.grid[selectedClue];
+            char[] word = layout.answers[selectedClue];
             inputButtons.stopAnimations();
             // A forced reset clears every button; otherwise each placed button is animated home
             // and its letter taken out of the buffer.
@@ -186,7 +186,7 @@ public final class CrosswordController {
             // Buffer is rebuilt from the grid: each already filled position is copied in and taken
             // off the remaining count.
             int len = word.length;
-            inputButtons.fillCells(layout.solution[clueId]);
+            inputButtons.fillCells(layout.buttonLetters[clueId]);
             inputButtons.layoutSlots(len);
             LetterBuffer buffer = inputButtons.slotPool;
             buffer.count = len;
@@ -203,7 +203,7 @@ public final class CrosswordController {
             }
             inputButtons.invalidate();
         }
-        if (questionView != null) questionView.setText(layout.words[clueId]);
+        if (questionView != null) questionView.setText(layout.clues[clueId]);
         if (crosswordView != null) crosswordView.invalidate();
     }
 
@@ -212,7 +212,7 @@ public final class CrosswordController {
      */
     public final void moveSelection(int dir) {
         int[] order = layout.order;
-        String[] clues = layout.words;
+        String[] clues = layout.clues;
         int len = clues.length;
         int idx = -1;
         for (int i = 0; i < len; i++) if (order[i] == selectedClue) {
@@ -241,7 +241,7 @@ public final class CrosswordController {
         if (selectedClue < 0) return 0;
         CellState w = layout.cells[selectedClue];
         int mask = 0;
-        if (w.checkState() == 0)
+        if (w.direction() == 0)
             for (int c = w.index; c <= w.hint; c++) {
                 if (letters[w.value][c] != 0) {
                     mask |= (1 << (c - w.index));
@@ -290,9 +290,9 @@ public final class CrosswordController {
 
     public final void fillWord(int idx) {
         CellState w = layout.cells[idx];
-        char[] word = layout.grid[idx];
+        char[] word = layout.answers[idx];
         int i = 0;
-        if (w.checkState() == 0)
+        if (w.direction() == 0)
             for (int c = w.index; c <= w.hint; c++, i++) setLetter(w.value, c, word[i]);
         else
             for (int r = w.value; r <= w.answer; r++, i++) setLetter(r, w.index, word[i]);
@@ -325,7 +325,7 @@ public final class CrosswordController {
         crosswordView.invalidate();
         inputButtons.clearCells();
         CrosswordPuzzle layout = this.layout;
-        char[] correct = layout.grid[selectedClue];
+        char[] correct = layout.answers[selectedClue];
         {
             InputButtonsViewV3 v = inputButtons;
             for (int i = 0; i < correct.length; i++) v.setSlotLetter(correct[i], i);
@@ -333,7 +333,7 @@ public final class CrosswordController {
         }
         inputButtons.invalidate();
         // Needs fewer than 32 words, or the shift overflows and ALL is wrong.
-        int ALL = (1 << layout.grid.length) - 1;
+        int ALL = (1 << layout.answers.length) - 1;
         if ((solvedMask & ALL) == ALL) {
             markNeighbours();
             // Neighbours are unlocked before the end page is scheduled 1.8 s later.
@@ -393,7 +393,7 @@ public final class CrosswordController {
         if (topPanel != null) topPanel.setVisibility(View.VISIBLE);
         if (bottomPanel != null) bottomPanel.setVisibility(View.VISIBLE);
         if (hintPanel != null) hintPanel.setVisibility(View.INVISIBLE);
-        // Solved badge comes back only on daily puzzles; the hint panel is always hidden here.
-        if (isDaily && solvedBadge != null) solvedBadge.setVisibility(View.VISIBLE);
+        // Solved badge comes back only on random puzzles; the hint panel is always hidden here.
+        if (isRandom && solvedBadge != null) solvedBadge.setVisibility(View.VISIBLE);
     }
 }

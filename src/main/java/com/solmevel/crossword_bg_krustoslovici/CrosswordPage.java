@@ -255,7 +255,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
 
         // Count the number of empty cells
         CellState[] cells = layout.cells;
-        char[][] grid = layout.grid;
+        char[][] grid = layout.answers;
 
         CellState cell = cells[wordNumber];
         int clueLetterIndex =
@@ -348,19 +348,19 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
 
         // Letters that are not needed are overwritten with '@' in place, so the stored solution
         // alphabet for this clue shrinks for good.
-        char[][] solution = layout.solution;
+        char[][] solution = layout.buttonLetters;
 
         int openedCells = game.getFilledMask();
 
         // The shared static array is reused as a per-letter counter and zeroed first. Its earlier
         // contents are lost.
-        int[] letter_count = CrosswordPuzzle.LEVEL_SIZES;
+        int[] letter_count = CrosswordPuzzle.LETTER_COUNTS;
 
         Arrays.fill(letter_count, 0);
         {
             char letter;
 
-            char[] grid_word = layout.grid[wordNumber];
+            char[] grid_word = layout.answers[wordNumber];
 
             // Counts each letter the word still needs, skipping positions that are already filled.
             for (int i = 0; i < grid_word.length; ++i) {
@@ -393,10 +393,10 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
         }
 
         // Marks this clue as having had letters removed.
-        game.revealCount |= (1 << game.selectedClue);
+        game.removedLettersMask |= (1 << game.selectedClue);
 
         game.inputButtons.clearCells();
-        game.inputButtons.fillCells(layout.solution[game.selectedClue]);
+        game.inputButtons.fillCells(layout.buttonLetters[game.selectedClue]);
         game.inputButtons.invalidate();
     }
 
@@ -454,7 +454,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
 
             GestureHelper helpBinding = game.helpBinding;
             CrosswordPuzzle layout = game.layout;
-            String question = layout.words[game.selectedClue];
+            String question = layout.clues[game.selectedClue];
             CellState cell = layout.cells[game.selectedClue];
             InputButtonAnimator[] slots = game.inputButtons.slots;
             GlyphBitmaps letterBitmaps = game.crosswordView.letterBitmaps;
@@ -570,7 +570,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             adapter.fontColor = 0;
             adapter.clickListener = new LevelClickListener(5, adapter);
             adapter.controller = controller;
-            adapter.count = controller.layout.words.length;
+            adapter.count = controller.layout.clues.length;
             Paint selectedPaint = new Paint();
             adapter.selectedPaint = selectedPaint;
             Paint.Style style = Paint.Style.FILL;
@@ -720,13 +720,13 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             int found_index = -1, found_first = -1;
             // Walks the clues in the layout's order. It takes the first unsolved clue with
             // orientation 0, or else the first unsolved clue of another orientation.
-            for (int i = 0, count = game.layout.grid.length; i < count; ++i) {
+            for (int i = 0, count = game.layout.answers.length; i < count; ++i) {
                 int word = game.layout.order[i];
 
                 if ((game.solvedMask & (1 << word)) != 0) {
                     continue;
                 }
-                int orientation = game.layout.cells[word].checkState();
+                int orientation = game.layout.cells[word].direction();
                 if (orientation == 0) {
                     if (found_index == -1) {
                         found_index = word;
@@ -737,7 +737,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             }
             // When every clue is solved, a random clue is selected.
             if (found_index < 0) {
-                int cnt = game.layout.grid.length;
+                int cnt = game.layout.answers.length;
                 found_index = found_first >= 0 ?
                         found_first : game.layout.random.nextInt(cnt);
             }

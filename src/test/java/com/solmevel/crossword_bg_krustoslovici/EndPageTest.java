@@ -130,7 +130,7 @@ public class EndPageTest {
         assertEquals(1, AppPreferences.getInstance(page).currentDailyIndex());
         // The recreated page holds random crossword 1 (ДОМАТ across), with nothing solved.
         CrosswordPage fresh = recreated();
-        assertEquals("ДОМАТ", new String(fresh.game.layout.grid[0]));
+        assertEquals("ДОМАТ", new String(fresh.game.layout.answers[0]));
         assertEquals(0, fresh.game.solvedMask);
         GameRun.screenshot(fresh, "new_random_crossword");
     }

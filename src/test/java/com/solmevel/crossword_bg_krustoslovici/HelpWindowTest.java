@@ -137,12 +137,12 @@ public class HelpWindowTest {
         // КОТКА with К opened; the buttons АКПСГЖОЩЮНКТРД (Ю among them) keep one А, К, О, Т.
         openHelp(page);
         help.removeLettersButton.performClick();
-        assertEquals("АК@@@@О@@@@Т@@", new String(game.layout.solution[0]));
+        assertEquals("АК@@@@О@@@@Т@@", new String(game.layout.buttonLetters[0]));
         assertEquals("АКОТ", enabledLetters(page));
-        assertEquals(1, game.revealCount);
+        assertEquals(1, game.removedLettersMask);
         openHelp(page);
         help.removeLettersButton.performClick();
-        assertEquals("АК@@@@О@@@@Т@@", new String(game.layout.solution[0]));
+        assertEquals("АК@@@@О@@@@Т@@", new String(game.layout.buttonLetters[0]));
 
         type(page, "ОТКА");
         assertEquals(1, game.solvedMask);

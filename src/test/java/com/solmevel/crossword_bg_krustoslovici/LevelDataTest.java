@@ -30,17 +30,17 @@ public class LevelDataTest {
         CrosswordPuzzle first = ((LevelBitmaps) levels.entries).get(0);
         assertEquals(5, first.width);
         assertEquals(5, first.height);
-        assertEquals("КОТКА", new String(first.grid[0]));
-        assertEquals("КНИГА", new String(first.grid[1]));
-        assertEquals("Домашно животно, което мърка", first.words[0]);
-        assertEquals(1, first.cells[1].checkState());
+        assertEquals("КОТКА", new String(first.answers[0]));
+        assertEquals("КНИГА", new String(first.answers[1]));
+        assertEquals("Домашно животно, което мърка", first.clues[0]);
+        assertEquals(1, first.cells[1].direction());
         assertEquals(4, first.cells[1].answer);
         assertArrayEquals(new int[]{0, 1}, first.order);
-        assertEquals(14, first.solution[0].length);
-        assertTrue(((LevelBitmaps) levels.entries).get(7).finished);
+        assertEquals(14, first.buttonLetters[0].length);
+        assertTrue(((LevelBitmaps) levels.entries).get(7).hasEightLetterWord);
 
         // Each call builds a new puzzle, so a change to one never reaches the next.
-        first.solution[0][0] = '@';
-        assertTrue(((LevelBitmaps) levels.entries).get(0).solution[0][0] != '@');
+        first.buttonLetters[0][0] = '@';
+        assertTrue(((LevelBitmaps) levels.entries).get(0).buttonLetters[0][0] != '@');
     }
 }

@@ -38,7 +38,7 @@ public class ScanwordListCellsView extends View {
         // assumed set once it is non-null.
         if(backgroundPaint != null) {
             // get values
-            char[][] grid = puzzle.grid;
+            char[][] grid = puzzle.answers;
             int sections = grid[row].length;
             int minBorder = cellSize / 10;
             CellState dataRef = puzzle.cells[row];

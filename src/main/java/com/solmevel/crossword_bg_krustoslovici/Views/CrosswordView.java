@@ -257,8 +257,8 @@ public class CrosswordView extends View {
                 cellRect.bottom = this.gridTop + (float) (cell.answer + 1) * this.cellHeight;
 
                 // Both branches add six segments, 12 floats, but in a different layout depending
-                // on checkState.
-                if (cell.checkState() == 0) {
+                // on direction.
+                if (cell.direction() == 0) {
                     this.lineCoords[this.lineVertexCount++] = this.cellRects[i].left;
                     this.lineCoords[this.lineVertexCount++] = this.cellRects[i].top;
                     this.lineCoords[this.lineVertexCount++] = this.cellRects[i].right;

@@ -443,7 +443,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
             }
 
             // Manipulate size to fit hints
-            if (gameState != null) if (gameState.layout.finished) {
+            if (gameState != null) if (gameState.layout.hasEightLetterWord) {
                 int animSize = 8;
 
                 // Width available for eight slot buttons
