@@ -53,15 +53,14 @@ public final class AppPreferences {
     }
 
     public void putString(String key, String value) {
-        CacheStore store = (CacheStore) cache;
-        synchronized (store.map) {
-            store.map.put(key, value);
+        synchronized (cache.map) {
+            cache.map.put(key, value);
         }
-        ((ThreadPoolExecutor) executor).execute(new SaveTask(this, key, value, 0));
+        executor.execute(new SaveTask(this, key, value, 0));
     }
 
     public int getInt(String key, int defaultValue) {
-        String value = ((CacheStore) cache).get(key);
+        String value = cache.get(key);
         if (value == null) {
             return defaultValue;
         }
@@ -74,7 +73,7 @@ public final class AppPreferences {
 
     /** Persists a level's int; the in-memory copy is set through CacheStore.put. */
     public void putInt(int level, int value) {
-        ((ThreadPoolExecutor) executor).execute(
+        executor.execute(
                 new SaveTask(this, Integer.toString(level), Integer.toString(value), 1));
     }
 
@@ -90,7 +89,7 @@ public final class AppPreferences {
 
     /** Clears the random crossword (level -1) and moves on to the next one of the set. */
     public void clear() {
-        ((CacheStore) cache).put(-1, 0);
+        cache.put(-1, 0);
         putInt(-1, 0);
         LevelBitmaps levels = ConsentFonts.levelBitmaps;
         levels.ensureLoaded();
