@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -79,10 +79,10 @@ public final class GameRun {
                 .edit().putInt("MCPState", day << 4 | 2).putInt("MCPLoc", day << 4 | 1).commit();
     }
 
-    /** Waits until the store's background writes are done. */
+    /** Waits until the store's background writes are done: its one thread runs them in order. */
     public static void flushStore() {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) AppPreferences.getInstance(RuntimeEnvironment.getApplication()).executor;
-        waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        Future<?> marker = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).executor.submit(() -> { });
+        waitFor(marker::isDone);
     }
 
     /** Runs the main looper until the condition holds (start-up runs on its own thread). */
