@@ -124,7 +124,7 @@ public final class ConsentWriter implements Runnable {
             }
         }
 
-        String purposeConsents = ConsentFonts.toBitString(vcStr);
+        String vendorConsents = ConsentFonts.toBitString(vcStr);
         String vendorLegitimateInterests = ConsentFonts.toBitString(vliStr);
 
         BitSet disclosedStr = new BitSet();
@@ -183,7 +183,7 @@ public final class ConsentWriter implements Runnable {
 
         cache.putString("IABTCF_PurposeConsents", allowedPurposes);
         cache.putString("IABTCF_PurposeLegitimateInterests", liPurposes);
-        cache.putString("IABTCF_VendorConsents", purposeConsents);
+        cache.putString("IABTCF_VendorConsents", vendorConsents);
         cache.putString("IABTCF_VendorLegitimateInterests", vendorLegitimateInterests);
         cache.putString("IABTCF_DisclosedVendors", disclosedVendors64);
 

@@ -413,9 +413,9 @@ public final class ConsentListAdapter extends BaseExpandableListAdapter {
                     setSwitchState((SwitchCompat) root.findViewById(R.id.mcp_partners_leg_switch), item.startTime);
                 }
                 // The retention and claim buttons' listeners read their data from these tags.
-                root.findViewById(R.id.mcp_partner_details_retention).setTag(item.callback.gvlConfig);
+                root.findViewById(R.id.mcp_partner_details_retention).setTag(item.callback.retention);
                 AppCompatButton b = (AppCompatButton) root.findViewById(R.id.mcp_partner_details_claim);
-                b.setTag(item.callback.publisherCountry);
+                b.setTag(item.callback.legIntClaimUrl);
                 // An empty string hides the claim button. The tag must be a String for this cast.
                 b.setVisibility(((String) b.getTag()).isEmpty() ? View.GONE : View.VISIBLE);
                 AppCompatButton b2 = (AppCompatButton) root.findViewById(R.id.mcp_partner_details_link);

@@ -213,14 +213,14 @@ public final class ConsentPageBuilder {
             bundle.stdRetention = retention.optInt("stdR", -1);
             bundle.purposes = parseRetentions(retention.getJSONObject("purp"));
             bundle.specialPurposes = parseRetentions(retention.getJSONObject("spurp"));
-            vendor.gvlConfig = bundle;
+            vendor.retention = bundle;
             vendor.purposeCount = item.getInt("purp");
             vendor.featureCount = item.getInt("spec");
             vendor.policyVersion = item.getInt("LI");
             vendor.cacheSeconds = item.getInt("feat");
             vendor.retryCount = item.getInt("data");
             vendor.tcString = item.getString("pURL");
-            vendor.publisherCountry = item.getString("lURL");
+            vendor.legIntClaimUrl = item.getString("lURL");
             vendorList.add(vendor);
         }
 

@@ -9,8 +9,8 @@ public final class ConsentSettings {
     public int vendorListVersion;
     public String consentString;
     public String tcString;
-    public String publisherCountry;
-    public ConsentBundle gvlConfig;
+    public String legIntClaimUrl;
+    public ConsentBundle retention;
     public int cmpId;
     public int purposeCount;
     public int featureCount;

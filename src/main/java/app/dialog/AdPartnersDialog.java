@@ -62,7 +62,7 @@ public class AdPartnersDialog extends AppCompatDialogFragment {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		Activity activity = this.requireActivity();
-		AlertDialog.Builder digits = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.mcp_ad_partners_dialog, null);
 		if (dialogView != null) {
@@ -129,8 +129,8 @@ public class AdPartnersDialog extends AppCompatDialogFragment {
 				this.legButton.setVisibility(View.VISIBLE);
 			}
 		}
-		digits.setView(dialogView);
-		Dialog jDialog3 = digits.create();
+		builder.setView(dialogView);
+		Dialog jDialog3 = builder.create();
 		jDialog3.setCancelable(true);
 		jDialog3.setCanceledOnTouchOutside(true);
 		this.setCancelable(true);

@@ -58,7 +58,7 @@ public class LoadDialog extends AppCompatDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		AlertDialog.Builder digits = new AlertDialog.Builder(this.requireActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
 		LayoutInflater inflater = this.requireActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.mcp_load_dialog, null);
 		if (dialogView != null) {
@@ -94,8 +94,8 @@ public class LoadDialog extends AppCompatDialogFragment {
 				}
 			}
 		}
-		digits.setView(dialogView);
-		Dialog jDialog2 = digits.create();
+		builder.setView(dialogView);
+		Dialog jDialog2 = builder.create();
 		jDialog2.setCancelable(true);
 		jDialog2.setCanceledOnTouchOutside(true);
 		this.setCancelable(true);

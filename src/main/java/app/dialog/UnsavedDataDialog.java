@@ -44,7 +44,7 @@ public class UnsavedDataDialog extends AppCompatDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		AlertDialog.Builder digits = new AlertDialog.Builder(this.requireActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
 		LayoutInflater inflater = this.requireActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.mcp_unsaved_data_dialog, null);
 		if (dialogView != null) {
@@ -87,8 +87,8 @@ public class UnsavedDataDialog extends AppCompatDialogFragment {
 				}
 			}
 		}
-		digits.setView(dialogView);
-		Dialog jDialog = digits.create();
+		builder.setView(dialogView);
+		Dialog jDialog = builder.create();
 		jDialog.setCancelable(true);
 		jDialog.setCanceledOnTouchOutside(true);
 		// Keeps the fragment cancelable as well as its dialog, so back and an outside tap both

@@ -173,7 +173,7 @@ public final class InputButtonAnimator extends AnimatorListenerAdapter implement
             // An incorrect move skips the snap to endBounds and the word check.
             setBounds(endBounds);
 
-            final CrosswordController gameState = this.view.gameState;
+            final CrosswordController gameState = this.view.game;
             final InputButtonsViewV3 view = gameState.inputButtons;
             final CrosswordPuzzle puzzle = gameState.layout;
             final LetterBuffer slotPool = view.slotPool;

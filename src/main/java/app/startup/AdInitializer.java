@@ -78,11 +78,11 @@ public final class AdInitializer {
     public final void initialize(Context context, String lang, AppPreferences prefs) {
         String cmi = prefs.cache.get("cMI");
         if (cmi == null) {
-            boolean anyGmpNpaPrefs = !prefs.cache.map.isEmpty()
+            boolean hasStoredData = !prefs.cache.map.isEmpty()
                     || prefs.cache.data.flags >= 0;
             // Consent counts as required only when the cache holds no entries and the flag value
             // is negative.
-            AdsState.consentRequired = !anyGmpNpaPrefs;
+            AdsState.consentRequired = !hasStoredData;
             prefs.putString("cMI", AdsState.consentRequired ? "Y" : "N");
         } else {
             AdsState.consentRequired = cmi.equals("Y");

@@ -27,7 +27,7 @@ public class EndPageFragment extends Fragment {
     public float score = 0.0f;
     public boolean showsMessage = false;
     public boolean showAd = false;
-    public final TaskRunnable navigationListener = new TaskRunnable(10, this);
+    public final TaskRunnable rebuildTask = new TaskRunnable(10, this);
 
     public final PromoPanel inflateEndPage(LayoutInflater inflater, ViewGroup container) {
         final PromoPanel layout = (PromoPanel) inflater
@@ -35,7 +35,7 @@ public class EndPageFragment extends Fragment {
 
         layout.setState(state);
         layout.setVisible(showsMessage);
-        layout.bindListener(navigationListener);
+        layout.bindListener(rebuildTask);
 
         TextView message = layout.findViewById(R.id.game_end_level_message);
         if (null != message) {

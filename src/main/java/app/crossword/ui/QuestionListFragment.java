@@ -24,7 +24,7 @@ import app.layout.LayoutMetrics;
  * Fragment showing the clue list, scrolled to the selected clue when resumed.
  */
 public class QuestionListFragment extends Fragment {
-    public CrosswordController currentQuestion = null;
+    public CrosswordController game = null;
     public RecyclerView questionList = null;
     public QuestionAdapter questionAdapter = null;
     public LinearLayoutManager layoutManager = null;
@@ -71,10 +71,9 @@ public class QuestionListFragment extends Fragment {
         if (null == questionList)
             return;
 
-        CrosswordController pendingScroll = currentQuestion;
         // A negative selectedClue means no clue is selected, so no scroll happens.
-        if (pendingScroll != null && pendingScroll.selectedClue >= 0) {
-            layoutManager.scrollToPositionWithOffset(pendingScroll.selectedClue, scrollOffset);
+        if (game != null && game.selectedClue >= 0) {
+            layoutManager.scrollToPositionWithOffset(game.selectedClue, scrollOffset);
             questionList.invalidate();
         }
     }

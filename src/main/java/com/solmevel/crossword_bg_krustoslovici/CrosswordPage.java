@@ -461,7 +461,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             AppPreferences puzzleData = game.puzzleData;
 
             HelpWindowLayout help = (HelpWindowLayout) helpBinding.value;
-            help.cellsListener = puzzleData;
+            help.prefs = puzzleData;
             help.questionText.setText(question);
             HelpWindowCellsView cellsView = help.wordCellsView;
             cellsView.puzzle = cell;
@@ -524,7 +524,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
                         // then marked as shown through "cHAND", so it appears once.
                         if (helpCells.isCellOpen(i) && ++emptyCount > 1) {
                             help.isReady = false;
-                            AppPreferences handPrefs = help.cellsListener;
+                            AppPreferences handPrefs = help.prefs;
                             if (handPrefs != null) {
                                 handPrefs.putString("cHAND", "y");
                             }
@@ -564,7 +564,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             QuestionListFragment fragment = new QuestionListFragment();
             questionListFragment = fragment;
             CrosswordController controller = this.game;
-            fragment.currentQuestion = controller;
+            fragment.game = controller;
 
             QuestionAdapter adapter = new QuestionAdapter();
             adapter.fontColor = 0;
@@ -653,7 +653,7 @@ public class CrosswordPage extends AppCompatActivity implements AdStartCallback 
             InputButtonsViewV3 view =
                     findViewById(
                             R.id.cp_input_buttons);
-            (view.gameState = game).inputButtons = view;
+            (view.game = game).inputButtons = view;
             QuestionView questionView =
                     findViewById(R.id.cp_question);
             game.questionView = questionView;

@@ -8,5 +8,5 @@ public abstract class Native {
         System.loadLibrary("nativel");
     }
 
-    public static native void process(byte[] byte_array, int array_size, int database_size, int hash);
+    public static native void process(byte[] data, int offset, int length, int position);
 }

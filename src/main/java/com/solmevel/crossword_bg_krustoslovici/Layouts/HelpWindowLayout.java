@@ -42,7 +42,7 @@ public class HelpWindowLayout extends ViewGroup
    public View handView;
 
    // External references
-   public AppPreferences cellsListener;
+   public AppPreferences prefs;
 
    public boolean isReady;
 
@@ -63,7 +63,7 @@ public class HelpWindowLayout extends ViewGroup
       showAnswerButton = null;
       wordCellsView = null;
       handView = null;
-      cellsListener = null;
+      prefs = null;
       isReady = false;
 
       // Consuming touches here stops taps on empty space from reaching views behind the help

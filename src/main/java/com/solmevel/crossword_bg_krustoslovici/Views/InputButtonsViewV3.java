@@ -38,9 +38,9 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
     public int count;
 
     // Game data
-    public final FontCache settings;
+    public final FontCache fonts;
     public final LayoutMetrics metrics;
-    public CrosswordController gameState;
+    public CrosswordController game;
     public GlyphBitmaps glyphProvider;
 
     // Layout dimensions
@@ -76,7 +76,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
         super(context, attrs);
 
         // Context-dependent data
-        settings = FontCache.get(context);
+        fonts = FontCache.get(context);
 
         // Layout and paint
         metrics = LayoutMetrics.getInstance(context);
@@ -337,7 +337,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
             viewHeight = height;
 
             // Glyph source and stroke sizes
-            glyphProvider = AdsState.createGlyphBitmaps(1, width, settings, Color.WHITE);
+            glyphProvider = AdsState.createGlyphBitmaps(1, width, fonts, Color.WHITE);
             borderWidth  = (int) (4.5f * metrics.density);
             topOffset   = 0.9f * metrics.density;
 
@@ -443,7 +443,7 @@ public class InputButtonsViewV3 extends View implements View.OnTouchListener {
             }
 
             // Manipulate size to fit hints
-            if (gameState != null) if (gameState.layout.hasEightLetterWord) {
+            if (game != null) if (game.layout.hasEightLetterWord) {
                 int animSize = 8;
 
                 // Width available for eight slot buttons
